@@ -1,0 +1,8 @@
+package com.valdaria.wemixcorekit.pubsub.data
+
+import annotations.JsonAdapter
+
+data class Topic(
+    val key: String,
+    @JsonAdapter(SdkTypeAdapter::class) val target: SdkType
+)

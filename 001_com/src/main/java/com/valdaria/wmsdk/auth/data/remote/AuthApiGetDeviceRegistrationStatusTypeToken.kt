@@ -1,0 +1,12 @@
+package com.valdaria.wmsdk.auth.data.remote
+
+import com.google.gson.reflect.TypeToken
+import com.valdaria.wmsdk.auth.data.remote.dto.BaseResponseDto
+import com.valdaria.wmsdk.auth.data.remote.dto.device.DeviceRegistrationStatusResponseDto
+
+/**
+ * Captures BaseResponseDto<DeviceRegistrationStatusResponseDto> at runtime so Gson can fill the
+ * inner DTO.
+ */
+class AuthApiGetDeviceRegistrationStatusTypeToken:
+    TypeToken<BaseResponseDto<DeviceRegistrationStatusResponseDto>>()

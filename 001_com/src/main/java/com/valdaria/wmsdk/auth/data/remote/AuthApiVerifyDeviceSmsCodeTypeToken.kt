@@ -1,0 +1,12 @@
+package com.valdaria.wmsdk.auth.data.remote
+
+import com.google.gson.reflect.TypeToken
+import com.valdaria.wmsdk.auth.data.remote.dto.BaseResponseDto
+import com.valdaria.wmsdk.auth.data.remote.dto.device.VerifyDeviceSmsCodeResponseDto
+
+/**
+ * Captures BaseResponseDto<VerifyDeviceSmsCodeResponseDto> at runtime so Gson can deserialize the
+ * inner DTO.
+ */
+class AuthApiVerifyDeviceSmsCodeTypeToken:
+    TypeToken<BaseResponseDto<VerifyDeviceSmsCodeResponseDto>>()

@@ -1,0 +1,11 @@
+package com.valdaria.wmsdk.auth.data.remote.dto
+
+import json.JsonKey
+
+/**
+ * Both fields lack defaults, unlike the other DTOs. kwsUrl reads the plain "url" key.
+ */
+data class GetKwsRequiredResponseDto(
+   @JsonKey("kws_consent_status") val kwsConsentStatus: String,
+   @JsonKey("url") val kwsUrl: String,
+)

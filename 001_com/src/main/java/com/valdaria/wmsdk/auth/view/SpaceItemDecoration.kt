@@ -1,0 +1,31 @@
+package com.valdaria.wmsdk.auth.view
+
+import android.graphics.Rect
+import android.view.View
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+internal class SpaceItemDecoration(private val space: Int) : RecyclerView.n_2() {
+    override fun getItemOffsets(
+        outRect: Rect,
+        view: View,
+        parent: RecyclerView,
+        state: RecyclerView.y_2
+    ) {
+        val position = parent.d0(view)
+
+        val spanCount = parent.layoutManager
+            .let { if (it is GridLayoutManager) it.X2() else 1 }
+
+        outRect.left = space / 2
+        outRect.right = space / 2
+        outRect.bottom = space
+        // Only the first row gets top spacing
+        if (position < spanCount) {
+            outRect.top = space
+        } else {
+            outRect.top = 0
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.valdaria.wmsdk.push.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.valdaria.wmsdk.push.ResourceIds;
+import com.lanririo.dc;
+
+import l0.a_2;
+
+/**
+ * Typed view references for the notification setting popup layout. The root view itself serves as
+ * notificationPopupBack.
+ */
+public final class ActivityNotificationsettingpopupBinding {
+    public final ConstraintLayout notificationPopupBack;
+    public final Button notificationPopupBtnNo;
+    public final Button notificationPopupBtnYes;
+    public final ConstraintLayout notificationPopupContainer;
+    public final TextView notificationPopupTitle;
+    private final ConstraintLayout rootView;
+
+    private ActivityNotificationsettingpopupBinding(ConstraintLayout rootView, ConstraintLayout notificationPopupBack, Button notificationPopupBtnNo, Button notificationPopupBtnYes, ConstraintLayout notificationPopupContainer, TextView notificationPopupTitle) {
+        this.rootView = rootView;
+        this.notificationPopupBack = notificationPopupBack;
+        this.notificationPopupBtnNo = notificationPopupBtnNo;
+        this.notificationPopupBtnYes = notificationPopupBtnYes;
+        this.notificationPopupContainer = notificationPopupContainer;
+        this.notificationPopupTitle = notificationPopupTitle;
+    }
+
+    public ConstraintLayout getRootLayout() {
+        return this.rootView;
+    }
+
+    public View getRoot() {
+        return getRootLayout();
+    }
+
+    public static ActivityNotificationsettingpopupBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ActivityNotificationsettingpopupBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        // Inflated without attaching so the parent only supplies layout parameters; attachToParent
+        // true with a null parent throws when addView is called.
+        View root = inflater.inflate(ResourceIds.layout.activity_notificationsettingpopup, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static ActivityNotificationsettingpopupBinding bind(View rootView) {
+        // Throws ClassCastException if the root of the layout is not a ConstraintLayout.
+        ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
+        // Holds the id of the view being looked up, so a missing one can be reported.
+        int id = ResourceIds.id.notification_popup_btn_no;
+        // Views are looked up in a fixed order and the first missing one stops the search, so id
+        // always holds the id that failed.
+        Button notificationPopupBtnNo = (Button) a_2.a(rootView, id);
+        if (notificationPopupBtnNo != null) {
+            id = ResourceIds.id.notification_popup_btn_yes;
+            Button notificationPopupBtnYes = (Button) a_2.a(rootView, id);
+            if (notificationPopupBtnYes != null) {
+                id = ResourceIds.id.notification_popup_container;
+                ConstraintLayout notificationPopupContainer = (ConstraintLayout) a_2.a(rootView, id);
+                if (notificationPopupContainer != null) {
+                    id = ResourceIds.id.notification_popup_title;
+                    TextView notificationPopupTitle = (TextView) a_2.a(rootView, id);
+                    if (notificationPopupTitle != null) {
+                        // rootView is passed twice because the root doubles as
+                        // notificationPopupBack.
+                        return new ActivityNotificationsettingpopupBinding(constraintLayout, constraintLayout, notificationPopupBtnNo, notificationPopupBtnYes, notificationPopupContainer, notificationPopupTitle);
+                    }
+                }
+            }
+        }
+        // Reports the resource name of the first missing view; getResourceName itself throws if id
+        // has no resource.
+        throw new NullPointerException(dc._Ɣɓɏ(-1254233446).concat(rootView.getResources().getResourceName(id)));
+    }
+}
