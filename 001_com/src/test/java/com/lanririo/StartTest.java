@@ -1,0 +1,37 @@
+package com.lanririo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.lanririo.engine.EngineActivity;
+import com.lanririo.engine.EngineHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void engineStartsTheApplicationAndItsLauncherThenRunsCalls() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof SdkApplication);
+        Activity launcher = EngineHost.start();
+
+        // attachBaseContext and onCreate ran, and the lifecycle callbacks follow the activity in front
+        assertEquals(1, SdkApplication.initDone);
+        assertNotNull(SdkApplication.appContext);
+        assertTrue(launcher instanceof EngineActivity);
+        assertSame(launcher, ActivityHolder.current.get());
+
+        List<String> out = EngineHost.run("com.lanririo.SdkApplication.decryptString 7 9\n");
+        assertEquals("return com.lanririo.SdkApplication.decryptString ", out.get(0));
+    }
+}

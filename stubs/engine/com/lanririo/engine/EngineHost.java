@@ -1,0 +1,233 @@
+// STAND-IN for the game engine (an Unreal-style host, not rebuilt; see README). It starts the program under
+// Robolectric (the application and the launcher activity from the manifest), starts the server stand-in, reads
+// the engine's calls as lines and makes them, and prints each callbackMessageUnreal and each return value.
+//
+// Input, one call a line ('#' starts a comment):
+//   core.PluginWrapper.initSdk activity "domain" 1 true "key" "secret" "1.0" 1 0
+//   wait 500           let the main looper and the background work run for 500 ms
+// A call names the part (core, auth, billing, push) and a static method of com.valdaria.wmsdk.<part>.plugin.
+// PluginWrapper, or a whole class name; its arguments are "strings", numbers, true/false, null, and activity
+// (the activity in front).
+package com.lanririo.engine;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.lanririo.ActivityHolder;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class EngineHost {
+
+    /** What the engine has seen: every callback and return value, in order, as printed. */
+    private static final List<String> seen = Collections.synchronizedList(new ArrayList<>());
+    private static ActivityController<? extends Activity> launcher;
+    private static PlatformServer server;
+
+    /** The engine's side of callbackMessageUnreal, reached from stubs/native/engine.c. */
+    public static void onCallback(String wrapper, String name, String message) {
+        print("callback " + wrapper + " " + name + " " + message);
+    }
+
+    static void print(String line) {
+        seen.add(line);
+        synchronized (System.out) {
+            System.out.println(line);
+        }
+    }
+
+    public static List<String> seen() {
+        return new ArrayList<>(seen);
+    }
+
+    /** Starts the server stand-in and the launcher activity, once; returns the launcher. */
+    public static Activity start() throws Exception {
+        if (server == null) {
+            server = PlatformServer.start();
+        }
+        if (launcher == null) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(main, 0);
+            String name = found.isEmpty() ? EngineActivity.class.getName() : found.get(0).activityInfo.name;
+            Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+            launcher = Robolectric.buildActivity(cls, main).setup();
+        }
+        return launcher.get();
+    }
+
+    public static PlatformServer server() {
+        return server;
+    }
+
+    /** Runs the engine's calls, one a line; returns what came back while they ran. */
+    public static List<String> run(Reader input) throws Exception {
+        start();
+        int from = seen.size();
+        BufferedReader lines = new BufferedReader(input);
+        for (String line; (line = lines.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            List<String> words = split(line);
+            if (words.get(0).equals("wait")) {
+                idle(Long.parseLong(words.get(1)));
+            } else {
+                call(words);
+                idle(100);
+            }
+        }
+        return new ArrayList<>(seen.subList(from, seen.size()));
+    }
+
+    public static List<String> run(String input) throws Exception {
+        return run(new StringReader(input));
+    }
+
+    /** Lets the main looper run, and the work on other threads, for about {@code millis} ms. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void call(List<String> words) throws Exception {
+        String target = words.get(0);
+        int dot = target.lastIndexOf('.');
+        String className = target.substring(0, dot);
+        String methodName = target.substring(dot + 1);
+        if (!className.contains(".") || className.matches("(core|auth|billing|push)\\.PluginWrapper")) {
+            className = "com.valdaria.wmsdk." + className.substring(0, className.indexOf('.')) + ".plugin.PluginWrapper";
+        }
+        List<String> args = words.subList(1, words.size());
+        Method method = null;
+        for (Method m : Class.forName(className).getMethods()) {
+            if (m.getName().equals(methodName) && Modifier.isStatic(m.getModifiers())
+                    && m.getParameterCount() == args.size() && fits(m.getParameterTypes(), args)) {
+                method = m;
+                break;
+            }
+        }
+        if (method == null) {
+            print("error no static method " + target + " for " + args);
+            return;
+        }
+        Object[] values = new Object[args.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = value(method.getParameterTypes()[i], args.get(i));
+        }
+        try {
+            Object result = method.invoke(null, values);
+            print("return " + target + (method.getReturnType() == void.class ? "" : " " + result));
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            print("error " + target + " threw " + e.getCause());
+        }
+    }
+
+    private static boolean fits(Class<?>[] types, List<String> args) {
+        for (int i = 0; i < types.length; i++) {
+            String a = args.get(i);
+            Class<?> t = types[i];
+            boolean quoted = a.startsWith("\"");
+            boolean number = a.matches("-?\\d+(\\.\\d+)?");
+            boolean bool = a.equals("true") || a.equals("false");
+            if (a.equals("activity") ? !Activity.class.isAssignableFrom(t) && t != android.content.Context.class
+                    : quoted ? t != String.class
+                    : number ? !(t == int.class || t == long.class || t == double.class || t == float.class
+                            || Number.class.isAssignableFrom(t))
+                    : bool ? !(t == boolean.class || t == Boolean.class)
+                    : !(a.equals("null") && !t.isPrimitive())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static Object value(Class<?> t, String a) {
+        if (a.equals("null")) return null;
+        if (a.equals("activity")) return current();
+        if (a.startsWith("\"")) return a.substring(1, a.length() - 1);
+        if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(a);
+        if (t == int.class || t == Integer.class) return Integer.parseInt(a);
+        if (t == long.class || t == Long.class) return Long.parseLong(a);
+        if (t == float.class || t == Float.class) return Float.parseFloat(a);
+        return Double.parseDouble(a);
+    }
+
+    /** The activity in front, as SdkApplication's lifecycle callbacks keep it; else the launcher. */
+    public static Activity current() {
+        Activity a = ActivityHolder.current == null ? null : ActivityHolder.current.get();
+        return a != null ? a : launcher.get();
+    }
+
+    /** Splits a line into words; a "quoted string" (with \" and \\ inside) is one word, kept with its quotes. */
+    static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        int i = 0;
+        while (i < line.length()) {
+            char c = line.charAt(i);
+            if (Character.isWhitespace(c)) {
+                i++;
+            } else if (c == '"') {
+                StringBuilder b = new StringBuilder("\"");
+                for (i++; i < line.length() && line.charAt(i) != '"'; i++) {
+                    if (line.charAt(i) == '\\' && i + 1 < line.length()) i++;
+                    b.append(line.charAt(i));
+                }
+                words.add(b.append('"').toString());
+                i++;
+            } else {
+                int end = i;
+                while (end < line.length() && !Character.isWhitespace(line.charAt(end))) end++;
+                words.add(line.substring(i, end));
+                i = end;
+            }
+        }
+        return words;
+    }
+
+    /** The engine's session: runs the input named by the system property engine.input ("-" for standard input). */
+    @RunWith(RobolectricTestRunner.class)
+    public static class Session {
+        @Test
+        public void run() throws Exception {
+            String input = System.getProperty("engine.input", "-");
+            try (Reader reader = input.equals("-") ? new InputStreamReader(System.in) : new FileReader(input)) {
+                EngineHost.run(reader);
+            }
+        }
+    }
+
+    public static void main(String[] args) {
+        System.setProperty("engine.input", args.length > 0 ? args[0] : "-");
+        Result result = JUnitCore.runClasses(Session.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
