@@ -93,7 +93,11 @@ public final class PlatformServer {
     /** Starts the server with every part's endpoints and points the setting at it. */
     public static PlatformServer start() throws IOException {
         PlatformServer server = new PlatformServer();
-        // each part's endpoints
+        CoreRoutes.register(server);
+        AuthRoutes.register(server);
+        BillingRoutes.register(server);
+        PushRoutes.register(server);
+        PayRoutes.register(server);
         server.http.start();
         System.setProperty(SETTING, server.url);
         return server;
