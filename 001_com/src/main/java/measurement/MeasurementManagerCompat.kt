@@ -2,10 +2,14 @@ package measurement
 
 import android.adservices.measurement.DeletionRequest
 import android.adservices.measurement.MeasurementManager
+import android.adservices.measurement.WebSourceParams
 import android.adservices.measurement.WebSourceRegistrationRequest
+import android.adservices.measurement.WebTriggerParams
 import android.adservices.measurement.WebTriggerRegistrationRequest
 import android.content.Context
 import android.net.Uri
+import android.os.Build
+import android.os.ext.SdkExtensions
 import android.util.Log
 import android.view.InputEvent
 import androidx.core.os.asOutcomeReceiver
@@ -16,14 +20,19 @@ abstract class MeasurementManagerCompat {
 
     companion object {
         /**
-         * Returns null unless a0.b_2.a() is at least 5, so callers must handle the null case.
+         * Returns null unless the ad-services extension level is at least 5, so callers must handle
+         * the null case.
          */
         fun create(context: Context): MeasurementManagerCompat? {
-            Log.d(dc.`ʒ_͏ƌ`(-804638587), dc.`ɒɏ̎ʌ`(1515892803) + a0.b_2.a())
-            if(a0.b_2.a() >= 5) return MeasurementManagerImpl(context)
+            Log.d(dc.`ʒ_͏ƌ`(-804638587), dc.`ɒɏ̎ʌ`(1515892803) + adServicesVersion())
+            if(adServicesVersion() >= 5) return MeasurementManagerImpl(context)
 
             return null
         }
+
+        /** The ad-services SDK extension level of the platform; 0 before Android 11. */
+        private fun adServicesVersion(): Int =
+            if (Build.VERSION.SDK_INT >= 30) SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES) else 0
     }
 
     private class MeasurementManagerImpl(private val measurementManager: MeasurementManager) :
@@ -32,21 +41,36 @@ abstract class MeasurementManagerCompat {
         /**
          * The platform MeasurementManager is looked up by class from the given context.
          */
-        constructor(context: Context) : this(MeasurementManager::class.java.run { context.getSystemService(this) })
+        constructor(context: Context) : this(MeasurementManager::class.java.run { context.getSystemService(this)!! })
 
-        // Always throws
         private fun toDeletionRequest(request: DeletionInput): DeletionRequest {
-            throw NullPointerException()
+            return DeletionRequest.Builder()
+                .setDeletionMode(request.deletionMode)
+                .setMatchBehavior(request.matchBehavior)
+                .setStart(request.start)
+                .setEnd(request.end)
+                .setDomainUris(request.domainUris)
+                .setOriginUris(request.originUris)
+                .build()
         }
 
-        // Always throws
         private fun toWebSourceRegistrationRequest(request: WebSourceInput): WebSourceRegistrationRequest {
-            throw NullPointerException()
+            val params = request.webSourceParams.map {
+                WebSourceParams.Builder(it.registrationUri).setDebugKeyAllowed(it.debugKeyAllowed).build()
+            }
+            return WebSourceRegistrationRequest.Builder(params, request.topOriginUri)
+                .setInputEvent(request.inputEvent)
+                .setAppDestination(request.appDestination)
+                .setWebDestination(request.webDestination)
+                .setVerifiedDestination(request.verifiedDestination)
+                .build()
         }
 
-        // Always throws
         private fun toWebTriggerRegistrationRequest(request: WebTriggerInput): WebTriggerRegistrationRequest {
-            throw NullPointerException()
+            val params = request.webTriggerParams.map {
+                WebTriggerParams.Builder(it.registrationUri).setDebugKeyAllowed(it.debugKeyAllowed).build()
+            }
+            return WebTriggerRegistrationRequest.Builder(params, request.destination).build()
         }
 
         override suspend fun deleteRegistrations2(request: DeletionInput) {

@@ -2,8 +2,8 @@ package app.bridge;
 
 import java.util.Map;
 
-import coroutines.SuspendCallback;
-import functions.Block;
+import kotlin.Function;
+import kotlin.coroutines.Continuation;
 
 /**
  * Receives the call arguments, two blocks and a continuation for suspension.
@@ -11,8 +11,8 @@ import functions.Block;
 public interface Interceptor {
     Object intercept(
         Map args,
-        Block context,
-        Block block,
-        SuspendCallback continuation
+        Function context,
+        Function block,
+        Continuation continuation
     );
 }

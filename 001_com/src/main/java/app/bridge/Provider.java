@@ -1,14 +1,14 @@
 package app.bridge;
 
-import coroutines.SuspendCallback;
-import lang.VoidResult;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import source.Source;
 
 public interface Provider {
 
     Source getSource();
 
-    Object fetch(SuspendCallback continuation);
+    Object fetch(Continuation continuation);
 
     Boolean isEnabled();
 
@@ -16,10 +16,10 @@ public interface Provider {
 
     abstract class Defaults {
         /**
-         * Ignores both arguments and always returns the shared VoidResult.INSTANCE.
+         * Ignores both arguments and always returns the shared Unit.INSTANCE.
          */
-        public static Object createDefault(Provider provider, SuspendCallback continuation) {
-            return VoidResult.INSTANCE;
+        public static Object createDefault(Provider provider, Continuation continuation) {
+            return Unit.INSTANCE;
         }
     }
 }
