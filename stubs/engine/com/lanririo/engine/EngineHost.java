@@ -11,6 +11,7 @@
 package com.lanririo.engine;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -43,6 +44,7 @@ public class EngineHost {
     /** What the engine has seen: every callback and return value, in order, as printed. */
     private static final List<String> seen = Collections.synchronizedList(new ArrayList<>());
     private static ActivityController<? extends Activity> launcher;
+    private static Application application;
     private static PlatformServer server;
 
     /** The engine's side of callbackMessageUnreal, reached from stubs/native/engine.c. */
@@ -65,6 +67,11 @@ public class EngineHost {
     public static Activity start() throws Exception {
         if (server == null) {
             server = PlatformServer.start();
+        }
+        if (application != RuntimeEnvironment.getApplication()) {
+            // a new process (Robolectric makes a new application for each test): a new launcher
+            application = RuntimeEnvironment.getApplication();
+            launcher = null;
         }
         if (launcher == null) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -183,7 +190,7 @@ public class EngineHost {
     /** The activity in front, as SdkApplication's lifecycle callbacks keep it; else the launcher. */
     public static Activity current() {
         Activity a = ActivityHolder.current == null ? null : ActivityHolder.current.get();
-        return a != null ? a : launcher.get();
+        return a != null && a.getApplication() == application && !a.isDestroyed() ? a : launcher.get();
     }
 
     /** Splits a line into words; a "quoted string" (with \" and \\ inside) is one word, kept with its quotes. */
