@@ -46,7 +46,7 @@ import kotlinx.coroutines.withContext
 internal class CoreManager {
 
     companion object {
-        private val instance by lazy {
+        internal val instance by lazy {
             CoreManager()
         }
 
@@ -61,17 +61,22 @@ internal class CoreManager {
          * it.
          */
         var maintenanceViewCompletion: ((String) -> Unit)? = null
+
+        internal fun getMaintenanceViewCompletion() = maintenanceViewCompletion
     }
 
-    private var context: Context? = null
+    internal var context: Context? = null
+        private set
 
     private var appId = ""
     private var gameEnv = ""
     private var appVersion = ""
-    private var storeType = StoreType.Google
+    internal var storeType = StoreType.Google
+        private set
     var screenOrientation = ScreenOrientation.Auto
         private set
-    private var language = ""
+    internal var language = ""
+        private set
 
     /**
      * Generated once per instance, which means one value per process under the singleton. It is
@@ -99,9 +104,11 @@ internal class CoreManager {
         return context
     }
 
-    fun getDeviceInfo(): DeviceInfo {
+    fun getDeviceInfo(): DeviceInfo? {
         return PlatformManager.getInstance().getDeviceInfo()
     }
+
+    internal val deviceInfo: DeviceInfo? get() = getDeviceInfo()
 
     fun getLanguage(): String {
         return this.language
@@ -117,6 +124,8 @@ internal class CoreManager {
         return SdkInfo(clientId, buildType, debugMode, hostUrl)
     }
 
+    internal val sdkInfo: SdkInfo get() = getSdkInfo()
+
     fun getStoreType(): StoreType {
         return storeType
     }
@@ -124,6 +133,11 @@ internal class CoreManager {
     fun getVersion(): String {
         return dc.`_Ɣɓɏ`(-1256176046) + "(196)"
     }
+
+    internal val version: String get() = getVersion()
+
+    internal fun getScreenOrientation() = screenOrientation
+
     fun isInitSdk(): Boolean {
         val sdkConfigManager = SdkConfigManager.getInstance()
         val clientId = sdkConfigManager.getClientId()
@@ -136,6 +150,8 @@ internal class CoreManager {
 
         return config
     }
+
+    internal val isInitSdk: Boolean get() = isInitSdk()
 
     @Throws(UnsupportedEncodingException::class, SocketException::class)
     fun initSdk(
@@ -170,7 +186,7 @@ internal class CoreManager {
         this.storeType = storeType
 
         // Save initSdk related properties to SharedPreferences
-        val sharedPreferences = context.getSharedPreferences("com.valdaria.wmsdk", Context.MODE_PRIVATE)
+        val sharedPreferences = context.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE)
         // Each put uses its own editor with apply(), so the three writes are asynchronous and
         // committed independently.
         sharedPreferences.edit().putString(dc.`Ɏɒƌɍ`(1589421908), appId).apply()
@@ -271,7 +287,7 @@ internal class CoreManager {
         // context.
         getInstance().context?.let {
             val sharedPreferences = it.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE)
-            sharedPreferences.edit().putString("gameEnv", gameEnv).apply()
+            sharedPreferences.edit().putString(dc.`Ɍ_ǌȓ`(-301806840), gameEnv).apply()
         }
     }
 
@@ -296,7 +312,7 @@ internal class CoreManager {
             )
             return
         }
-        if (this.storeType == StoreType.None) {
+        if (storeType == StoreType.None) {
             this.storeType = StoreType.Google
             return
         }
@@ -352,7 +368,7 @@ internal class CoreManager {
         val extraData = jsonObject.toString() // Converting JsonObject to JSON string
 
         // Sending the JSON log
-        sendDebugLog(DebugLogInfo(logLevel, tag, message, extraData = extraData))
+        sendDebugLog(DebugLogInfo(logLevel, tag, message, detail = extraData))
     }
 
     fun showLogView(context: Context) {
@@ -379,10 +395,10 @@ internal class CoreManager {
 
             if (it.isMaintenanceStatus()) {
                 val intent = Intent(context, MaintenanceView::class.java)
-                intent.putExtra(dc.`Ɏɒƌɍ`(1588654652), it.getMaintenceUrl())
-                intent.putExtra(dc.`ˑȑ̑Ǝ`(1842639182), it.getNoticeUrl())
-                intent.putExtra(dc.`Ɏɒƌɍ`(1588429260), it.getPatchUrl())
-                intent.putExtra(dc.`Ɏɒƌɍ`(1588643180), it.getTheme().code)
+                intent.putExtra(dc.`Ɏɒƌɍ`(1588654652), it.maintenceUrl)
+                intent.putExtra(dc.`ˑȑ̑Ǝ`(1842639182), it.noticeUrl)
+                intent.putExtra(dc.`Ɏɒƌɍ`(1588429260), it.patchUrl)
+                intent.putExtra(dc.`Ɏɒƌɍ`(1588643180), it.theme.code)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
 
                 context?.startActivity(intent)
@@ -440,7 +456,7 @@ internal class CoreManager {
             val timeSinceLastShown = currentTime - lastTime
             LogManager.getInstance().pushLog(dc.`ˑȑ̑Ǝ`(1842637182) + timeSinceLastShown)
 
-            if (getInstance().getSdkInfo().getBuildType() == BuildType.Production) {
+            if (getInstance().getSdkInfo().buildType == BuildType.Production) {
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms for Production builds.
                 val ms24h = 24L * 60 * 60 * 1000
                 if (timeSinceLastShown <= ms24h) {

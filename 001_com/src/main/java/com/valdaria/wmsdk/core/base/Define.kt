@@ -64,12 +64,18 @@ fun hideSystemUI(activity: Activity) {
     }
 }
 
+@JvmName("createLocaleOf")
+fun String.createLocale(): Locale = createLocale(this)
+
 fun setAppLocale(context: Context, locale: Locale): Context {
     val configuration = context.resources.configuration
     configuration.setLocale(locale)
     val localizedContext = context.createConfigurationContext(configuration)
     return localizedContext
 }
+
+@JvmName("setAppLocaleOf")
+fun Context.setAppLocale(locale: Locale): Context = setAppLocale(this, locale)
 
 fun Exception.toExceptionCoreError(): ErrorCodeCore {
     return when (this) {
@@ -88,6 +94,9 @@ fun getCoreHttpStatusCode(statusCode: Int): ErrorCodeCore {
         else -> ErrorCodeCore.CoreHttpError
     }
 }
+
+@JvmName("getCoreHttpStatusCodeOf")
+fun Int.getCoreHttpStatusCode(): ErrorCodeCore = getCoreHttpStatusCode(this)
 
 fun Exception.toExceptionNetworkError(): ErrorCodeNetwork {
     return when (this) {

@@ -10,7 +10,10 @@ class SdkConfigManager {
 
     companion object {
         @JvmStatic
-        val instance: SdkConfigManager by lazy { SdkConfigManager() }
+        internal val instance: SdkConfigManager by lazy { SdkConfigManager() }
+
+        @JvmStatic
+        fun getInstance(): SdkConfigManager = instance
     }
 
     private fun changePlatformUrls(usecase: SdkConfigUsecase, buildType: WMSDKCore.BuildType, completion: (Result) -> Unit) {

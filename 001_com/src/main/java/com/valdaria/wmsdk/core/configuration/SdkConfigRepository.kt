@@ -43,7 +43,7 @@ class SdkConfigRepository(
      * The handler gets a Result on every path, and it is called from the network callback. On
      * success it gets setHostUrls' Result, which can itself carry an error code.
      */
-    fun getPlatformUrls(handler: (Any) -> Unit) {
+    fun getPlatformUrls(handler: (Result) -> Unit) {
 
         var TAG = dc.ʒˍɒȎ(-570389849)
 
@@ -58,10 +58,10 @@ class SdkConfigRepository(
         val parameters = ""
         val headers = getHeaders()
         val requestInfo = RequestInfo(
-            method = HttpMethod.GET,
-            url    = url,
-            params = parameters,
-            header = headers,
+            httpMethod = HttpMethod.GET,
+            baseUrl = url,
+            body = parameters,
+            headers = headers,
             2
         )
 
@@ -164,47 +164,47 @@ class SdkConfigRepository(
      * The Result message is only the numeric code as text. The detailed message goes to the logs
      * alone.
      */
-    private fun handleError(TAG: String, message: String, handler: (Any) -> Unit, code: Int) {
+    private fun handleError(TAG: String, message: String, handler: (Result) -> Unit, code: Int) {
         LogManager.instance.pushLog(dc.`ˑȑ̑Ǝ`(1842634894) + TAG + dc.`ȍɎˏ̏`(-1669448811) + message)
         LogManager.instance.sendErrorLog(TAG, message)
-        handler.invoke(Result(code = code, message = code.toString()))
+        handler.invoke(Result(code = code, data = code.toString()))
     }
 
-    private fun handleError(TAG: String, message: String, handler: (Any) -> Unit, coreErrorCode: ErrorCodeCore) {
+    private fun handleError(TAG: String, message: String, handler: (Result) -> Unit, coreErrorCode: ErrorCodeCore) {
         LogManager.instance.pushLog(dc.`ˑȑ̑Ǝ`(1842634894) + TAG + dc.`ȍɎˏ̏`(-1669448811) + message)
         LogManager.instance.sendErrorLog(TAG, message)
-        handler(Result(code = coreErrorCode.code, message = coreErrorCode.toString()))
+        handler(Result(code = coreErrorCode.code, data = coreErrorCode.toString()))
     }
 
     /**
      * This maps network failures to core codes. An HTTP status error that carries no status falls
      * back to CoreUnknown.
      */
-    private fun handleError(TAG: String, message: String, handler: (Any) -> Unit, errorCode: ErrorCodeNetwork, httpStatus: Int? = null) {
+    private fun handleError(TAG: String, message: String, handler: (Result) -> Unit, errorCode: ErrorCodeNetwork, httpStatus: Int? = null) {
         LogManager.instance.pushLog(dc.`ˑȑ̑Ǝ`(1842634894) + TAG + dc.`ȍɎˏ̏`(-1669448811) + message)
         LogManager.instance.sendErrorLog(TAG, message)
 
         when (errorCode) {
             ErrorCodeNetwork.NetworkHttpStatusError -> {
                 if (httpStatus == null) {
-                    handler(Result(code = ErrorCodeCore.CoreUnknown.code, message = "httpStatus is null"))
+                    handler(Result(code = ErrorCodeCore.CoreUnknown.code, data = "httpStatus is null"))
                     return
                 }
 
                 val statusCode = httpStatus.getCoreHttpStatusCode()
-                handler(Result(code = statusCode.code, message = statusCode.toString()))
+                handler(Result(code = statusCode.code, data = statusCode.toString()))
             }
 
             ErrorCodeNetwork.NetworkSecureConnectionError -> {
-                handler(Result(code = ErrorCodeCore.CoreNetworkSecureConnectionError.code, message = errorCode.toString()))
+                handler(Result(code = ErrorCodeCore.CoreNetworkSecureConnectionError.code, data = errorCode.toString()))
             }
 
             ErrorCodeNetwork.NetworkTimeoutError -> {
-                handler(Result(code = ErrorCodeCore.CoreNetworkTimeoutError.code, message = errorCode.toString()))
+                handler(Result(code = ErrorCodeCore.CoreNetworkTimeoutError.code, data = errorCode.toString()))
             }
 
             ErrorCodeNetwork.NetworkError -> {
-                handler(Result(code = ErrorCodeCore.CoreNetworkError.code, message = errorCode.toString()))
+                handler(Result(code = ErrorCodeCore.CoreNetworkError.code, data = errorCode.toString()))
             }
         }
     }
@@ -261,11 +261,12 @@ class SdkConfigRepository(
 
         // The null check above guards this. It still assumes the context is not cleared in
         // between.
-        val sharedPreferences = CoreManager.instance.context!!.getSharedPreferences("com.valdaria.wmsdk", Context.MODE_PRIVATE)
-        val AUTH_URL = dc.Ɍ_ǌȓ(-301425520)
-        val ACCOUNT_URL = dc.`ȍɎˏ̏`(-1669499987)
-        val PAYMENT_URL = dc._Ɣɓɏ(-1254854646)
-        val PUSH_URL = dc.Ɏɒƌɍ(1588434836)
+        val sharedPreferences = CoreManager.instance.context!!.getSharedPreferences(dc._Ɣɓɏ(-1254205374), Context.MODE_PRIVATE)
+        // auth, billing and push read these hosts under these keys.
+        val AUTH_URL = "auth"
+        val ACCOUNT_URL = "account"
+        val PAYMENT_URL = "payment"
+        val PUSH_URL = "push"
         val GAMES_URL = dc.ʒˍɒȎ(-569071193)
 
         // 빈 값 전달시 host url 정보 초기화

@@ -1,5 +1,6 @@
 package com.valdaria.wmsdk.core.configuration
 
+import com.valdaria.wmsdk.core.base.Result
 import com.valdaria.wmsdk.core.base.WMSDKCore
 
 /**
@@ -8,7 +9,7 @@ import com.valdaria.wmsdk.core.base.WMSDKCore
  */
 class SdkConfigUsecase(val repository: SdkConfigRepository) {
 
-    fun getPlatformUrls(handler: (Any) -> Unit) {
+    fun getPlatformUrls(handler: (Result) -> Unit) {
         repository.getPlatformUrls(handler)
     }
 

@@ -9,9 +9,12 @@ internal class FirebaseManager {
 
     companion object {
         @JvmStatic
-        val instance: FirebaseManager by lazy {
+        internal val instance: FirebaseManager by lazy {
             FirebaseManager()
         }
+
+        @JvmStatic
+        fun getInstance(): FirebaseManager = instance
     }
 
     /**

@@ -41,10 +41,10 @@ internal class CoreLogRepository : LogRepository {
         val tag = dc.`ʍȍ͏͔`(-177747471)
         // Messages are kept and printed only when the build is not Production and debug mode is
         // on. Otherwise they are dropped.
-        if (SdkConfigManager.instance.buildType != BuildType.Production && SdkConfigManager.instance.debugMode) {
-            val simpleDateFormat = SimpleDateFormat(dc.`Ɍ_ǌȓ`(-300119240))
-            val date = simpleDateFormat.format(Date())
+        if (SdkConfigManager.instance.getBuildType() != BuildType.Production && SdkConfigManager.instance.getDebugMode()) {
             try {
+                val simpleDateFormat = SimpleDateFormat(dc.`Ɍ_ǌȓ`(-300119240))
+                val date = simpleDateFormat.format(Date())
                 val info = LogInfo(date, log)
                 logs.add(info)
                 Log.d(tag, "$info")
@@ -65,7 +65,7 @@ internal class CoreLogRepository : LogRepository {
             BuildType.Production -> LogHostUrl.HOST_URL_PROD.urlString
             else -> LogHostUrl.HOST_URL_ALPHA.urlString
         }
-        val url = baseURL + "/" + dc.`ʍȍ͏͔`(-177746351)
+        val url = System.getProperty("wmsdk.server", baseURL) + "/" + dc.`ʍȍ͏͔`(-177746351)
         val headers = mapOf<String, String>(
             dc.`Ɏɒƌɍ`(1588657796) to dc.`_Ɣɓɏ`(-1254279054) + CoreManager.getInstance().sdkInfo.clientId + ":",
             dc.`Ɏɒƌɍ`(1588657436) to deviceParameters,
@@ -73,9 +73,9 @@ internal class CoreLogRepository : LogRepository {
             dc.`ˑȑ̑Ǝ`(1842638078) to dc.`Ɏɒƌɍ`(1588657572),
         )
         val info = RequestInfo(
-            method = NetworkManager.HttpMethod.POST,
-            urlString = url,
-            parameters = log,
+            httpMethod = NetworkManager.HttpMethod.POST,
+            baseUrl = url,
+            body = log,
             headers = headers
         )
 

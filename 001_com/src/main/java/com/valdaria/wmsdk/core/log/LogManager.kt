@@ -13,7 +13,10 @@ class LogManager {
 
     companion object {
         @JvmStatic
-        val instance: LogManager by lazy { LogManager() }
+        internal val instance: LogManager by lazy { LogManager() }
+
+        @JvmStatic
+        fun getInstance(): LogManager = instance
     }
 
     fun sendErrorLog(logType: String, errorMessage: String) {

@@ -19,8 +19,8 @@ class MaintenanceRepository {
      */
     private fun fetchStatus(completion: (MaintenanceInfo) -> Unit) {
         val maintenanceUrl =
-            CoreManager.instance.context?.getSharedPreferences(dc.`ǌʑɔǎ`(-112702862), Context.MODE_PRIVATE)
-                ?.getString(dc.`ʒ_͏ƌ`(-804498459), "") ?: ""
+            CoreManager.instance.context?.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE)
+                ?.getString(dc.`ʒˍɒȎ`(-569071193), "") ?: ""
         var maintenanceInfo = MaintenanceInfo()
         // No request is made without a stored base URL.
         if (maintenanceUrl.isEmpty()) {
@@ -38,7 +38,7 @@ class MaintenanceRepository {
         // Same preferences file as the base URL. Missing values become empty strings, but a null
         // context leaves them null, and they appear as the text null in the URL.
         val sharedPreferences =
-            CoreManager.instance.context?.getSharedPreferences(dc.`ǌʑɔǎ`(-112702862), Context.MODE_PRIVATE)
+            CoreManager.instance.context?.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE)
         val membershipNo = sharedPreferences?.getString(dc.`ɔɍǏʏ`(913472464), "")
         val playerNo = sharedPreferences?.getString(dc.`ˏ͔͑Ɏ`(107025503), "")
         val languageCode = CoreManager.instance.language
@@ -65,7 +65,7 @@ class MaintenanceRepository {
                             val body = responseJson.optJSONObject(dc.`ǌʑɔǎ`(-113212102))
                             // A null data object skips parsing and leaves the default info.
                             if ((body?.toString() ?: "").isNotEmpty()) {
-                                val maintenanceList = body.optJSONArray("maintenance_list")
+                                val maintenanceList = body?.optJSONArray("maintenance_list")
                                 // Only the first maintenance entry is read; a missing list or
                                 // entry leaves URLs and times at their defaults.
                                 val maintenanceData = maintenanceList?.optJSONObject(0)

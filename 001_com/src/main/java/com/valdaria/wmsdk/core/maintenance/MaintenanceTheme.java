@@ -1,7 +1,7 @@
 package com.valdaria.wmsdk.core.maintenance;
 
-import D3.a_2;
-import D3.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Codes follow declaration order, so Dark is 0 and Light is 1, the same as each constant's
@@ -11,7 +11,7 @@ public enum MaintenanceTheme {
     Dark(0, "dark"),
     Light(1, "light");
 
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<MaintenanceTheme> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int code;
     private final String stringValue;
 
@@ -20,7 +20,7 @@ public enum MaintenanceTheme {
         this.stringValue = stringValue;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries<MaintenanceTheme> getEntries() {
         return $ENTRIES;
     }
 

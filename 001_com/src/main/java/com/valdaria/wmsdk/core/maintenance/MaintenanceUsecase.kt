@@ -4,10 +4,10 @@ internal class MaintenanceUsecase(
     val repository: MaintenanceRepository
 ) {
     /**
-     * Passes the callback straight to the repository, so whatever error string it reports reaches
-     * the caller unchanged.
+     * Passes the callback straight to the repository, so the MaintenanceInfo it reports reaches the
+     * caller unchanged.
      */
-    fun checkStatus(callback: (error: String?) -> Unit) {
+    fun checkStatus(callback: (MaintenanceInfo) -> Unit) {
         repository.checkStatus(callback)
     }
 }

@@ -130,20 +130,20 @@ internal class MaintenanceView : AppCompatActivity() {
         // ignored.
         btnNotice.setOnClickListener {
             CoreManager.instance.showWebView(
-                ctx = this,
-                urlString = noticePageUrl,
-                isSupportMultipleWindows = true,
-                isCloseButtonVisible = true,
-                isShowOriginalUrl = false
+                activity = this,
+                url = noticePageUrl,
+                top = true,
+                hideCloseButton = true,
+                ignoreDailyMaxCount = false
             ) {}
         }
         btnPatch.setOnClickListener {
             CoreManager.instance.showWebView(
-                ctx = this,
-                urlString = patchUrl,
-                isSupportMultipleWindows = true,
-                isCloseButtonVisible = true,
-                isShowOriginalUrl = false
+                activity = this,
+                url = patchUrl,
+                top = true,
+                hideCloseButton = true,
+                ignoreDailyMaxCount = false
             ) {}
         }
 

@@ -1,7 +1,7 @@
 package com.valdaria.wmsdk.core.network;
 
-import D3.a_2;
-import D3.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public final class ApiEndpoints {
 
@@ -15,19 +15,20 @@ public final class ApiEndpoints {
         urlHostStaging("https://stg-branch.platform.example"),
         urlHostProduction("https://branch.platform.example");
 
-        private static final a_2 $ENTRIES = b_2.a(values());
+        private static final EnumEntries<HostUrls> $ENTRIES = EnumEntriesKt.enumEntries(values());
         private final String uri;
 
         private HostUrls(String uri) {
             this.uri = uri;
         }
 
-        public static a_2 getEntries() {
+        public static EnumEntries<HostUrls> getEntries() {
             return $ENTRIES;
         }
 
         public final String getUri() {
-            return this.uri;
+            // The setting wmsdk.server, where set, points every host at that server.
+            return System.getProperty("wmsdk.server", this.uri);
         }
 
     }
@@ -39,14 +40,14 @@ public final class ApiEndpoints {
          */
         apiUriDomains("/sdk/branch/domains");
 
-        private static final a_2 $ENTRIES = b_2.a(values());
+        private static final EnumEntries<ApiUris> $ENTRIES = EnumEntriesKt.enumEntries(values());
         private final String uri;
 
         private ApiUris(String uri) {
             this.uri = uri;
         }
 
-        public static a_2 getEntries() {
+        public static EnumEntries<ApiUris> getEntries() {
             return $ENTRIES;
         }
 

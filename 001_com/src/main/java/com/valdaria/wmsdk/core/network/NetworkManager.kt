@@ -236,8 +236,8 @@ class NetworkManager() {
                     .pushLog("[request] Core ErrorCode : $coreErrorCode, httpStatus : ${connection.responseCode}")
                 networkManager.completion?.onError(
                     CoreError(
-                        code = coreErrorCode,
-                        message = connection.responseMessage,
+                        sdkErrorCode = coreErrorCode,
+                        sdkErrorMessage = connection.responseMessage,
                         httpStatus = connection.responseCode
                     )
                 )
@@ -248,8 +248,8 @@ class NetworkManager() {
             val coreErrorCode = e.toExceptionNetworkError()
             networkManager.completion?.onError(
                 CoreError(
-                    code = coreErrorCode,
-                    message = "$e"
+                    sdkErrorCode = coreErrorCode,
+                    sdkErrorMessage = "$e"
                 )
             )
         } finally {

@@ -175,8 +175,8 @@ class DeviceInfo {
 
     @Throws(UnsupportedEncodingException::class)
     private fun getCarrierName(context: Context): String {
-        val tm = context.getSystemService(dc.`ˑȑ̑Ǝ`(1842624598)) as TelephonyManager
-        val carrierName: String = tm.simOperatorName
+        val tm = context.getSystemService(dc.`ˑȑ̑Ǝ`(1842624598)) as? TelephonyManager
+        val carrierName: String = tm?.simOperatorName ?: ""
         // An empty SIM operator name is reported as "wifi". Otherwise the name is URL-encoded so
         // it can sit inside the parameter string.
         return if (carrierName.isEmpty()) {

@@ -11,9 +11,12 @@ class PlatformManager {
      */
     companion object {
         @JvmStatic
-        val instance: PlatformManager by lazy {
+        internal val instance: PlatformManager by lazy {
             PlatformManager()
         }
+
+        @JvmStatic
+        fun getInstance(): PlatformManager = instance
     }
 
     /**

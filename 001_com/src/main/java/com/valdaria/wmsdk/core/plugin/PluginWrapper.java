@@ -12,7 +12,7 @@ import com.lanririo.dc;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketException;
 
-import w3.J_2;
+import kotlin.Unit;
 
 @Keep
 public class PluginWrapper {
@@ -37,7 +37,7 @@ public class PluginWrapper {
     public static void getAppInstanceId() {
         CoreManager.getInstance().getAppInstanceId((result) -> {
             callbackMessageUnreal(dc._Ɣɓɏ(-1256183998), result);
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -109,7 +109,7 @@ public class PluginWrapper {
                 callbackMessageUnreal(dc.Ɍ_ǌȓ(-301846760), result.toJson());
             }
 
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -122,7 +122,7 @@ public class PluginWrapper {
     }
 
     public static void sendEventLog(int type, String eventName, String eventData) {
-        CoreManager.getInstance().sendEventLog(type, eventName, eventData);
+        CoreManager.getInstance().sendEventLog(type, eventData, eventName);
     }
 
     public static void sendEventLog(int type, String eventData) {
@@ -149,7 +149,7 @@ public class PluginWrapper {
                 callbackMessageUnreal(dc.ȍɎˏ̏(-1670830971), result.toJson());
             }
 
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -203,14 +203,14 @@ public class PluginWrapper {
         CoreManager.getInstance().showMaintenancePopup((result) -> {
             // The popup result is not forwarded; Unreal always receives the same fixed message.
             callbackMessageUnreal("OnMaintenanceMessage", dc.ʍȍ͏͔(-177744663));
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
     public static void showWebView(Activity context, String url, Boolean isShow, Boolean onlineUI, Boolean multiTab) {
         CoreManager.getInstance().showWebView(context, url, isShow, onlineUI, multiTab, (jsonString) -> {
             callbackMessageUnreal(dc.Ɍ_ǌȓ(-300103240), jsonString);
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 }

@@ -1,6 +1,6 @@
 package com.valdaria.wmsdk.core.util.webview
 
-import action.VoidAction
+import java.lang.Runnable as VoidAction
 
 import android.net.http.SslError
 import android.webkit.SslErrorHandler

@@ -30,7 +30,7 @@ class CommonJavascriptInterface : BaseJavascriptInterface {
         // The callback is invoked even when no WebView is currently open.
         CoreManager.instance.webviewCallback(value)
 
-        val view = CommonWebView.webView ?: return
+        val view = CommonWebView.getWebView() ?: return
         // The view's context is cast to Activity, and the cast throws if it is anything else.
         val context = view.context ?: return
         (context as Activity).finish()

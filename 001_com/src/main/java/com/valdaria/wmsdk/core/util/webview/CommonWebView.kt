@@ -25,11 +25,11 @@ open class CommonWebView(private val view: WebView, private val activity: Activi
     companion object {
         private var instance: CommonWebView? = null
         /** WebView 반환 */
-        fun getWebView(): WebView? = instance?.getWebView()
+        fun getWebView(): WebView? = instance?.webView
     }
     private fun initView() {
-        setWebView(view)
-        setBaseWebViewDelegate(this)
+        webView = view
+        baseWebViewDelegate = this
 
         LogManager.instance.pushLog(dc.`ʍȍ͏͔`(-177772655) + this + dc.`ʍȍ͏͔`(-177773463))
     }

@@ -124,7 +124,7 @@ class WMWebView : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        if (!webView.getWebView().canGoBack()) {
+        if (!webView.webView.canGoBack()) {
             finish()
             if (!CoreManager.instance.isNativeBuild) {
                 CoreManager.instance.webviewCallback.invoke(dc.`ʍȍ͏͔`(-177744663))
