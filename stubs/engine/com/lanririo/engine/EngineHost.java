@@ -7,10 +7,11 @@
 //   wait 500           let the main looper and the background work run for 500 ms
 // A call names the part (core, auth, billing, push) and a static method of com.valdaria.wmsdk.<part>.plugin.
 // PluginWrapper, or a whole class name; its arguments are "strings", numbers, true/false, null, and activity
-// (the activity in front).
+// (the activity in front); a "string" given where an exception is taken becomes an Exception with it.
 package com.lanririo.engine;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -44,6 +47,8 @@ public class EngineHost {
     private static final List<String> seen = Collections.synchronizedList(new ArrayList<>());
     private static ActivityController<? extends Activity> launcher;
     private static PlatformServer server;
+    private static int toasts;
+    private static AlertDialog dialog;
 
     /** The engine's side of callbackMessageUnreal, reached from stubs/native/engine.c. */
     public static void onCallback(String wrapper, String name, String message) {
@@ -64,6 +69,8 @@ public class EngineHost {
     /** Starts the server stand-in and the launcher activity, once; returns the launcher. */
     public static Activity start() throws Exception {
         if (server == null) {
+            // The engine's side of callbackMessageUnreal (stubs/native/engine.c), bound to this class loader
+            System.loadLibrary("enginehost");
             server = PlatformServer.start();
         }
         if (launcher == null) {
@@ -112,9 +119,36 @@ public class EngineHost {
         long end = System.currentTimeMillis() + millis;
         do {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            system();
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The system's part: starts the activities the program asked for, and prints the screens, toasts and dialogs. */
+    private static void system() {
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            String name = next.getComponent() == null ? null : next.getComponent().getClassName();
+            try {
+                if (name == null) {
+                    print("intent " + next.getAction());
+                } else {
+                    Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup();
+                    print("screen " + name);
+                }
+            } catch (Exception e) {
+                print("error screen " + name + " threw " + e);
+            }
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            print("toast " + ShadowToast.getTextOfLatestToast());
+        }
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        if (latest != null && latest != dialog && latest.isShowing()) {
+            dialog = latest;
+            print("dialog " + Shadows.shadowOf(latest).getTitle() + " " + Shadows.shadowOf(latest).getMessage());
+        }
     }
 
     private static void call(List<String> words) throws Exception {
@@ -158,7 +192,7 @@ public class EngineHost {
             boolean number = a.matches("-?\\d+(\\.\\d+)?");
             boolean bool = a.equals("true") || a.equals("false");
             if (a.equals("activity") ? !Activity.class.isAssignableFrom(t) && t != android.content.Context.class
-                    : quoted ? t != String.class
+                    : quoted ? !(t == String.class || t.isAssignableFrom(Exception.class))
                     : number ? !(t == int.class || t == long.class || t == double.class || t == float.class
                             || Number.class.isAssignableFrom(t))
                     : bool ? !(t == boolean.class || t == Boolean.class)
@@ -172,7 +206,11 @@ public class EngineHost {
     private static Object value(Class<?> t, String a) {
         if (a.equals("null")) return null;
         if (a.equals("activity")) return current();
-        if (a.startsWith("\"")) return a.substring(1, a.length() - 1);
+        if (a.startsWith("\"")) {
+            // A "message" given where an exception is taken is the engine's exception with that message.
+            String text = a.substring(1, a.length() - 1);
+            return t == String.class ? text : new Exception(text);
+        }
         if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(a);
         if (t == int.class || t == Integer.class) return Integer.parseInt(a);
         if (t == long.class || t == Long.class) return Long.parseLong(a);
