@@ -254,8 +254,8 @@ class PlayWebView(
                 }
 
                 val imageButtonLayout = FrameLayout.LayoutParams(
-                    WebView.LayoutParams.WRAP_CONTENT,
-                    WebView.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.END,
                 ).apply {
                     setMargins(0, 16, 16, 0)

@@ -1,6 +1,6 @@
 package com.valdaria.wemixpay.data
 
-import H2.c_2 as SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keys are capitalized on the wire by the annotations, so renaming properties keeps the JSON

@@ -1,6 +1,6 @@
 package com.valdaria.wemixpay.data
 
-import H2.c_2 as SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same envelope as ApiRegenTokenResponse, but with no Data payload.

@@ -55,7 +55,7 @@ object WemixPayBridge {
      * Shared by every published or returned WemixPayResult payload, so all of them use the same
      * Gson set up with WemixPayStateAdapter.
      */
-    private val wemixPayResultGson = GsonBuilder().i(WemixPayState::class.java, WemixPayStateAdapter()).create()
+    private val wemixPayResultGson = GsonBuilder().registerTypeAdapter(WemixPayState::class.java, WemixPayStateAdapter()).create()
 
     /**
      * Starts CLOSED, so results delivered before any web view state change are published at once.
@@ -165,7 +165,7 @@ object WemixPayBridge {
 
     private fun onIsInitialized(message: Message): Payload {
         // Wrapped in BooleanJson to form the synchronous reply payload.
-        val result = WemixPay.isInitialized()
+        val result = WemixPay.isInitialized
         return Payload(BooleanJson(result))
     }
 

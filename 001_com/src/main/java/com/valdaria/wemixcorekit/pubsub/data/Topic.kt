@@ -1,6 +1,6 @@
 package com.valdaria.wemixcorekit.pubsub.data
 
-import annotations.JsonAdapter
+import com.google.gson.annotations.JsonAdapter
 
 data class Topic(
     val key: String,

@@ -3,6 +3,15 @@ package com.valdaria.wemixcorekit.utils.localdata
 import android.content.Context
 
 /**
+ * A record kept in its own preferences file (saveName), encrypted when isSecure is set; each Int,
+ * Long and String field is one key.
+ */
+interface LocalData {
+    val saveName: String
+    val isSecure: Boolean
+}
+
+/**
  * Removes every key in the saveName file, whether or not isSecure is set.
  */
 inline fun <reified T : LocalData> deleteLocalData(data: T, context: Context) =
