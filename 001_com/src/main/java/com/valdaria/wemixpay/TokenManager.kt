@@ -12,7 +12,7 @@ import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.URL
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 
 /**
  * Failures after the URL is built, including exceptions, reach resultCallback instead of being
@@ -64,9 +64,8 @@ internal class TokenManager(val apiUrl: String) {
         }
         val url = URL(apiUrl + dc.`ǒɎɍɔ`(-2033352900))
         try {
-            // A non-HTTPS apiUrl makes this cast throw, and the catch below reports that as
-            // NetworkError.
-            val urlConnection = (url.openConnection()) as HttpsURLConnection
+            // HTTPS in production; plain HTTP when the wmsdk.server setting points at a local server.
+            val urlConnection = (url.openConnection()) as HttpURLConnection
             urlConnection.requestMethod = "POST"
             urlConnection.doOutput = true
             urlConnection.setRequestProperty(
@@ -150,7 +149,7 @@ internal class TokenManager(val apiUrl: String) {
         }
         val url = URL(apiUrl + dc.`ǌʑɔǎ`(-112682094))
         try {
-            val urlConnection = (url.openConnection()) as HttpsURLConnection
+            val urlConnection = (url.openConnection()) as HttpURLConnection
             urlConnection.requestMethod = "POST"
             urlConnection.doOutput = true
             urlConnection.setRequestProperty(

@@ -78,14 +78,16 @@ object WemixPay {
             isInitialized = true
             WemixCoreLog.Info("Core init done")
         }
+        // The wmsdk.server setting, when given, points every host at that server (host names become its paths).
+        val prefix = System.getProperty("wmsdk.server")?.let { "$it/" } ?: dc.`ˑȑ̑Ǝ`(1841749998)
         if (wemixPayConfig.env == WemixPayEnv.STAGE) {
-            wemixSAuthUrl = dc.`ˑȑ̑Ǝ`(1841749998) + context.getString(R.string.wemixpay_stage_sauth)
-            wemixPayUrl = dc.`ˑȑ̑Ǝ`(1841749998) + context.getString(R.string.wemixpay_stage_pay)
-            tokenManager = TokenManager(dc.`ˑȑ̑Ǝ`(1841749998) + context.getString(R.string.wemixpay_stage_api))
+            wemixSAuthUrl = prefix + context.getString(R.string.wemixpay_stage_sauth)
+            wemixPayUrl = prefix + context.getString(R.string.wemixpay_stage_pay)
+            tokenManager = TokenManager(prefix + context.getString(R.string.wemixpay_stage_api))
         } else {
-            wemixSAuthUrl = dc.`ˑȑ̑Ǝ`(1841749998) + context.getString(R.string.wemixpay_prod_sauth)
-            wemixPayUrl = dc.`ˑȑ̑Ǝ`(1841749998) + context.getString(R.string.wemixpay_prod_pay)
-            tokenManager = TokenManager(dc.`ˑȑ̑Ǝ`(1841749998) + context.getString(R.string.wemixpay_prod_api))
+            wemixSAuthUrl = prefix + context.getString(R.string.wemixpay_prod_sauth)
+            wemixPayUrl = prefix + context.getString(R.string.wemixpay_prod_pay)
+            tokenManager = TokenManager(prefix + context.getString(R.string.wemixpay_prod_api))
         }
         language = wemixPayConfig.language
         theme = wemixPayConfig.theme
@@ -198,9 +200,9 @@ object WemixPay {
         // Any parse failure, including a null jObject, yields null data, which leads to
         // InvalidResponse below.
         val data = runCatchingDebug<JSONObject> { JSONObject(jObject!!.getString("datas")) }
-        val status = data?.getInt(dc.`ʒˍɒȎ`(-569125753))
+        val status = runCatchingDebug { data?.getInt(dc.`ʒˍɒȎ`(-569125753)) }
         val payStatus = WemixPayState.fromValue(status)
-        val uuid = data?.getString("uuid")
+        val uuid = runCatchingDebug { data?.getString("uuid") }
         if (status == null || uuid == null) {
             emitError(WemixPayErrorCode.InvalidResponse.value)
             return
@@ -217,8 +219,8 @@ object WemixPay {
             webView.clear()
         } else if (result?.status == WemixPayState.Error) {
             // Error event: the numeric code starts after the first three characters
-            val error = data!!.getString(dc.`ˑȑ̑Ǝ`(1842208358)).substring(3)
-            val errorCode = error.toIntOrNull()
+            val error = runCatchingDebug { data!!.getString(dc.`ˑȑ̑Ǝ`(1842208358)).substring(3) }
+            val errorCode = error?.toIntOrNull()
             if (errorCode == null) {
                 emitError(WemixPayErrorCode.InvalidResponse.value)
                 return
@@ -230,7 +232,7 @@ object WemixPay {
             if (errorCode == WemixPayErrorCode.TokenExpired.value) {
                 if (!runAuth(true)) {
                     stateMachine.notifyPayResult(result)
-                }
+                } else return // the sign-in page is loading: this flow waits for its new tokens
             } else {
                 stateMachine.notifyPayResult(result)
             }
@@ -238,8 +240,8 @@ object WemixPay {
             // Normal Event
             result?.let { stateMachine.notifyPayResult(it) }
         }
-        // Reached on every path except the two InvalidResponse returns, including right after
-        // runAuth has started a re-authentication.
+        // Reached on every path except the two InvalidResponse returns and a started
+        // re-authentication.
         stateMachine.reset()
     }
     //endregion
@@ -247,14 +249,14 @@ object WemixPay {
     //region WebView Frames
     private fun handleJsEvent(jsonStr: String) {
         val jObject = runCatchingDebug<JSONObject> { JSONObject(jsonStr) }
-        val type = jObject?.get("type")
+        val type = runCatchingDebug { jObject?.get("type") }
         // A String type carries tokens from the auth page; an Int type is a native event code from
         // the pay page.
         if (type is String) {
             if (type == dc.`Ɍ_ǌȓ`(-301865216)) {
                 val data = runCatchingDebug<JSONObject> { jObject!!.getJSONObject("data") }
-                val accessToken = data?.getString("accessToken")
-                val refreshToken = data?.getString(dc.`_Ɣɓɏ`(-1254273654))
+                val accessToken = runCatchingDebug { data?.getString("accessToken") }
+                val refreshToken = runCatchingDebug { data?.getString(dc.`_Ɣɓɏ`(-1254273654)) }
                 if (accessToken == null || refreshToken == null) {
                     emitError(WemixPayErrorCode.InvalidResponse.value)
                     return
@@ -309,7 +311,8 @@ object WemixPay {
 
     @JvmStatic
     fun forceRefreshWebView(activity: Activity) {
-        webView.get()?.forceRefreshWebView(activity)
+        // Before the first openWemixPay there is no view to bring forward (closeWemixPay checks the same).
+        if (::webView.isInitialized) webView.get()?.forceRefreshWebView(activity)
     }
     //endregion
 

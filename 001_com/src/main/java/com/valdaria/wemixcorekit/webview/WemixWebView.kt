@@ -70,7 +70,8 @@ class WemixWebView(activity: Activity, private val isTransparent: Boolean, priva
             }
         }
 
-        webView?.addJavascriptInterface(WemixJsInterface(activity, this), "WemixCoreWebview")
+        // Registered under the name the pages are given in NativeCalls.method, so their calls reach it
+        webView?.addJavascriptInterface(WemixJsInterface(activity, this), dc.`ʍȍ͏͔`(-176493951))
 
         webView?.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
