@@ -8,12 +8,14 @@
 //    this plays the browser: it fetches the URL the view was told to load from the server stand-in, reports the load
 //    to the view's client, and does what the served page's script does with the data the native side handed it:
 //    posts it to the page's server and calls the native JS interface named in that data with each answer.
+//  - post: the page posts a message to the native interface (as a page's script would; for pages not played here).
 //  - close: the user taps the pay view's close button. dialog: the user answers the latest dialog.
 package com.lanririo.engine;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -154,6 +156,15 @@ public final class PayDriver {
         return "page " + new URL(url).getPath() + (bridge == null ? " found no interface; would post " : " posted ") + posted;
     }
 
+    /** The page in the pay view posts {@code message} to the native interface (registered as NativeCalls names it). */
+    public static boolean post(String message) throws Exception {
+        WebView view = webView(EngineHost.current().getWindow().getDecorView());
+        Object bridge = view == null ? null : Shadows.shadowOf(view).getJavascriptInterface(dc.ʍȍ͏͔(-176493951));
+        if (bridge == null) return false;
+        bridge.getClass().getMethod("postMessage", String.class).invoke(bridge, message);
+        return true;
+    }
+
     /** The user taps the close button of the pay view. */
     public static boolean close() {
         WebView view = webView(EngineHost.current().getWindow().getDecorView());
@@ -171,7 +182,9 @@ public final class PayDriver {
         if (dialog == null || !dialog.isShowing()) return false;
         EditText input = editText(dialog.getWindow().getDecorView());
         if (input != null) input.setText(text);
-        return dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        boolean clicked = dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main looper
+        return clicked;
     }
 
     private static WebView webView(View view) {
