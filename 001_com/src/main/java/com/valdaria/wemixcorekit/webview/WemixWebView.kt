@@ -77,11 +77,11 @@ class WemixWebView(activity: Activity, private val isTransparent: Boolean, priva
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 request?.url?.let { uri ->
                     if (
-                        uri.scheme!!.startsWith(dc.`ˑȑ̑Ǝ`(1841864070)) || uri.scheme!!.startsWith(dc.`Ɏɒƌɍ`(1589291620)) || uri.scheme!!.startsWith(dc.`Ɏɒƌɍ`(1588686252))
+                        uri.scheme.startsWith(dc.`ˑȑ̑Ǝ`(1841864070)) || uri.scheme.startsWith(dc.`Ɏɒƌɍ`(1589291620)) || uri.scheme.startsWith(dc.`Ɏɒƌɍ`(1588686252))
                     ) {
                         return false
-                    } else if (uri.scheme!!.startsWith(dc.`ʒˍɒȎ`(-568561873))) {
-                        if (uri.host!!.startsWith(dc.`ʒˍɒȎ`(-568561145))) {
+                    } else if (uri.scheme.startsWith(dc.`ʒˍɒȎ`(-568561873))) {
+                        if (uri.host.startsWith(dc.`ʒˍɒȎ`(-568561145))) {
                             try {
                                 val universalUrl = uri.getQueryParameter("link")
 
