@@ -12,6 +12,7 @@ package com.lanririo.engine;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -47,8 +48,11 @@ public class EngineHost {
     private static final List<String> seen = Collections.synchronizedList(new ArrayList<>());
     private static ActivityController<? extends Activity> launcher;
     private static PlatformServer server;
+    private static Application application;
     private static int toasts;
     private static AlertDialog dialog;
+    /** The activities started for the program, in order. */
+    private static final List<Activity> screens = new ArrayList<>();
 
     /** The engine's side of callbackMessageUnreal, reached from stubs/native/engine.c. */
     public static void onCallback(String wrapper, String name, String message) {
@@ -72,6 +76,14 @@ public class EngineHost {
             // The engine's side of callbackMessageUnreal (stubs/native/engine.c), bound to this class loader
             System.loadLibrary("enginehost");
             server = PlatformServer.start();
+        }
+        if (application != RuntimeEnvironment.getApplication()) {
+            // A new test has a new application: its launcher, toasts and dialogs start afresh
+            application = RuntimeEnvironment.getApplication();
+            launcher = null;
+            toasts = 0;
+            dialog = null;
+            screens.clear();
         }
         if (launcher == null) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -133,7 +145,7 @@ public class EngineHost {
                 if (name == null) {
                     print("intent " + next.getAction());
                 } else {
-                    Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup();
+                    screens.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get());
                     print("screen " + name);
                 }
             } catch (Exception e) {
@@ -218,10 +230,22 @@ public class EngineHost {
         return Double.parseDouble(a);
     }
 
-    /** The activity in front, as SdkApplication's lifecycle callbacks keep it; else the launcher. */
+    /**
+     * The activity in front, as SdkApplication's lifecycle callbacks keep it; else the last one started
+     * that is still open, else the launcher. (SdkApplication starts once a process, so in a later test's
+     * application its callbacks are not there.)
+     */
     public static Activity current() {
         Activity a = ActivityHolder.current == null ? null : ActivityHolder.current.get();
-        return a != null ? a : launcher.get();
+        if (a != null && a.getApplication() == application) {
+            return a;
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing()) {
+                return screens.get(i);
+            }
+        }
+        return launcher.get();
     }
 
     /** Splits a line into words; a "quoted string" (with \" and \\ inside) is one word, kept with its quotes. */

@@ -82,14 +82,14 @@ internal class MaintenanceView : AppCompatActivity() {
     private fun setupBindings() {
         // Without the main page URL this returns before any listener is set or webView is
         // assigned.
-        val webViewUrl = intent.getStringExtra(dc.`ǒɎɍɔ`(-2033369868)) ?: return
-        val noticePageUrl = intent.getStringExtra(dc.`ˏ͔͑Ɏ`(109010023)) ?: ""
+        val webViewUrl = intent.getStringExtra(dc.`Ɏɒƌɍ`(1588654652)) ?: return
+        val noticePageUrl = intent.getStringExtra(dc.`ˑȑ̑Ǝ`(1842639182)) ?: ""
         var themeString = ""
-        val patchUrl = intent.getStringExtra(dc.`ɔɍǏʏ`(912484416)) ?: ""
+        val patchUrl = intent.getStringExtra(dc.`Ɏɒƌɍ`(1588429260)) ?: ""
 
         // Defaults to 0. A code matching neither theme keeps the layout's own colors and leaves
         // themeString empty.
-        val theme = intent.getIntExtra(dc.`ɔɍǏʏ`(914127080), 0)
+        val theme = intent.getIntExtra(dc.`Ɏɒƌɍ`(1588643180), 0)
 
         val mainWebView = findViewById<WebView>(R.id.webview_main)
         val maintenanceLayout = findViewById<RelativeLayout>(R.id.layout_maintenanceview)
