@@ -28,6 +28,21 @@ data class DebugLogInfo(
     @Transient
     private var toJson: String = ""
 
+    companion object {
+        /**
+         * A debug log under the names the other modules build it with: level, action (the type) and
+         * button (the SDK type), with the response or detail message as its detail.
+         */
+        operator fun invoke(
+            level: WMSDKCore.LogLevel,
+            action: String,
+            button: String,
+            message: String = "",
+            detailMessage: String = "",
+            response: String = ""
+        ) = DebugLogInfo(level, action, button, message = message, detail = detailMessage + response)
+    }
+
     fun clear() {
         this.logLevel = WMSDKCore.LogLevel.NONE
         this.logType = ""

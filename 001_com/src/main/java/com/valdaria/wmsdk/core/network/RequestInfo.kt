@@ -16,17 +16,21 @@ class RequestInfo {
 
     companion object {
         const val DEFAULT_REQUEST_COUNT = 1
+
+        /** The four-argument form as the auth API calls it by name. */
+        operator fun invoke(httpMethod: HttpMethod, url: String, body: String, headers: Map<String, String>?) =
+            RequestInfo(httpMethod, url, body, headers)
     }
 
     /**
      * A four-argument call resolves here, because Kotlin prefers the overload that needs no
      * default value.
      */
-    constructor(httpMethod: HttpMethod, baseUrl: String, body: String, headers: Map<String, String>?) {
+    constructor(method: HttpMethod, apiUrl: String, body: String, headers: Map<String, String>?) {
         this.maxRequestCount = DEFAULT_REQUEST_COUNT
         this.httpMethod = HttpMethod.POST
-        this.httpMethod = httpMethod
-        this.baseUrl = baseUrl
+        this.httpMethod = method
+        this.baseUrl = apiUrl
         this.body = body
         // A null headers argument leaves the property null.
         headers?.also {
