@@ -50,10 +50,10 @@ public final class CoreRoutes {
             return PlatformServer.Response.ok(answer);
         }
         JSONObject hosts = new JSONObject()
-                .put("auth", url + "/auth")
-                .put("account", url + "/account")
-                .put("payment", url + "/payment")
-                .put("push", url + "/push")
+                .put(Decoder.token(-301425520), url + "/auth")
+                .put(Decoder.token(-1669499987), url + "/account")
+                .put(Decoder.token(-1254854646), url + "/payment")
+                .put(Decoder.token(1588434836), url + "/push")
                 .put(Decoder.token(-569071193), url + "/games");
         answer.put(Decoder.token(-569125753), 1);
         answer.put(Decoder.token(1589344428), hosts);

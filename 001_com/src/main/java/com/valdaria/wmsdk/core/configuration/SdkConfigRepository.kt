@@ -262,11 +262,10 @@ class SdkConfigRepository(
         // The null check above guards this. It still assumes the context is not cleared in
         // between.
         val sharedPreferences = CoreManager.instance.context!!.getSharedPreferences(dc._Ɣɓɏ(-1254205374), Context.MODE_PRIVATE)
-        // auth, billing and push read these hosts under these keys.
-        val AUTH_URL = "auth"
-        val ACCOUNT_URL = "account"
-        val PAYMENT_URL = "payment"
-        val PUSH_URL = "push"
+        val AUTH_URL = dc.Ɍ_ǌȓ(-301425520)
+        val ACCOUNT_URL = dc.`ȍɎˏ̏`(-1669499987)
+        val PAYMENT_URL = dc._Ɣɓɏ(-1254854646)
+        val PUSH_URL = dc.Ɏɒƌɍ(1588434836)
         val GAMES_URL = dc.ʒˍɒȎ(-569071193)
 
         // 빈 값 전달시 host url 정보 초기화

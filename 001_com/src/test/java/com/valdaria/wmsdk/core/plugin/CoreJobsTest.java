@@ -49,10 +49,11 @@ public class CoreJobsTest {
 
         assertTrue(out.get(1), out.get(1).startsWith("callback core " + Decoder.token(-176677911) + " {\"code\":0,"));
         String server = EngineHost.server().url;
-        for (String host : new String[] {"auth", "account", "payment", "push"}) {
-            assertEquals(server + "/" + host, prefs().getString(host, ""));
+        int[] keys = {-301425520, -1669499987, -1254854646, 1588434836, -569071193};
+        String[] hosts = {"auth", "account", "payment", "push", "games"};
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals(server + "/" + hosts[i], prefs().getString(Decoder.token(keys[i]), ""));
         }
-        assertEquals(server + "/games", prefs().getString(Decoder.token(-569071193), ""));
         assertEquals("app-1", prefs().getString(Decoder.token(1589421908), ""));
 
         List<PlatformServer.Request> requests = receivedSince(from);
