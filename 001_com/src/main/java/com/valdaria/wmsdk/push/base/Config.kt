@@ -34,8 +34,8 @@ fun Exception.toExceptionPushError(): WMSDKPush.ErrorCodePush {
     return getErrorCode()
 }
 
-fun getHttpStatusCode(statusCode: Int): WMSDKPush.ErrorCodePush {
-    return when (statusCode) {
+fun Int.getHttpStatusCode(): WMSDKPush.ErrorCodePush {
+    return when (this) {
         403 -> WMSDKPush.ErrorCodePush.PushAccessDeniedError
         in 400..499 -> WMSDKPush.ErrorCodePush.PushHttpClientError
         in 500..599 ->WMSDKPush.ErrorCodePush.PushHttpServerError
@@ -43,8 +43,8 @@ fun getHttpStatusCode(statusCode: Int): WMSDKPush.ErrorCodePush {
     }
 }
 
-fun getPushErrorCode(coreErrorCode: WMSDKCore.ErrorCodeNetwork): WMSDKPush.ErrorCodePush {
-    return when (coreErrorCode) {
+fun WMSDKCore.ErrorCodeNetwork.getPushErrorCode(): WMSDKPush.ErrorCodePush {
+    return when (this) {
         WMSDKCore.ErrorCodeNetwork.NetworkHttpStatusError -> WMSDKPush.ErrorCodePush.PushHttpStatusError
         WMSDKCore.ErrorCodeNetwork.NetworkSecureConnectionError -> WMSDKPush.ErrorCodePush.PushSdkError
         WMSDKCore.ErrorCodeNetwork.NetworkTimeoutError-> WMSDKPush.ErrorCodePush.PushTimeOutError

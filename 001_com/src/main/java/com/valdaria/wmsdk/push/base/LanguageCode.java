@@ -1,7 +1,7 @@
 package com.valdaria.wmsdk.push.base;
 
-import D3.a_2;
-import D3.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * ZH_HANT and ZH_HANS share language zh and differ only in country, so country must be read to
@@ -18,7 +18,7 @@ public enum LanguageCode {
     PT("pt", "pt", ""),
     RU("ru", "ru", "");
 
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<LanguageCode> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String country;
     private final String defineLanguage;
     private final String language;
@@ -29,7 +29,7 @@ public enum LanguageCode {
         this.country = country;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries<LanguageCode> getEntries() {
         return $ENTRIES;
     }
 

@@ -11,8 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.valdaria.wmsdk.push.ResourceIds;
 import com.lanririo.dc;
 
-import l0.a_2;
-
 /**
  * Typed view references for the notification setting popup layout. The root view itself serves as
  * notificationPopupBack.
@@ -63,16 +61,16 @@ public final class ActivityNotificationsettingpopupBinding {
         int id = ResourceIds.id.notification_popup_btn_no;
         // Views are looked up in a fixed order and the first missing one stops the search, so id
         // always holds the id that failed.
-        Button notificationPopupBtnNo = (Button) a_2.a(rootView, id);
+        Button notificationPopupBtnNo = (Button) findChildViewById(rootView, id);
         if (notificationPopupBtnNo != null) {
             id = ResourceIds.id.notification_popup_btn_yes;
-            Button notificationPopupBtnYes = (Button) a_2.a(rootView, id);
+            Button notificationPopupBtnYes = (Button) findChildViewById(rootView, id);
             if (notificationPopupBtnYes != null) {
                 id = ResourceIds.id.notification_popup_container;
-                ConstraintLayout notificationPopupContainer = (ConstraintLayout) a_2.a(rootView, id);
+                ConstraintLayout notificationPopupContainer = (ConstraintLayout) findChildViewById(rootView, id);
                 if (notificationPopupContainer != null) {
                     id = ResourceIds.id.notification_popup_title;
-                    TextView notificationPopupTitle = (TextView) a_2.a(rootView, id);
+                    TextView notificationPopupTitle = (TextView) findChildViewById(rootView, id);
                     if (notificationPopupTitle != null) {
                         // rootView is passed twice because the root doubles as
                         // notificationPopupBack.
@@ -84,5 +82,23 @@ public final class ActivityNotificationsettingpopupBinding {
         // Reports the resource name of the first missing view; getResourceName itself throws if id
         // has no resource.
         throw new NullPointerException(dc._Ɣɓɏ(-1254233446).concat(rootView.getResources().getResourceName(id)));
+    }
+
+    /**
+     * The view with the id below rootView: the first of rootView's children, in order, that is it or holds it (what
+     * androidx.viewbinding's ViewBindings.findChildViewById does; that package isn't served at a readable version).
+     */
+    private static View findChildViewById(View rootView, int id) {
+        if (!(rootView instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) rootView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View view = group.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 }

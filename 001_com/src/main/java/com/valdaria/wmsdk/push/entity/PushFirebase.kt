@@ -1,5 +1,6 @@
 package com.valdaria.wmsdk.push.entity
 
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -10,6 +11,7 @@ import android.graphics.BitmapFactory
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -21,6 +23,21 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.net.HttpURLConnection
 import java.net.URL
+
+/**
+ * androidx.core at the version the resource build can read (1.6.0) has no
+ * BigPictureStyle.showBigPictureWhenCollapsed: the style it returns puts the same flag into the
+ * built notification's extras on Android 12+. Called on a new style, before anything is set on it.
+ */
+private fun NotificationCompat.BigPictureStyle.showBigPictureWhenCollapsed(show: Boolean): NotificationCompat.BigPictureStyle =
+    object : NotificationCompat.BigPictureStyle() {
+        override fun addCompatExtras(extras: Bundle) {
+            super.addCompatExtras(extras)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                extras.putBoolean(Notification.EXTRA_SHOW_BIG_PICTURE_WHEN_COLLAPSED, show)
+            }
+        }
+    }
 
 class PushFirebase : FirebaseMessagingService() {
 
@@ -123,10 +140,10 @@ class PushFirebase : FirebaseMessagingService() {
         val notification = message.notification
 
         // data에 포함된 dataItem 가져오기
-        val title = notification?.d() ?: data["title"] ?: ""
-        val body = notification?.a() ?: data["body"] ?: ""
+        val title = notification?.title ?: data["title"] ?: ""
+        val body = notification?.body ?: data["body"] ?: ""
         val imageUrl =
-            notification?.b()?.toString() ?: data[dc.`ʒ_͏ƌ`(-803327595)]
+            notification?.imageUrl?.toString() ?: data[dc.`ʒ_͏ƌ`(-803327595)]
         val deeplink = data[dc.`_̍_̓_`(-740633375)] ?: ""
         var pushNotificationId: String? = data[dc.`ˏ͔͑Ɏ`(109038319)]
 
@@ -151,12 +168,14 @@ class PushFirebase : FirebaseMessagingService() {
 
         // 인텐트 태그 flag 설정
         val flags = PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
-        // The request code is always NOTIFY_ID (0). FLAG_IMMUTABLE is required when targeting
-        // Android 12+, and FLAG_ONE_SHOT lets this intent be sent only once.
+        // PendingIntents match by request code and Intent, extras ignored: one shared request code
+        // gave a second notification the first one's PendingIntent, push id and deep link, so the
+        // code follows the extras. FLAG_IMMUTABLE is required when targeting Android 12+, and
+        // FLAG_ONE_SHOT lets this intent be sent only once.
         val contentIntent =
             PendingIntent.getActivity(
                 this,
-                NOTIFY_ID,
+                (pushNotificationId + deeplink).hashCode(),
                 intent,
                 flags
             )
@@ -187,39 +206,39 @@ class PushFirebase : FirebaseMessagingService() {
                 builder =
                     NotificationCompat.Builder(applicationContext, dc.`_̍_̓_`(-741697383))
                         .setSound(defaultSoundUrl)
-                        .l(title)
-                        .k(body)
-                        .x(
+                        .setContentTitle(title)
+                        .setContentText(body)
+                        .setSmallIcon(
                             smallIcon
                         )
                         .setStyle(
-                            NotificationCompat.BigPictureStyle().showBigPictureWhenCollapsed(true).i(
+                            NotificationCompat.BigPictureStyle().showBigPictureWhenCollapsed(true).bigPicture(
                                 bitmapLarge
-                            ).j(body)
+                            ).setSummaryText(body)
                         )
-                        .j(contentIntent)
-                        .e(true)
+                        .setContentIntent(contentIntent)
+                        .setAutoCancel(true)
 
             } else {
                 builder =
                     NotificationCompat.Builder(applicationContext, dc.`_̍_̓_`(-741697383))
                         .setSound(defaultSoundUrl)
-                        .l(title)
-                        .k(body)
-                        .x(
+                        .setContentTitle(title)
+                        .setContentText(body)
+                        .setSmallIcon(
                             smallIcon
                         )
                         .setStyle(
-                            NotificationCompat.BigPictureStyle().i(bitmapLarge).j(body)
+                            NotificationCompat.BigPictureStyle().bigPicture(bitmapLarge).setSummaryText(body)
                         )
-                        .j(contentIntent)
-                        .e(true)
+                        .setContentIntent(contentIntent)
+                        .setAutoCancel(true)
             }
 
 
             // Applied only when configured; resolving resource id 0 with getColor would throw.
             if (color != UNDEFINED_RESOURCE_ID) {
-                builder.h(
+                builder.setColor(
                     ContextCompat.getColor(
                         applicationContext,
                         color
@@ -256,7 +275,7 @@ class PushFirebase : FirebaseMessagingService() {
                 .pushLog("${dc.`ǌʑɔǎ`(-111728126)}${channel}")
 
             // 알림 표시
-            manager.notify(mainNotificationId, builder.b())
+            manager.notify(mainNotificationId, builder.build())
         }
     }
 

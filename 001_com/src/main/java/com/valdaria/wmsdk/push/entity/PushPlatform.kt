@@ -59,7 +59,7 @@ class PushPlatform {
 	 * activity rather than its context. The result is passed through toString so callers always
 	 * get a String, which the methods then test with isEmpty.
 	 */
-	private fun getAccessToken() = PushManager.instance.activity.let {
+	private fun getAccessToken() = PushManager.instance.getActivity().let {
 
 		LogManager.instance.pushLog(dc.`ˑȑ̑Ǝ`(1842655830) + it)
 		it?.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE)?.getString(dc.`_Ɣɓɏ`(-1254214662), "")
@@ -81,7 +81,7 @@ class PushPlatform {
 			"Accept-Charset" to "utf-8",
 			"X-Device-UUID" to (CoreManager.instance.deviceInfo?.uuid ?: ""),
 			"X-Weplat-SDK-Type" to "PUSH",
-			"X-Weplat-SDK-Version" to PushManager.instance.version
+			"X-Weplat-SDK-Version" to PushManager.instance.getVersion()
 		)
 	}
 

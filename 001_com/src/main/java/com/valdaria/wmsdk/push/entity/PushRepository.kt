@@ -19,7 +19,7 @@ class PushRepository : PushBase {
      * completes.
      */
     private fun checkRuntimePermission(permissionResult: (Int) -> Unit) {
-        val activity = PushManager.getInstance().getActivity()
+        val activity = PushManager.instance.getActivity()
         // Android API 33 이상에서의 동적 퍼미션 처리
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (activity != null) {
@@ -81,7 +81,7 @@ class PushRepository : PushBase {
             if (code != WMSDKCore.ResultCode.Success.ordinal) {
                 LogManager.getInstance()
                     .pushLog("${dc.`ǒɎɍɔ`(-2033097580)}$code FAIL")
-                completion(WMSDKPush.ErrorCodePush.NotAllowPermission.getCode(), "")
+                completion(WMSDKPush.ErrorCodePush.NotAllowPermission.code, "")
             } else {
                 requestPushToken { token: String ->
                     LogManager.getInstance().pushLog("${dc.`ɔɍǏʏ`(912280512)}$token")
@@ -90,7 +90,7 @@ class PushRepository : PushBase {
                     // case is reported as InvalidPushToken and nothing is sent.
                     if (token.isEmpty()) {
                         LogManager.getInstance().pushLog(dc.`ˏ͔͑Ɏ`(108820711))
-                        completion(WMSDKPush.ErrorCodePush.InvalidPushToken.getCode(), "")
+                        completion(WMSDKPush.ErrorCodePush.InvalidPushToken.code, "")
                     } else {
                         PushPlatform().sendPushToken(token) { setCode ->
                             LogManager.getInstance()
@@ -131,7 +131,7 @@ class PushRepository : PushBase {
             .pushLog("${dc.`_̍_̓_`(-741789863)}$topic")
 
         // The outcome is only logged; the caller gets no result.
-        FirebaseMessaging.getInstance().O(topic)
+        FirebaseMessaging.getInstance().subscribeToTopic(topic)
             .addOnCompleteListener { task ->
                 var msg: String =
                     dc.`ǒɎɍɔ`(-2033093100) + topic
@@ -147,7 +147,7 @@ class PushRepository : PushBase {
      * The outcome is only logged; the caller gets no result.
      */
     fun unsubscribeTopic(topic: String) {
-        FirebaseMessaging.getInstance().R(topic)
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic)
             .addOnCompleteListener { task ->
                 var msg: String =
                     dc.`ǒɎɍɔ`(-2033091684) + topic

@@ -268,8 +268,8 @@ class PushManager {
                 result?.let {
                     pushInfo.isOn = it.isOn
                     pushInfo.isOnNight = it.isOnNight
-                    pushInfo.onDate = it.isOnDate
-                    pushInfo.onNightDate = it.isOnNightDate
+                    pushInfo.isOnDate = it.isOnDate
+                    pushInfo.isOnNightDate = it.isOnNightDate
                     completion(pushInfo.toString())
                 } ?: run {
                     completion(WMSDKPush.ErrorCodePush.InvalidResponseData.code.toString())

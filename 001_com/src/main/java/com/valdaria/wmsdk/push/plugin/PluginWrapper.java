@@ -1,10 +1,9 @@
 package com.valdaria.wmsdk.push.plugin;
 
-import callback.EventHandler;
-
-import activity.ActivityState;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import androidx.annotation.Keep;
@@ -17,7 +16,7 @@ import com.lanririo.Decoder;
 
 import java.io.UnsupportedEncodingException;
 
-import common.UnitValue;
+import kotlin.Unit;
 
 /**
  * Unreal, Unity를 통해 SDK의 method를 실행하기 위해 사용하는 class
@@ -45,7 +44,7 @@ public class PluginWrapper {
             return;
         }
 
-        final ActivityState app = ActivityState.from(activity);
+        final Application app = activity.getApplication();
         if(app == null) {
             callbackMessageUnreal(initTag, String.valueOf(WMSDKPush.ErrorCodePush.NotPrepared.getCode()));
             return;
@@ -54,11 +53,11 @@ public class PluginWrapper {
         LogManager.getInstance().pushLog(Decoder.decodeMessage(2095221803) + app);
 
         PushManager.getInstance().setDeepLinkListener(null); // 초기화 전에 DeepLink listener clear
-        PushManager.getInstance().initSdk(activity, new EventHandler() {
+        PushManager.getInstance().initSdk(activity, new Function1() {
             @Override
             public Object invoke(Object result) {
                 invoke(((Number) result).intValue());
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public void invoke(int statusCode) {
@@ -85,11 +84,11 @@ public class PluginWrapper {
      */
     public static void isAllowPush() {
         LogManager.getInstance().pushLog(Decoder.decodeLabel(-300024888));
-        PushManager.getInstance().isAllowPush(new EventHandler() {
+        PushManager.getInstance().isAllowPush(new Function1() {
             @Override
             public Object invoke(Object result) {
                 invoke(((Boolean) result).booleanValue());
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public void invoke(boolean isAllowPush) {
@@ -117,11 +116,11 @@ public class PluginWrapper {
      */
     public static void setPushStatus(Boolean isAllowPush, Boolean isAllowNight) throws UnsupportedEncodingException {
         LogManager.getInstance().pushLog(Decoder.decodeName(1588384892) + isAllowPush + Decoder.decodeName(1588390732) + isAllowNight);
-        PushManager.getInstance().setPushStatus(isAllowPush, isAllowNight, new EventHandler() {
+        PushManager.getInstance().setPushStatus(isAllowPush, isAllowNight, new Function1() {
             @Override
             public Object invoke(Object result) {
                 invoke(((Number) result).intValue());
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public void invoke(int statusCode) {
@@ -143,11 +142,11 @@ public class PluginWrapper {
      */
     public static void getPushStatus() throws UnsupportedEncodingException {
         LogManager.getInstance().pushLog(Decoder.decode(-177818159));
-        PushManager.getInstance().getPushStatus(new EventHandler() {
+        PushManager.getInstance().getPushStatus(new Function1() {
             @Override
             public Object invoke(Object result) {
                 invoke(result.toString());
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public void invoke(String resultCode) {
