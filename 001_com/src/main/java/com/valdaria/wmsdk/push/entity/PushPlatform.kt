@@ -361,7 +361,7 @@ class PushPlatform {
 						// settings.
 						val pushStatus = PushStatusResult(
 							result?.optBoolean(dc.`ʒˍɒȎ`(-569125753)) ?: false,
-							result?.optBoolean("night_status") ?: false,
+							result?.optBoolean(dc.`Ɏɒƌɍ`(1588415220)) ?: false,
 							result?.optLong("status_date") ?: 0L,
 							result?.optLong("night_status_date") ?: 0L
 						)
@@ -445,7 +445,7 @@ class PushPlatform {
 
 			JSONObject().apply {
 				put("market_type", storeType)
-				put("language", sendLanguage)
+				put(dc.`ȍɎˏ̏`(-1669624291), sendLanguage)
 				put(dc.`ʒˍɒȎ`(-569125753), isOn)
 				put(dc.`Ɏɒƌɍ`(1588415220), isOnNight)
 			}.toString()
@@ -642,9 +642,9 @@ class PushPlatform {
 
 					}
 
-					// The status is read with the literal key "status", and the same 1-only
+					// The status is read with the same key as the other calls, and the same 1-only
 					// success rule applies.
-					when (rObject?.optInt("status", -1) ?: -1) {
+					when (rObject?.optInt(dc.`ʒˍɒȎ`(-569125753), -1) ?: -1) {
 
 						1 -> {
 
@@ -654,10 +654,9 @@ class PushPlatform {
 
 						!in listOf(1) -> {
 
-							// The error object is read under a key produced through dc rather than
-							// the literal "error" used by the other methods; it falls back to
-							// Unknowned in the same way.
-							val errorCode = rObject?.optJSONObject(dc.`_Ɣɓɏ`(-1254815342))?.optInt(
+							// The error object is read under "error" as in the other methods; it
+							// falls back to Unknowned in the same way.
+							val errorCode = rObject?.optJSONObject("error")?.optInt(
 								dc.`Ɏɒƌɍ`(1588658100), ErrorCodePush.Unknowned.code
 							) ?: ErrorCodePush.Unknowned.code
 							LogManager.instance.pushLog(dc.`_Ɣɓɏ`(-1256128574) + data + " errorCode: " + errorCode)
