@@ -16,7 +16,7 @@ fun sendDebugLog(tag: String, response: JsonElement) {
     if (CoreManager.instance.isInitSdk) {
         CoreManager.instance.sendDebugLog(
             DebugLogInfo(WMSDKCore.LogLevel.DEBUG, tag, dc.`ʍȍ͏͔`(-177769575),
-                response = response.toString()
+                detail = response.toString()
             )
         )
     }
