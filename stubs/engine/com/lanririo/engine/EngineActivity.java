@@ -5,4 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class EngineActivity extends Activity {
+    /** The engine hands a new intent (a tapped push) to the push plug-in, as its plug-in hook does. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        com.valdaria.wmsdk.push.plugin.PluginWrapper.onNewIntent(intent);
+    }
 }
