@@ -15,6 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class PushRoutes {
+    /** The push host is this server under /push (CoreRoutes' host table). */
+    static final String HOST = "/push";
     /** The status field of every answer, and the push-on flag in the settings. */
     static final String STATUS = Decoder.token(-569125753);
     static final String NIGHT = Decoder.token(1588415220);
@@ -51,10 +53,10 @@ final class PushRoutes {
     }
 
     static void register(PlatformServer server) {
-        server.route("POST", "/push/token", PushRoutes::registerToken);
-        server.route("POST", "/push/info", PushRoutes::setSettings);
-        server.route("GET", "/push/status", PushRoutes::getSettings);
-        server.route("POST", "/v2/push/read", PushRoutes::markRead);
+        server.route("POST", HOST + "/push/token", PushRoutes::registerToken);
+        server.route("POST", HOST + "/push/info", PushRoutes::setSettings);
+        server.route("GET", HOST + "/push/status", PushRoutes::getSettings);
+        server.route("POST", HOST + "/v2/push/read", PushRoutes::markRead);
     }
 
     private static PlatformServer.Response registerToken(PlatformServer.Request request) throws Exception {
