@@ -73,7 +73,8 @@ public class EngineHost {
             System.loadLibrary("enginehost");
             server = PlatformServer.start();
         }
-        if (launcher == null) {
+        // Robolectric makes a new application for each test: the launcher is started anew in it
+        if (launcher == null || launcher.get().getApplication() != RuntimeEnvironment.getApplication()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -221,7 +222,8 @@ public class EngineHost {
     /** The activity in front, as SdkApplication's lifecycle callbacks keep it; else the launcher. */
     public static Activity current() {
         Activity a = ActivityHolder.current == null ? null : ActivityHolder.current.get();
-        return a != null ? a : launcher.get();
+        // one left from an earlier test's application is not in front
+        return a != null && a.getApplication() == RuntimeEnvironment.getApplication() ? a : launcher.get();
     }
 
     /** Splits a line into words; a "quoted string" (with \" and \\ inside) is one word, kept with its quotes. */
