@@ -713,6 +713,6 @@ class PushPlatform {
 	 * host.
 	 */
 	private enum class WeplatService(val weplatService: String) {
-		Push("push")
+		Push(dc.Ɏɒƌɍ(1588434836))
 	}
 }
