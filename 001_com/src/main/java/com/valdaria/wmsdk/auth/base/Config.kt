@@ -58,6 +58,20 @@ fun getAuthSdkError(e: NetworkManager.NetworkRequestResult.Error): AuthSdkError 
     return AuthSdkError(errorCode, e.toString())
 }
 
+// The same three mappings in the call forms that callers also use: extension on the code, the
+// status and the error, and toExceptionAuthError as a plain function.
+@JvmName("getAuthErrorCodeOf")
+fun WMSDKCore.ErrorCodeNetwork.getAuthErrorCode(): WMSDKAuth.ErrorCodeAuth = getAuthErrorCode(this)
+
+@JvmName("getHttpStatusCodeOf")
+fun Int.getHttpStatusCode(): WMSDKAuth.ErrorCodeAuth = getHttpStatusCode(this)
+
+@JvmName("getAuthSdkErrorOf")
+fun NetworkManager.NetworkRequestResult.Error.getAuthSdkError(): AuthSdkError = getAuthSdkError(this)
+
+@JvmName("toExceptionAuthErrorOf")
+fun toExceptionAuthError(e: Exception): WMSDKAuth.ErrorCodeAuth = e.toExceptionAuthError()
+
 /**
  * Parse failures from either org.json or Gson become JSONParsingError; anything else not listed is
  * a generic AuthSdkError.

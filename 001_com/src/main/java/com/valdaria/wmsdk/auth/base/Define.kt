@@ -201,3 +201,38 @@ fun View.applySafeAreaInsets() {
         insets
     }
 }
+
+// The helpers above in the other call form (extension or plain) that callers also use; each
+// hands over to the form above.
+@JvmName("createLocaleOf")
+fun String.createLocale(): Locale = createLocale(this)
+
+@JvmName("toDateStringOf")
+fun Long.toDateString(): String = toDateString(this)
+
+@JvmName("toTimeStringOf")
+fun Long.toTimeString(): String = toTimeString(this)
+
+@JvmName("getLocalizedStringOf")
+fun getLocalizedString(context: Context, id: Int): String = context.getLocalizedString(id)
+
+@JvmName("setAppLocaleOf")
+fun setAppLocale(context: Context, locale: Locale): Context = context.setAppLocale(locale)
+
+@JvmName("hideSystemUIOf")
+fun Activity.hideSystemUI() = hideSystemUI(this)
+
+@JvmName("observeKeyboardVisibilityOf")
+fun ViewGroup.observeKeyboardVisibility(targetView: View, extraMargin: Int) =
+    observeKeyboardVisibility(this, targetView, extraMargin)
+
+@JvmName("applySafeAreaInsetsOf")
+fun applySafeAreaInsets(view: View) = view.applySafeAreaInsets()
+
+/**
+ * Result code shared by the auth flows: 0 is success, as checkPrepareCoreSdkAndAuthSdk and
+ * WMSDKCore.ResultCode.Success report it.
+ */
+object Define {
+    const val SDK_RESULT_SUCCESS: Int = 0
+}

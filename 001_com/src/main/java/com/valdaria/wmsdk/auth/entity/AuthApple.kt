@@ -163,7 +163,7 @@ internal class AuthApple : AuthBase {
 
                     // Caches "Apple" as the provider. apply() writes asynchronously, so completion
                     // may run before the value is on disk.
-                    context.getSharedPreferences("com.valdaria.wmsdk", Context.MODE_PRIVATE).edit()
+                    context.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE).edit()
                         .putString(AuthRepository.CachedKey.KeyProvider.key, "Apple")
                         .apply()
 

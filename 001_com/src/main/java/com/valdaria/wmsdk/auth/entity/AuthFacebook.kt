@@ -1,12 +1,14 @@
 package com.valdaria.wmsdk.auth.entity
 
-import T0.r_2
-
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
 import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.valdaria.wmsdk.auth.base.Define
 import com.valdaria.wmsdk.auth.base.WMSDKAuth.ErrorCodeAuth
 import com.valdaria.wmsdk.auth.base.WMSDKAuth.PlatformType
@@ -17,17 +19,13 @@ import com.valdaria.wmsdk.auth.manager.AuthManager
 import com.valdaria.wmsdk.core.log.LogManager
 import com.lanririo.dc
 
-import p0.h_2
-import p0.j_2
-import p0.m_2
-
 /**
  * One callback manager serves both login and link, so whichever flow is pending gets the result
  * forwarded through onActivityResult.
  */
 internal class AuthFacebook : AuthBase {
   override val provider: PlatformType = PlatformType.Facebook
-  private val callbackManager = h_2.a_2.a()
+  private val callbackManager = CallbackManager.Factory.create()
   private val authRepository = AuthPlatform(AuthManager.instance.applicationContext)
 
   private fun requestServerLogin(
@@ -52,11 +50,11 @@ internal class AuthFacebook : AuthBase {
             }
             // Saves the provider name so the next start knows which platform was used. apply()
             // writes in the background.
-            context.getSharedPreferences("com.valdaria.wmsdk", Context.MODE_PRIVATE).edit().putString(AuthRepository.CachedKey.KeyProvider.key, PlatformType.Facebook.name).apply()
+            context.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE).edit().putString(AuthRepository.CachedKey.KeyProvider.key, PlatformType.Facebook.name).apply()
             completion(SdkResult(code, "Success Facebook Login"))
           }
           -2001 -> {
-            LoginManager.c().l()
+            LoginManager.getInstance().logOut()
             completion(SdkResult(code, data))
           }
           else -> {
@@ -70,24 +68,24 @@ internal class AuthFacebook : AuthBase {
   }
 
   override fun login(activity: Activity, completion: (SdkResult) -> Unit) {
-    LoginManager.c().l()
-    LoginManager.c().k(activity, listOf(dc.`ˑȑ̑Ǝ`(1841333670)))
+    LoginManager.getInstance().logOut()
+    LoginManager.getInstance().logInWithReadPermissions(activity, listOf(dc.`ˑȑ̑Ǝ`(1841333670)))
     // The callback is registered after the request starts. Results arrive only via
     // onActivityResult, so this still works.
-    LoginManager.c().p(callbackManager, object : j_2<r_2> {
-      override fun onSuccess(result: r_2) {
+    LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
+      override fun onSuccess(result: LoginResult) {
         LogManager.instance.pushLog(dc.`_͎̒__`(2097047659) + result)
         LogManager.instance.pushLog(dc.`ʍȍ͏͔`(-176529999) + "<redacted>")
-        LogManager.instance.pushLog(dc.`_͎̒__`(2097026771) + result.b())
+        LogManager.instance.pushLog(dc.`_͎̒__`(2097026771) + result.authenticationToken)
 
-        requestServerLogin(result.a().l(), completion)
+        requestServerLogin(result.accessToken.token, completion)
       }
 
       override fun onCancel() {
         completion(SdkResult(ErrorCodeAuth.CancelLogin.code, dc.`Ɏɒƌɍ`(1588605108)))
       }
 
-      override fun onError(error: m_2) {
+      override fun onError(error: FacebookException) {
         LogManager.instance.pushLog(dc.`ˑȑ̑Ǝ`(1841940414) + error)
         completion(SdkResult(ErrorCodeAuth.LoginError.code, dc.`ʒˍɒȎ`(-568514545)))
       }
@@ -95,19 +93,19 @@ internal class AuthFacebook : AuthBase {
   }
 
   override fun logout() {
-    LoginManager.c().l()
+    LoginManager.getInstance().logOut()
     authRepository.logout()
   }
 
   override fun link(activity: Activity, completion: (SdkResult) -> Unit) {
-    LoginManager.c().l()
-    LoginManager.c().k(activity, listOf(dc.`ˑȑ̑Ǝ`(1841333670)))
-    LoginManager.c().p(callbackManager, object : j_2<r_2> {
-      override fun onSuccess(result: r_2) {
+    LoginManager.getInstance().logOut()
+    LoginManager.getInstance().logInWithReadPermissions(activity, listOf(dc.`ˑȑ̑Ǝ`(1841333670)))
+    LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
+      override fun onSuccess(result: LoginResult) {
         LogManager.instance.pushLog(dc.`ʒˍɒȎ`(-568515689) + result)
         LogManager.instance.pushLog(dc.`ȍɎˏ̏`(-1670056027) + "<redacted>")
-        LogManager.instance.pushLog(dc.`ʍȍ͏͔`(-176530639) + result.b())
-        authRepository.linkGuest(provider, result.a().l()) { linkResult ->
+        LogManager.instance.pushLog(dc.`ʍȍ͏͔`(-176530639) + result.authenticationToken)
+        authRepository.linkGuest(provider, result.accessToken.token) { linkResult ->
           when (linkResult) {
             is LinkResult.Success -> {
               completion.invoke(SdkResult(Define.SDK_RESULT_SUCCESS, linkResult.toJson()))
@@ -126,7 +124,7 @@ internal class AuthFacebook : AuthBase {
                   completion.invoke(SdkResult(ErrorCodeAuth.LinkGuestPartialFailure.code, linkResult.toJson()))
                 }
                 else -> {
-                  LoginManager.c().l()
+                  LoginManager.getInstance().logOut()
                   completion.invoke(SdkResult(ErrorCodeAuth.LinkGuestError.code, linkResult.toJson()))
                 }
               }
@@ -140,7 +138,7 @@ internal class AuthFacebook : AuthBase {
         completion.invoke(SdkResult(ErrorCodeAuth.CancelLogin.code, ""))
       }
 
-      override fun onError(error: m_2) {
+      override fun onError(error: FacebookException) {
         LogManager.instance.pushLog(dc.`ʒˍɒȎ`(-568516297) + error)
         completion.invoke(SdkResult(ErrorCodeAuth.LoginError.code, "$error"))
       }
@@ -159,5 +157,9 @@ internal class AuthFacebook : AuthBase {
   companion object {
     @JvmStatic
     val instance: AuthFacebook by lazy { AuthFacebook() }
+
+    // The Java-style form that Kotlin callers use.
+    @JvmName("instanceOf")
+    fun getInstance(): AuthFacebook = instance
   }
 }

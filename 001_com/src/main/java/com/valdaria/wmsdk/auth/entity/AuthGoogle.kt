@@ -153,9 +153,9 @@ internal class AuthGoogle : AuthBase {
                     u.idToken = idToken
                     u.provider = provider.name
                 }
-                val preferences = context.getSharedPreferences("com.valdaria.wmsdk", Context.MODE_PRIVATE)
+                val preferences = context.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE)
                 val pEdit = preferences.edit()
-                // Caches the provider as "Google" under KeyProvider, in the "com.valdaria.wmsdk"
+                // Caches the provider as "Google" under KeyProvider, in the SDK's
                 // preferences file.
                 pEdit.putString(AuthRepository.CachedKey.KeyProvider.key, "Google").apply()
                 handler.invoke(SdkResult(code, "Success Google Login"))

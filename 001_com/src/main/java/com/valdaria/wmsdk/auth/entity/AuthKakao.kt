@@ -257,7 +257,7 @@ class AuthKakao : AuthBase {
                         user.provider = provider.name
 
                         val sharedPreferences: SharedPreferences =
-                            it.getSharedPreferences("com.valdaria.wmsdk", Context.MODE_PRIVATE)
+                            it.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE)
                         // apply() writes to disk asynchronously, but the in-memory value is
                         // visible to later reads at once, so the provider is readable by the time
                         // the callback runs.

@@ -121,7 +121,7 @@ internal class AuthLine(private val channelId: String) : AuthBase {
                                         provider = this@AuthLine.provider.name
                                     }
 
-                                    AuthManager.instance.applicationContext.getSharedPreferences("com.valdaria.wmsdk", Context.MODE_PRIVATE)
+                                    AuthManager.instance.applicationContext.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE)
                                         .edit().apply {
                                             // Records the provider so cached state can tell which
                                             // platform signed in.

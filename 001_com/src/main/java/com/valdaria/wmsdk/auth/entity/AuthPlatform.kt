@@ -139,13 +139,13 @@ class AuthPlatform (private val context: Context): AuthRepository {
         val appId = AuthManager.instance.appId
         val gameEnv = AuthManager.instance.gameEnv
         val requestInfo = RequestInfo(
-            method = GET,
-            apiUrl = url + dc.`ʍȍ͏͔`(-176554127) + dc.`ˑȑ̑Ǝ`(1841980982) + dc.`ʍȍ͏͔`(-176554703) + dc.`Ɏɒƌɍ`(1589621620) + dc.`ʍȍ͏͔`(-176569647) + appId + "&game_env=" + gameEnv,
+            httpMethod = GET,
+            baseUrl = url + dc.`ʍȍ͏͔`(-176554127) + dc.`ˑȑ̑Ǝ`(1841980982) + dc.`ʍȍ͏͔`(-176554703) + dc.`Ɏɒƌɍ`(1589621620) + dc.`ʍȍ͏͔`(-176569647) + appId + "&game_env=" + gameEnv,
             body = param,
             headers = header
         )
 
-        val performGetUserInfoCallback = performGetUserInfoCallback(completion, this)
+        val performGetUserInfoCallback = PerformGetUserInfoNetworkManagerBuilderCallback(completion, this)
         NetworkManager.Builder(requestInfo, performGetUserInfoCallback).build().request()
     }
 
@@ -239,13 +239,13 @@ class AuthPlatform (private val context: Context): AuthRepository {
         val header = getHeader(AuthTokenManager.instance.getStoredAccessToken())
 
         val requestInfo = RequestInfo(
-            method = POST,
-            apiUrl = url,
+            httpMethod = POST,
+            baseUrl = url,
             body = param,
             headers = header,
         )
 
-        val performUnregisterCallback = performUnregisterCallback(completion, this)
+        val performUnregisterCallback = PerformUnregisterNetworkManagerBuilderCallback(completion, this)
         NetworkManager.Builder(requestInfo, performUnregisterCallback).build().request()
     }
 
@@ -264,7 +264,7 @@ class AuthPlatform (private val context: Context): AuthRepository {
      * The type string tells the callback which flow made the request, e.g. "login" for login().
      */
     private fun loginRequestResult(completion: (Int, String) -> Unit, requestInfo: RequestInfo, type: String, platformType: WMSDKAuth.PlatformType): NetworkManager.NetworkRequestCompletionHandler {
-        return loginRequestResultCallback(type, completion, platformType, this, requestInfo)
+        return LoginRequestResultCallback(type, completion, platformType, this, requestInfo)
     }
 
     /**
@@ -279,13 +279,13 @@ class AuthPlatform (private val context: Context): AuthRepository {
         LogManager.instance.pushLog(dc.`ʍȍ͏͔`(-176568871) + autoLoginParams)
         val header = getHeader(AuthTokenManager.instance.getStoredAccessToken())
         val requestInfo = RequestInfo(
-            method = POST,
-            apiUrl = url,
+            httpMethod = POST,
+            baseUrl = url,
             body = param,
             headers = header,
         )
 
-        val agreeTermsCallback = agreeTermsCallback(completion, this)
+        val agreeTermsCallback = AgreeTermsCallback(completion, this)
         NetworkManager.Builder(requestInfo, agreeTermsCallback).build().request()
     }
 
@@ -318,8 +318,8 @@ class AuthPlatform (private val context: Context): AuthRepository {
         )
 
         val requestInfo = RequestInfo(
-            method = POST,
-            apiUrl = url,
+            httpMethod = POST,
+            baseUrl = url,
             body = param,
             headers = header
         )
@@ -333,13 +333,13 @@ class AuthPlatform (private val context: Context): AuthRepository {
         val param = ""
         val header = getHeader(AuthTokenManager.instance.getStoredAccessToken())
         val requestInfo = RequestInfo(
-            method = POST,
-            apiUrl = url,
+            httpMethod = POST,
+            baseUrl = url,
             body = param,
             headers = header
         )
 
-        val cancelUnregisterCallback = cancelUnregisterCallback(completion, this)
+        val cancelUnregisterCallback = CancelUnregisterCallback(completion, this)
         NetworkManager.Builder(requestInfo, cancelUnregisterCallback).build().request()
     }
 
@@ -378,13 +378,13 @@ class AuthPlatform (private val context: Context): AuthRepository {
         val header = getHeader(accessToken = accessToken, refreshToken = refreshToken)
 
         val requestInfo = RequestInfo(
-            method = POST,
-            apiUrl = url,
+            httpMethod = POST,
+            baseUrl = url,
             body = param,
             headers = header
         )
 
-        val extendAccessTokenCallback = extendAccessTokenCallback(completion, this)
+        val extendAccessTokenCallback = ExtendAccessTokenCallback(completion, this)
         NetworkManager.Builder(requestInfo, extendAccessTokenCallback).build().request()
     }
 
@@ -403,7 +403,7 @@ class AuthPlatform (private val context: Context): AuthRepository {
             if (code == WMSDKCore.ResultCode.Success.code) {
                 performGetUserInfo(accessToken, refreshToken, completion)
             } else {
-                completion.invoke(code, message)
+                completion.invoke(code, message ?: "")
             }
         }
     }
@@ -420,13 +420,13 @@ class AuthPlatform (private val context: Context): AuthRepository {
         val gameEnv = AuthManager.instance.gameEnv
 
         val requestInfo = RequestInfo(
-            method = GET,
-            apiUrl = url + dc.`ʍȍ͏͔`(-176566719) + appId + dc.`ʍȍ͏͔`(-176566767) + gameEnv,
+            httpMethod = GET,
+            baseUrl = url + dc.`ʍȍ͏͔`(-176566719) + appId + dc.`ʍȍ͏͔`(-176566767) + gameEnv,
             body = param,
             headers = header
         )
 
-        val isEnableEntranceCallback = isEnableEntranceCallback(completion)
+        val isEnableEntranceCallback = IsEnableEntranceCallback(completion)
         NetworkManager.Builder(requestInfo, isEnableEntranceCallback).build().request()
     }
 
@@ -505,8 +505,8 @@ class AuthPlatform (private val context: Context): AuthRepository {
 
         val header = getHeader()
         val requestInfo = RequestInfo(
-            method = POST,
-            apiUrl = url,
+            httpMethod = POST,
+            baseUrl = url,
             body = param,
             headers = header
         )
@@ -542,8 +542,8 @@ class AuthPlatform (private val context: Context): AuthRepository {
 
         val header = getHeader()
         val requestInfo = RequestInfo(
-            method = POST,
-            apiUrl = url,
+            httpMethod = POST,
+            baseUrl = url,
             body = param,
             headers = header
         )
@@ -561,12 +561,12 @@ class AuthPlatform (private val context: Context): AuthRepository {
         val prefs = context.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE)
         val storedAccessToken = prefs.getString(AuthRepository.CachedKey.KeyAccessToken.key, "")
         val requestInfo = RequestInfo(
-            method = POST,
-            apiUrl = "$url?access_token=$storedAccessToken",
+            httpMethod = POST,
+            baseUrl = "$url?access_token=$storedAccessToken",
             body = "",
             headers = null
         )
-        val logoutCallback = logoutCallback()
+        val logoutCallback = LogoutCallback()
         NetworkManager.Builder(requestInfo, logoutCallback).build().request()
     }
 
@@ -587,12 +587,12 @@ class AuthPlatform (private val context: Context): AuthRepository {
         // JSON string literal: {"k":""} goes out as "{\"k\":\"\"}". Switching to param alone
         // changes what the server receives.
         val requestInfo = RequestInfo(
-            method = POST,
-            apiUrl = url,
+            httpMethod = POST,
+            baseUrl = url,
             body = Gson().toJson(param),
             headers = header
         )
-        val otpLoginCallback = otpLoginCallback(completion, this)
+        val otpLoginCallback = OtpLoginNetworkManagerBuilderCallback(completion, this)
         NetworkManager.Builder(requestInfo, otpLoginCallback).build().request()
     }
 
@@ -621,8 +621,8 @@ class AuthPlatform (private val context: Context): AuthRepository {
         val param = jsonObj.toString()
 
         val requestInfo = RequestInfo(
-            method = POST,
-            apiUrl = url,
+            httpMethod = POST,
+            baseUrl = url,
             body = param,
             headers = header
         )
@@ -644,7 +644,7 @@ class AuthPlatform (private val context: Context): AuthRepository {
                         val jsonObject = JSONObject(result.body)
                         // A missing status reads as -1, so it is treated as a server error.
                         if (jsonObject.optInt("status", -1) != WMSDKCore.ServerStatusCode.StatusSuccess.code) {
-                            errorCompletion(result.toString()) { code, message ->
+                            errorCompletion(result.body) { code, message ->
                                 completion(PrepareResult.Failure(code, message))
                             }
                             return@request
@@ -694,12 +694,12 @@ class AuthPlatform (private val context: Context): AuthRepository {
         LogManager.instance.pushLog(dc.`Ɍ_ǌȓ`(-301822040) + autoLoginParams)
         val header = getHeader(AuthTokenManager.instance.getStoredAccessToken())
         val requestInfo = RequestInfo(
-            method = POST,
-            apiUrl = url,
+            httpMethod = POST,
+            baseUrl = url,
             body = param,
             headers = header,
         )
-        val setAgreementsStatusCallback = setAgreementsStatusCallback(completion, this)
+        val setAgreementsStatusCallback = SetAgreementsStatusRequestCallback(completion, this)
         NetworkManager.Builder(requestInfo, setAgreementsStatusCallback).build().request()
     }
 
@@ -712,7 +712,7 @@ class AuthPlatform (private val context: Context): AuthRepository {
             if (code == WMSDKCore.ResultCode.Success.code) {
                 performUnregister(completion)
             } else {
-                completion.invoke(code, message)
+                completion.invoke(code, message ?: "")
             }
         }
     }
@@ -742,13 +742,13 @@ class AuthPlatform (private val context: Context): AuthRepository {
 
         val header = getHeader()
         val requestInfo = RequestInfo(
-            method = GET,
-            apiUrl = url + dc.`ʍȍ͏͔`(-176565279) + platformUid + dc.`ʍȍ͏͔`(-176569647) + appId,
+            httpMethod = GET,
+            baseUrl = url + dc.`ʍȍ͏͔`(-176565279) + platformUid + dc.`ʍȍ͏͔`(-176569647) + appId,
             body = param,
             headers = header
         )
 
-        val updateTotpVerificationRequiredCallback = updateTotpVerificationRequiredCallback(completion, this)
+        val updateTotpVerificationRequiredCallback = UpdateTotpVerificationRequiredCallback(completion, this)
         NetworkManager.Builder(requestInfo, updateTotpVerificationRequiredCallback).build().request()
     }
 
@@ -773,12 +773,12 @@ class AuthPlatform (private val context: Context): AuthRepository {
         val uidParam = "?uid=$uid"
         val param = ""
         val requestInfo = RequestInfo(
-            method = GET,
-            apiUrl = url + uidParam,
+            httpMethod = GET,
+            baseUrl = url + uidParam,
             body = param,
             headers = null
         )
-        val verityUserIdCallback = verityUserIdCallback(completion, this)
+        val verityUserIdCallback = VerityUserIdNetworkManagerBuilderCallback(completion, this)
         NetworkManager.Builder(requestInfo, verityUserIdCallback).build().request()
     }
 }

@@ -220,5 +220,9 @@ class AuthSteam : AuthBase {
 
         @JvmStatic
         val instance: AuthSteam by lazy { AuthSteam() }
+
+        // The Java-style form that Kotlin callers use.
+        @JvmName("instanceOf")
+        fun getInstance(): AuthSteam = instance
     }
 }

@@ -38,6 +38,18 @@ class AuthUser {
     var loginCountry = ""
     var constantData: String? = null
 
+    // The same three flags under the names most callers use (quit, agreedTerms,
+    // verificationRequired); the setters get their own JVM names beside isQuit's setQuit etc.
+    var quit: Boolean
+        get() = isQuit
+        @JvmName("setQuitFlag") set(value) { isQuit = value }
+    var agreedTerms: Boolean
+        get() = isAgreedTerms
+        @JvmName("setAgreedTermsFlag") set(value) { isAgreedTerms = value }
+    var verificationRequired: Boolean
+        get() = isVerificationRequired
+        @JvmName("setVerificationRequiredFlag") set(value) { isVerificationRequired = value }
+
     /**
      * Every field is set back to the default it is declared with.
      */

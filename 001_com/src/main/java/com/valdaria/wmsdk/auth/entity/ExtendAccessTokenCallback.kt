@@ -4,6 +4,7 @@ import com.valdaria.wmsdk.auth.base.Define
 import com.valdaria.wmsdk.auth.base.WMSDKAuth
 import com.valdaria.wmsdk.auth.base.getAuthErrorCode
 import com.valdaria.wmsdk.auth.base.getHttpStatusCode
+import com.valdaria.wmsdk.auth.manager.AuthManager
 import com.valdaria.wmsdk.core.base.CompletionResult
 import com.valdaria.wmsdk.core.base.CoreError
 import com.valdaria.wmsdk.core.log.LogManager
@@ -39,7 +40,14 @@ internal class ExtendAccessTokenCallback(
                     expiresIn
             LogManager.instance.pushLog(logMsg)
 
-            // Success uses the shared success message. The tokens only ever reach the log masked.
+            // The reissued tokens replace the stored ones and the user's, as after a login, so
+            // later requests and refreshes use them.
+            val user = AuthManager.instance.user
+            user.accessToken = accessToken
+            user.refreshToken = refreshToken
+            platform.updateLocalTokenData(accessToken, refreshToken, expiresIn, user.provider)
+
+            // Success uses the shared success message. The tokens reach the log only masked.
             completion.invoke(
                 Define.SDK_RESULT_SUCCESS,
                 dc.Ɍ_ǌȓ(-301865216)

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * failures to auth error codes.
  */
 class OtpLoginNetworkManagerBuilderCallback(
-    private val completion: (Int, String?) -> Unit,
+    private val completion: (Int, String) -> Unit,
     private val platform: AuthPlatform
 ): CompletionResult<String> {
 

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * object rather than a fixed string.
  */
 class PerformGetUserInfoNetworkManagerBuilderCallback(
-    private val completion: (Int, String?) -> Unit,
+    private val completion: (Int, String) -> Unit,
     private val platform: AuthPlatform
 ): CompletionResult<String> {
 

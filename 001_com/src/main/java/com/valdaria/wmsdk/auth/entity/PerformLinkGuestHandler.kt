@@ -68,13 +68,13 @@ internal class PerformLinkGuestHandler(
                         )
                     }
                 }
-                // The user id from the failure reply is returned as memberNo so the caller can
+                // The user id from the failure reply is returned as userId so the caller can
                 // identify the existing account.
                 completion.invoke(
                     LinkResult.Failure(
-                        errorCode = linkDto.error.errorCode,
-                        errorType = linkDto.error.errorType,
-                        memberNo = linkDto.result.userInfo.userId
+                        code = linkDto.error.errorCode,
+                        data = linkDto.error.errorType,
+                        userId = linkDto.result.userInfo.userId
                     )
                 )
             }

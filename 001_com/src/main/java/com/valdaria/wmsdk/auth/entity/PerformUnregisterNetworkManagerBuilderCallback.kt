@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Turns an unregister response into the completion. On success only the status is checked.
  */
 class PerformUnregisterNetworkManagerBuilderCallback(
-    private val completion: (Int, String?) -> Unit,
+    private val completion: (Int, String) -> Unit,
     private val platform: AuthPlatform
 ): CompletionResult<String> {
 

@@ -48,7 +48,7 @@ internal class PrepareResultHandler(
                     if (status != WMSDKCore.ServerStatusCode.StatusSuccess.code) {
                         // Server-side failures are mapped by `platform` and rewrapped as
                         // `PrepareResult.Failure`.
-                        platform.errorCompletion(result.toString()) { errorCode, errorDesc ->
+                        platform.errorCompletion(result.body) { errorCode, errorDesc ->
                             completion.invoke(PrepareResult.Failure(errorCode, errorDesc))
                         }
                         return
@@ -74,7 +74,7 @@ internal class PrepareResultHandler(
                         LogManager.instance.pushLog("[prepare] [Success] otpInfo : $otpInfo")
                         completion.invoke(
                             PrepareResult.Success(
-                                status = Define.SDK_RESULT_SUCCESS,
+                                code = Define.SDK_RESULT_SUCCESS,
                                 otpInfo = otpInfo
                             )
                         )

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Turns the response to an agreements-status update into the completion.
  */
 class SetAgreementsStatusRequestCallback(
-    private val completion: (Int, String?) -> Unit,
+    private val completion: (Int, String) -> Unit,
     private val platform: AuthPlatform
 ): CompletionResult<String> {
     override fun onSuccess(data: String?) {

@@ -18,7 +18,7 @@ import org.json.JSONObject
  * switched off.
  */
 class UpdateTotpVerificationRequiredCallback(
-    private val completion: (Int, String?) -> Unit,
+    private val completion: (Int, String) -> Unit,
     private val platform: AuthPlatform
 ): CompletionResult<String> {
     

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Turns a user-id verification response into the completion.
  */
 class VerityUserIdNetworkManagerBuilderCallback(
-    private val completion: (Int, String?) -> Unit,
+    private val completion: (Int, String) -> Unit,
     private val platform: AuthPlatform
 ): CompletionResult<String> {
 

@@ -91,6 +91,10 @@ class AuthManager {
             AuthManager()
         }
 
+        // The Java-style form that Kotlin callers use; Java gets getInstance() from instance.
+        @JvmName("instanceOf")
+        fun getInstance(): AuthManager = instance
+
     }
 
     val user: AuthUser get() = authUser
@@ -225,7 +229,7 @@ class AuthManager {
             platform.updateTotpVerificationRequired { code, _ ->
                 if (code == Define.SDK_RESULT_SUCCESS) {
                     if (authUser.isVerificationRequired) {
-                        if (user.getVerificationWebViewUrl().isEmpty()) {
+                        if (user.verificationWebViewUrl.isEmpty()) {
                             return@updateTotpVerificationRequired completion(WMSDKAuth.ErrorCodeAuth.NotPrepared.code, "TOTP Web URL not found")
                         }
                         totpLoginOnActivityResultCompletion = completion
@@ -632,7 +636,7 @@ class AuthManager {
                 // Any request code not listed above is forwarded to the last auth object chosen by
                 // idpLogin or linkIdp. Only Facebook and Line receive it, since those two deliver
                 // their IdP result through their own request codes.
-                when (targetLoginAuthBase?.getProvider()) {
+                when (targetLoginAuthBase?.provider) {
                     PlatformType.Facebook, PlatformType.Line -> {
                         targetLoginAuthBase?.onActivityResult(requestCode, resultCode, data)
                     }
@@ -757,7 +761,7 @@ class AuthManager {
             // Only a successful unregister marks the user as quit and logs out. The completion
             // always receives the server code.
             if (code == ResultCode.Success.code) {
-                authUser.setQuit(true)
+                authUser.isQuit = true
                 logout()
             }
             completion(code)
@@ -779,7 +783,7 @@ class AuthManager {
         platform.cancelUnregister { code, data ->
             LogManager.instance.pushLog(dc.`ʍȍ͏͔`(-176578159) + code + dc.Ɏɒƌɍ(1588610436) + data)
             if (code == ResultCode.Success.code) {
-                authUser.setQuit(false)
+                authUser.isQuit = false
             }
             completion(code)
         }
@@ -837,7 +841,7 @@ class AuthManager {
         if (!isLoggined()) {
             return false
         }
-        return authUser.isAgreedTerms()
+        return authUser.isAgreedTerms
     }
 
     fun agreeTerms(completion: (code: Int) -> Unit) {
@@ -1083,10 +1087,10 @@ class AuthManager {
             val confirm = getLocalizedString(applicationContext, R.string.chargeback_button_ok)
 
             activity?.let { activity ->
-                AlertDialog.Builder(activity).f(contents).h(confirm) { di, _ ->
+                AlertDialog.Builder(activity).setMessage(contents).setPositiveButton(confirm) { di, _ ->
                     di.dismiss()
                     onClose()
-                }.k()
+                }.show()
             }
         }
     }

@@ -56,6 +56,10 @@ class AuthTokenManager private constructor() {
 
         @JvmStatic
         val instance: AuthTokenManager by lazy { AuthTokenManager() }
+
+        // The Java-style form that Kotlin callers use.
+        @JvmName("instanceOf")
+        fun getInstance(): AuthTokenManager = instance
     }
 
     private object StorageKeys {
@@ -166,7 +170,7 @@ class AuthTokenManager private constructor() {
 
             try {
                 val hostUrl = AuthManager.instance.getHostUrl(RemoteApi.WeplatService.Auth)
-                val uri = RemoteApi.ApiEndpoints.ApiUriAuthToken.getUri()
+                val uri = RemoteApi.ApiEndpoints.ApiUriAuthToken.uri
 
                 // Both stored tokens are required. An empty access token is reported as
                 // InvalidAccessToken before the refresh token is read, and that code is in
@@ -211,8 +215,8 @@ class AuthTokenManager private constructor() {
                 val headers = getHeaders()
 
                 val reqeustInfo = RequestInfo(
-                    method = NetworkManager.HttpMethod.POST,
-                    url = "$hostUrl$uri",
+                    httpMethod = NetworkManager.HttpMethod.POST,
+                    baseUrl = "$hostUrl$uri",
                     body = body,
                     headers = headers
                 )
@@ -292,6 +296,10 @@ class AuthTokenManager private constructor() {
      */
     fun getStoredAccessToken(): String = prefs.getString(dc._Ɣɓɏ(-1254214662), "") ?: ""
     fun getStoredRefreshToken(): String = prefs.getString(dc._Ɣɓɏ(-1254215086), "") ?: ""
+
+    // The property form that callers also use.
+    val storedAccessToken: String
+        @JvmName("storedAccessTokenValue") get() = getStoredAccessToken()
 
     /**
      * Writes all three values through one editor. apply() updates the in-memory preferences at

@@ -1,14 +1,11 @@
 package com.valdaria.wmsdk.auth.plugin;
 
-import J3.l_2;
-import J3.p_2;
-
-import M1.g_2;
-
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import androidx.annotation.Keep;
+
+import com.google.firebase.FirebaseApp;
 
 import com.valdaria.wmsdk.auth.base.WMSDKAuth;
 import com.valdaria.wmsdk.auth.data.model.AgreementStatus;
@@ -23,7 +20,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 
-import w3.J_2;
+import kotlin.Unit;
 
 /**
  * Unreal과 플러그인 모듈 사이를 연결해주는 클래스
@@ -53,7 +50,7 @@ public class PluginWrapper {
             } else {
                 callbackMessageUnreal(dc.Ɍ_ǌȓ(-301849808), String.valueOf(result));
             }
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -71,7 +68,7 @@ public class PluginWrapper {
                 String resultId = String.format(Locale.ENGLISH, dc.Ɍ_ǌȓ(-301850152), result, dc.ˑȑ̑Ǝ(1842016598));
                 callbackMessageUnreal(dc._Ɣɓɏ(-1254177126), resultId);
             }
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -85,7 +82,7 @@ public class PluginWrapper {
             } else {
                 callbackMessageUnreal(dc.ˑȑ̑Ǝ(1842020214), String.valueOf(result));
             }
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -96,7 +93,7 @@ public class PluginWrapper {
         AuthManager.getInstance().getAccessToken((accessToken) -> {
             // The token is forwarded as received, with no success or failure split.
             callbackMessageUnreal(dc.Ɏɒƌɍ(1588792628), accessToken);
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -117,7 +114,7 @@ public class PluginWrapper {
                 String resultId = String.format(Locale.ENGLISH, dc.Ɍ_ǌȓ(-301850152), result, message);
                 callbackMessageUnreal("OnGetDeviceSecurityStatusFail", resultId);
             }
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -126,13 +123,13 @@ public class PluginWrapper {
      */
     public static void getMyProfile() {
         AuthManager.getInstance().getMyProfile((authUser) -> {
-            // An invalid profile is reported as a failure with an empty payload.
-            if (authUser.isValid()) {
+            // A missing (null) or invalid profile is reported as a failure with an empty payload.
+            if (authUser != null && authUser.isValid()) {
                 callbackMessageUnreal(dc.ˑȑ̑Ǝ(1842020006), authUser.toString());
             } else {
                 callbackMessageUnreal("OnGetMyProfileFail", "");
             }
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -154,7 +151,7 @@ public class PluginWrapper {
             // payload.
             if (result == 0) {
                 if (activity != null) {
-                    g_2 secret = g_2.s(activity);
+                    FirebaseApp secret = FirebaseApp.initializeApp(activity);
                     callbackMessageUnreal("OnSdkInitSuccess", dc.Ɏɒƌɍ(1589621620));
                     if (secret != null) {
                         LogManager.getInstance().pushLog(dc.ʍȍ͏͔(-176594351) + secret.toString());
@@ -165,7 +162,7 @@ public class PluginWrapper {
             } else {
                 callbackMessageUnreal("OnSdkInitFail", String.valueOf(result));
             }
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -185,7 +182,13 @@ public class PluginWrapper {
 
     public static void link(Activity activity, WMSDKAuth.PlatformType platformType) {
         AuthManager.getInstance().link(activity, platformType, (result, message) -> {
-            callbackMessageUnreal("OnLinkSuccess", String.format(dc.Ɍ_ǌȓ(-301850152), result, message));
+            // Only 0 is success; every other outcome (not prepared, not a guest, link errors) is a
+            // failure, with the same code and message payload.
+            if (result == 0) {
+                callbackMessageUnreal("OnLinkSuccess", String.format(dc.Ɍ_ǌȓ(-301850152), result, message));
+            } else {
+                callbackMessageUnreal("OnLinkFail", String.format(dc.Ɍ_ǌȓ(-301850152), result, message));
+            }
             return null;
         });
     }
@@ -221,7 +224,7 @@ public class PluginWrapper {
                 String resultId = String.format(dc.Ɍ_ǌȓ(-301850152), result, message);
                 callbackMessageUnreal(dc.ȍɎˏ̏(-1669869963), resultId);
             }
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -248,7 +251,7 @@ public class PluginWrapper {
                 String resultId = String.format(dc.Ɍ_ǌȓ(-301850152), result, message);
                 callbackMessageUnreal(dc.ȍɎˏ̏(-1669869963), resultId);
             }
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -279,7 +282,7 @@ public class PluginWrapper {
             } else {
                 callbackMessageUnreal(dc._͎̒__(2096975995), String.format(Locale.ENGLISH, dc.Ɍ_ǌȓ(-301850152), result, dc.ˑȑ̑Ǝ(1842017246)));
             }
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -300,7 +303,7 @@ public class PluginWrapper {
             } else {
                 callbackMessageUnreal("OnShowDeviceSecurityPopupFail", resultId);
             }
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -316,7 +319,7 @@ public class PluginWrapper {
                 String resultId = String.format(Locale.ENGLISH, dc.Ɍ_ǌȓ(-301850152), result, dc.ʒˍɒȎ(-568452745));
                 callbackMessageUnreal(dc.ˑȑ̑Ǝ(1842017742), resultId);
             }
-            return J_2.a;
+            return Unit.INSTANCE;
         });
     }
 }

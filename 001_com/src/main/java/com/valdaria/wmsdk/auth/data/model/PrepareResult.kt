@@ -5,7 +5,7 @@ import com.lanririo.dc
 /**
  * SDK 내부에서 사용하는 준비 단계 결과
  */
-internal sealed class PrepareResult {
+sealed class PrepareResult {
     /**
      * Success carries OTP info, while Failure carries a raw string; both share the same Int code.
      */

@@ -8,21 +8,21 @@ import com.valdaria.wmsdk.auth.base.getAuthErrorCode
 import com.valdaria.wmsdk.auth.base.getHttpStatusCode
 import com.valdaria.wmsdk.auth.base.toExceptionAuthError
 import com.valdaria.wmsdk.auth.base.WMSDKAuth
-import com.valdaria.wmsdk.auth.data.remote.dto.AddDeviceFirstRegistrationResponseDto
-import com.valdaria.wmsdk.auth.data.remote.dto.AddDeviceRegistrationResponseDto
+import com.valdaria.wmsdk.auth.data.remote.dto.device.AddDeviceRegistrationResponseDto as AddDeviceFirstRegistrationResponseDto
+import com.valdaria.wmsdk.auth.data.remote.dto.device.AddDeviceRegistrationResponseDto
 import com.valdaria.wmsdk.auth.data.remote.dto.BaseResponseDto
-import com.valdaria.wmsdk.auth.data.remote.dto.DeleteDeviceRegistrationResponseDto
+import com.valdaria.wmsdk.auth.data.remote.dto.device.DeleteDeviceRegistrationResponseDto
 import com.valdaria.wmsdk.auth.data.remote.dto.ErrorDto
-import com.valdaria.wmsdk.auth.data.remote.dto.GetAddDeviceRegistrationStatusResponseDto
-import com.valdaria.wmsdk.auth.data.remote.dto.GetDeviceRegistrationListResponseDto
-import com.valdaria.wmsdk.auth.data.remote.dto.GetDeviceRegistrationMembershipStatusResponseDto
-import com.valdaria.wmsdk.auth.data.remote.dto.GetDeviceRegistrationStatusResponseDto
+import com.valdaria.wmsdk.auth.data.remote.dto.device.AddDeviceRegistrationStatusResponseDto as GetAddDeviceRegistrationStatusResponseDto
+import com.valdaria.wmsdk.auth.data.remote.dto.device.GetDeviceRegistrationListResponseDto
+import com.valdaria.wmsdk.auth.data.remote.dto.device.DeviceRegistrationMembershipStatusResponseDto as GetDeviceRegistrationMembershipStatusResponseDto
+import com.valdaria.wmsdk.auth.data.remote.dto.device.DeviceRegistrationStatusResponseDto as GetDeviceRegistrationStatusResponseDto
 import com.valdaria.wmsdk.auth.data.remote.dto.GetKwsRequiredResponseDto
 import com.valdaria.wmsdk.auth.data.remote.dto.LinkDto
 import com.valdaria.wmsdk.auth.data.remote.dto.PostKwsBirthdateResponseDto
-import com.valdaria.wmsdk.auth.data.remote.dto.RenameDeviceRegistrationResponseDto
-import com.valdaria.wmsdk.auth.data.remote.dto.SendVerificationSmsResponseDto
-import com.valdaria.wmsdk.auth.data.remote.dto.VerifyDeviceSmsCodeResponseDto
+import com.valdaria.wmsdk.auth.data.remote.dto.device.RenameDeviceRegistrationResponseDto
+import com.valdaria.wmsdk.auth.data.remote.dto.device.SendVerificationSmsResponseDto
+import com.valdaria.wmsdk.auth.data.remote.dto.device.VerifyDeviceSmsCodeResponseDto
 import com.valdaria.wmsdk.auth.manager.AuthManager
 import com.valdaria.wmsdk.core.base.CompletionResult
 import com.valdaria.wmsdk.core.base.CoreError
@@ -99,7 +99,7 @@ internal class AuthApi: RemoteApi.AuthApi {
             "Accept-Charset" to dc.Ɏɒƌɍ(1588657572),
             dc.`ȍɎˏ̏`(-1670104579) to (CoreManager.instance.getDeviceInfo()?.uuid ?: ""),
             "X-Weplat-SDK-Type" to dc.`ʍȍ͏͔`(-176508143),
-            dc.`ȍɎˏ̏`(-1670104971) to AuthManager.instance.getVersion(),
+            dc.`ȍɎˏ̏`(-1670104971) to AuthManager.instance.version,
             dc.`ȍɎˏ̏`(-1670104891) to (CoreManager.instance.getDeviceInfo()?.uuid ?: ""),
             "weplat-device-os" to dc.`ʍȍ͏͔`(-176940807),
             "weplat-device-model" to (CoreManager.instance.getDeviceInfo()?.deviceModel ?: "")
@@ -121,7 +121,7 @@ internal class AuthApi: RemoteApi.AuthApi {
         val requestInfo =
             RequestInfo(
                 httpMethod = NetworkManager.HttpMethod.POST,
-                url = url,
+                baseUrl = url,
                 body = contentsObject.toString(),
                 headers = getHeader(accessToken),
             )
@@ -186,7 +186,7 @@ internal class AuthApi: RemoteApi.AuthApi {
         val requestInfo =
             RequestInfo(
                 httpMethod = NetworkManager.HttpMethod.POST,
-                url = url,
+                baseUrl = url,
                 body = contentsObject.toString(),
                 headers = getHeader(accessToken),
             )
@@ -247,7 +247,7 @@ internal class AuthApi: RemoteApi.AuthApi {
         val requestInfo =
             RequestInfo(
                 httpMethod = NetworkManager.HttpMethod.POST,
-                url = url,
+                baseUrl = url,
                 body = contentsObject.toString(),
                 headers = getHeader(accessToken),
             )
@@ -308,7 +308,7 @@ internal class AuthApi: RemoteApi.AuthApi {
         val requestInfo =
             RequestInfo(
                 httpMethod = NetworkManager.HttpMethod.POST,
-                url = url,
+                baseUrl = url,
                 body = contentsObject.toString(),
                 headers = getHeader(accessToken),
             )
@@ -366,7 +366,7 @@ internal class AuthApi: RemoteApi.AuthApi {
         val requestInfo =
             RequestInfo(
                 httpMethod = NetworkManager.HttpMethod.POST,
-                url = url,
+                baseUrl = url,
                 body = contentsObject.toString(),
                 headers = getHeader(accessToken),
             )
@@ -423,7 +423,7 @@ internal class AuthApi: RemoteApi.AuthApi {
         val requestInfo =
             RequestInfo(
                 httpMethod = NetworkManager.HttpMethod.POST,
-                url = url,
+                baseUrl = url,
                 body = contentsObject.toString(),
                 headers = getHeader(accessToken),
             )
@@ -477,7 +477,7 @@ internal class AuthApi: RemoteApi.AuthApi {
         val requestInfo =
             RequestInfo(
                 httpMethod = NetworkManager.HttpMethod.GET,
-                url = url,
+                baseUrl = url,
                 body = "",
                 headers = getHeader(accessToken),
             )
@@ -532,7 +532,7 @@ internal class AuthApi: RemoteApi.AuthApi {
         val requestInfo =
             RequestInfo(
                 httpMethod = NetworkManager.HttpMethod.GET,
-                url = url,
+                baseUrl = url,
                 body = "",
                 headers = getHeader(accessToken),
             )
@@ -596,7 +596,7 @@ internal class AuthApi: RemoteApi.AuthApi {
         val requestInfo =
             RequestInfo(
                 httpMethod = NetworkManager.HttpMethod.POST,
-                url = url,
+                baseUrl = url,
                 body = contentsObject.toString(),
                 headers = getHeader(accessToken)
             )
@@ -650,7 +650,7 @@ internal class AuthApi: RemoteApi.AuthApi {
         val requestInfo =
             RequestInfo(
                 httpMethod = NetworkManager.HttpMethod.GET,
-                url = url,
+                baseUrl = url,
                 body = "",
                 headers = getHeader(accessToken)
             )
@@ -756,7 +756,7 @@ internal class AuthApi: RemoteApi.AuthApi {
         }
 
         val contentsObject = JSONObject().apply {
-            put(dc._Ɣɓɏ(-1254771942), platformType.getJoinType())
+            put(dc._Ɣɓɏ(-1254771942), platformType.joinType)
             put(dc.Ɍ_ǌȓ(-301668912), profileOauthUid)
             // This field is always sent as an empty string.
             put(dc.ʒˍɒȎ(-568463601), "")
@@ -768,7 +768,7 @@ internal class AuthApi: RemoteApi.AuthApi {
         val requestInfo =
             RequestInfo(
                 httpMethod = NetworkManager.HttpMethod.POST,
-                url = url,
+                baseUrl = url,
                 body = contentsObject.toString(),
                 headers = headers
             )
@@ -785,12 +785,12 @@ internal class AuthApi: RemoteApi.AuthApi {
                 if (errorCode == WMSDKAuth.ErrorCodeAuth.AuthHttpError) {
                     val httpErrorCode = coreError.httpStatus?.getHttpStatusCode()
                     httpErrorCode?.let {
-                        completion.invoke( LinkDto.Failure(FAILURE_CODE, errorDto = ErrorDto(it.code, it.name, dc.`ȍɎˏ̏`(-1670111051) + coreError.httpStatus )))
+                        completion.invoke( LinkDto.Failure(FAILURE_CODE, error = ErrorDto(it.code, it.name, dc.`ȍɎˏ̏`(-1670111051) + coreError.httpStatus )))
                     }
                 } else {
                     // Non-HTTP failures carry FAILURE_CODE (0) as status, with the auth code's
                     // number and name in the ErrorDto.
-                    completion.invoke( LinkDto.Failure(FAILURE_CODE, errorDto = ErrorDto(errorCode.code, errorCode.name, errorCode.toString())) )
+                    completion.invoke( LinkDto.Failure(FAILURE_CODE, error = ErrorDto(errorCode.code, errorCode.name, errorCode.toString())) )
                 }
             }
 
@@ -801,7 +801,7 @@ internal class AuthApi: RemoteApi.AuthApi {
                     // exception.
                     if (response == null) {
                         LogManager.instance.pushLog("linkGuest(): onSuccess -> response is null")
-                        completion.invoke( LinkDto.Failure(FAILURE_CODE, errorDto = ErrorDto(WMSDKAuth.ErrorCodeAuth.InvalidResponseData.code, "InvalidResponseData", "response is null")) )
+                        completion.invoke( LinkDto.Failure(FAILURE_CODE, error = ErrorDto(WMSDKAuth.ErrorCodeAuth.InvalidResponseData.code, "InvalidResponseData", "response is null")) )
                         return
                     }
 
@@ -852,7 +852,7 @@ internal class AuthApi: RemoteApi.AuthApi {
                             )
 
                             val verificationInfoDto = LinkDto.Success.VerificationInfoDto(
-                                require = verificationInfo.optBoolean("required"),
+                                required = verificationInfo.optBoolean("required"),
                                 url = verificationInfo.optString("url") ?: "",
                             )
 
@@ -895,7 +895,7 @@ internal class AuthApi: RemoteApi.AuthApi {
                             val errorResponse = response.getErrorDto()
                             // Carries the server's status, not FAILURE_CODE, so callers can tell
                             // server rejections from SDK-side failures.
-                            completion.invoke( LinkDto.Failure(status, failureResultDto, errorDto = errorResponse) )
+                            completion.invoke( LinkDto.Failure(status, failureResultDto, error = errorResponse) )
                         } // end of else
                     } // end of when
                 } catch (ie: Exception) {
@@ -903,7 +903,7 @@ internal class AuthApi: RemoteApi.AuthApi {
                     LogManager.instance.pushLog(dc.`ȍɎˏ̏`(-1670103659) + "${ie.printStackTrace()}" + dc.ʒˍɒȎ(-568465569) + authError)
 
                     val errorDto = ErrorDto(authError.code, ie.toString(), "${dc._Ɣɓɏ(-1254278910)}${authError.name} ${ie.printStackTrace()}")
-                    completion.invoke(LinkDto.Failure(FAILURE_CODE, errorDto = errorDto))
+                    completion.invoke(LinkDto.Failure(FAILURE_CODE, error = errorDto))
                 } // end of try - catch
 
             }
@@ -962,7 +962,7 @@ internal class AuthApi: RemoteApi.AuthApi {
         val requestInfo =
             RequestInfo(
                 httpMethod = NetworkManager.HttpMethod.GET,
-                url = url,
+                baseUrl = url,
                 body = "",
                 headers = getHeader(accessToken),
             )
@@ -1021,7 +1021,7 @@ internal class AuthApi: RemoteApi.AuthApi {
      */
     fun getKwsRequired(baseUrl: String, accessToken: String, completion: (AuthApiResult<GetKwsRequiredResponseDto>) -> Unit) {
         val path = RemoteApi.ApiEndpoints.ApiUriParentConsent.uri
-        val appId = AuthManager.instance.getAppId()
+        val appId = AuthManager.instance.appId
 
         // The app id is inserted into the query string as is, with no encoding. It must already be
         // URL-safe.
@@ -1029,7 +1029,7 @@ internal class AuthApi: RemoteApi.AuthApi {
         val requestInfo =
             RequestInfo(
                 httpMethod = NetworkManager.HttpMethod.GET,
-                url = url,
+                baseUrl = url,
                 body = "",
                 headers = getHeader(accessToken),
             )

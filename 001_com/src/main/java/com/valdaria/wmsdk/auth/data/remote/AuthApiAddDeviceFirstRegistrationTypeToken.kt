@@ -8,5 +8,5 @@ import com.valdaria.wmsdk.auth.data.remote.dto.device.AddDeviceRegistrationRespo
  * Subclassing TypeToken keeps BaseResponseDto<AddDeviceRegistrationResponseDto> available at
  * runtime so Gson can parse it.
  */
-class AuthApiAddDeviceFirstRegistrationTypeToken:
+internal class AuthApiAddDeviceFirstRegistrationTypeToken:
     TypeToken<BaseResponseDto<AddDeviceRegistrationResponseDto>>()

@@ -8,5 +8,5 @@ import com.valdaria.wmsdk.auth.data.remote.dto.device.AddDeviceRegistrationRespo
  * Same parsed type as AuthApiAddDeviceFirstRegistrationTypeToken, kept as a separate class for its
  * own call.
  */
-class AuthApiAddDeviceRegistrationTypeToken:
+internal class AuthApiAddDeviceRegistrationTypeToken:
     TypeToken<BaseResponseDto<AddDeviceRegistrationResponseDto>>()

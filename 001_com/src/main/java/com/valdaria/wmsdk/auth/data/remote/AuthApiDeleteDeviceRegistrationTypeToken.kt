@@ -8,5 +8,5 @@ import com.valdaria.wmsdk.auth.data.remote.dto.device.DeleteDeviceRegistrationRe
  * Captures BaseResponseDto<DeleteDeviceRegistrationResponseDto> at runtime, which erased generics
  * alone cannot give Gson.
  */
-class AuthApiDeleteDeviceRegistrationTypeToken:
+internal class AuthApiDeleteDeviceRegistrationTypeToken:
     TypeToken<BaseResponseDto<DeleteDeviceRegistrationResponseDto>>()

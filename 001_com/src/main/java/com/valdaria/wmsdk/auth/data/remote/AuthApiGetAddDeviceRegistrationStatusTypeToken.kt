@@ -7,4 +7,4 @@ import com.valdaria.wmsdk.auth.data.remote.dto.device.AddDeviceRegistrationStatu
 /**
  * Captures the full generic status response type at runtime so Gson deserializes the inner DTO.
  */
-class AuthApiGetAddDeviceRegistrationStatusTypeToken: TypeToken<BaseResponseDto<AddDeviceRegistrationStatusResponseDto>>()
+internal class AuthApiGetAddDeviceRegistrationStatusTypeToken: TypeToken<BaseResponseDto<AddDeviceRegistrationStatusResponseDto>>()

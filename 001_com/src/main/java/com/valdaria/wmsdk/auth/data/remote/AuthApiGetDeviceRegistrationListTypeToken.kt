@@ -8,5 +8,5 @@ import com.valdaria.wmsdk.auth.data.remote.dto.device.GetDeviceRegistrationListR
  * Captures BaseResponseDto<GetDeviceRegistrationListResponseDto> at runtime so Gson builds the
  * inner DTO, not a map.
  */
-class AuthApiGetDeviceRegistrationListTypeToken:
+internal class AuthApiGetDeviceRegistrationListTypeToken:
     TypeToken<BaseResponseDto<GetDeviceRegistrationListResponseDto>>()

@@ -8,5 +8,5 @@ import com.valdaria.wmsdk.auth.data.remote.dto.device.DeviceRegistrationMembersh
  * Captures the membership status response type at runtime despite generic erasure, for Gson
  * parsing.
  */
-class AuthApiGetDeviceRegistrationMembershipStatusTypeToken:
+internal class AuthApiGetDeviceRegistrationMembershipStatusTypeToken:
     TypeToken<BaseResponseDto<DeviceRegistrationMembershipStatusResponseDto>>()

@@ -8,5 +8,5 @@ import com.valdaria.wmsdk.auth.data.remote.dto.device.DeviceRegistrationStatusRe
  * Captures BaseResponseDto<DeviceRegistrationStatusResponseDto> at runtime so Gson can fill the
  * inner DTO.
  */
-class AuthApiGetDeviceRegistrationStatusTypeToken:
+internal class AuthApiGetDeviceRegistrationStatusTypeToken:
     TypeToken<BaseResponseDto<DeviceRegistrationStatusResponseDto>>()

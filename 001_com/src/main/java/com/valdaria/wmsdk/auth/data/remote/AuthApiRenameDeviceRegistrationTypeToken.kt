@@ -8,5 +8,5 @@ import com.valdaria.wmsdk.auth.data.remote.dto.device.RenameDeviceRegistrationRe
  * Captures BaseResponseDto<RenameDeviceRegistrationResponseDto> at runtime so Gson can deserialize
  * the inner DTO.
  */
-class AuthApiRenameDeviceRegistrationTypeToken:
+internal class AuthApiRenameDeviceRegistrationTypeToken:
     TypeToken<BaseResponseDto<RenameDeviceRegistrationResponseDto>>()

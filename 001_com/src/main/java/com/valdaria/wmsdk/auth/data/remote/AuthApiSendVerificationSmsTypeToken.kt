@@ -8,5 +8,5 @@ import com.valdaria.wmsdk.auth.data.remote.dto.device.SendVerificationSmsRespons
  * Captures BaseResponseDto<SendVerificationSmsResponseDto> at runtime so Gson can deserialize the
  * inner DTO.
  */
-class AuthApiSendVerificationSmsTypeToken:
+internal class AuthApiSendVerificationSmsTypeToken:
     TypeToken<BaseResponseDto<SendVerificationSmsResponseDto>>()

@@ -8,5 +8,5 @@ import com.valdaria.wmsdk.auth.data.remote.dto.device.VerifyDeviceSmsCodeRespons
  * Captures BaseResponseDto<VerifyDeviceSmsCodeResponseDto> at runtime so Gson can deserialize the
  * inner DTO.
  */
-class AuthApiVerifyDeviceSmsCodeTypeToken:
+internal class AuthApiVerifyDeviceSmsCodeTypeToken:
     TypeToken<BaseResponseDto<VerifyDeviceSmsCodeResponseDto>>()

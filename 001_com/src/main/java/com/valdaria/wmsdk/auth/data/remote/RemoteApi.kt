@@ -1,7 +1,7 @@
 package com.valdaria.wmsdk.auth.data.remote
 
-import callback.ResultCallback
 import com.valdaria.wmsdk.auth.base.WMSDKAuth
+import com.valdaria.wmsdk.auth.data.remote.dto.LinkDto
 
 interface RemoteApi {
     /**
@@ -58,17 +58,17 @@ interface RemoteApi {
 
     interface AuthApi {
         /**
-         * The defaulted overlapCheckPolicyId sits before callback, so callers who omit it must
-         * pass callback by name.
+         * Links the logged-in guest account to the given platform's account; the outcome comes
+         * back as a LinkDto.
          */
         fun requestLinkGuest(
-            authType: WMSDKAuth.PlatformType,
-            token: String,
-            isActiveUser: String,
-            gameCode: String,
-            weplatAID: String,
-            overlapCheckPolicyId: String = "",
-            callback: ResultCallback<*, *>,
+            platformType: WMSDKAuth.PlatformType,
+            baseUrl: String,
+            profileOauthUid: String,
+            accessToken: String,
+            guestLoginAccessToken: String,
+            appUserId: String,
+            completion: (LinkDto) -> Unit
         )
     }
 }

@@ -27,7 +27,7 @@ import com.lanririo.dc
  * raw AuthApiResult into a typed Success or Failure. It calls onResult at most once, and only for
  * the three result kinds checked below; any other kind produces no callback.
  */
-class DeviceRegistrationRepository {
+internal class DeviceRegistrationRepository {
 
     fun addDeviceFirstRegistration(deviceName: String, mid: Long, onResult: (AddDeviceRegistrationResult) -> Unit) {
         val authApi = AuthApi()
@@ -198,7 +198,7 @@ class DeviceRegistrationRepository {
                     DeviceRegistrationMembershipStatusTypeDto.safeValueOf(resultDto.status)?.let { _status ->
                         onResult(
                                 DeviceRegistrationMembershipStatusResult.Success(
-                                        status = _status,
+                                        type = _status,
                                         certUrl = resultDto.certUrl,
                                         endDate = resultDto.endDate
                                 )
@@ -228,8 +228,8 @@ class DeviceRegistrationRepository {
                     DeviceRegistrationStatusTypeDto.safeValueOf(resultDto.status)?.let { _status ->
                         onResult(
                                 DeviceRegistrationStatusResult.Success(
-                                        status = _status,
-                                        mypageUrl = resultDto.mypageUrl
+                                        type = _status,
+                                        myPageUrl = resultDto.mypageUrl
                                 )
                         )
                     } ?: run {

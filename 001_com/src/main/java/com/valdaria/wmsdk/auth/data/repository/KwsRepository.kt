@@ -21,7 +21,7 @@ internal class KwsRepository {
         AuthApi()
             .getKwsRequired(
                 baseUrl = AuthManager.getInstance().getHostUrl(RemoteApi.WeplatService.Auth),
-                token = AuthTokenManager.getInstance().getStoredAccessToken()
+                accessToken = AuthTokenManager.getInstance().getStoredAccessToken()
             ) { result ->
                 when (result) {
                     is AuthApiResult.ErrorResponse -> {
@@ -41,7 +41,7 @@ internal class KwsRepository {
                             callback(GetKwsRequiredResult.Success(result, resultDto.kwsUrl))
                         } ?: callback(
                             GetKwsRequiredResult.Failure(
-                                code = ErrorCodeAuth.InvalidResponseData.code,
+                                errorCode = ErrorCodeAuth.InvalidResponseData.code,
                                 message = dc.`Ɍ_ǌȓ`(-301922632) + resultDto.kwsConsentStatus
                             )
                         )
@@ -60,9 +60,9 @@ internal class KwsRepository {
     fun postKWSBirthdate(birthdate: String, callback: (PostKwsBirthdateResult) -> Unit) {
         AuthApi()
             .postKwsBirthdate(
-                birthdate = birthdate,
+                birthday = birthdate,
                 baseUrl = AuthManager.getInstance().getHostUrl(RemoteApi.WeplatService.Auth),
-                token = AuthTokenManager.getInstance().getStoredAccessToken()
+                accessToken = AuthTokenManager.getInstance().getStoredAccessToken()
             ) { result ->
                 when (result) {
                     is AuthApiResult.ErrorResponse -> {

@@ -1,6 +1,6 @@
 package com.valdaria.wmsdk.auth.data.model.device
 
-sealed class RenameDeviceRegistrationResult {
+internal sealed class RenameDeviceRegistrationResult {
     /**
      * Counts default to -1, telling an unset value apart from a real zero.
      */

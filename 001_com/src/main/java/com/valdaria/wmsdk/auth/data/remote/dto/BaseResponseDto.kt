@@ -1,6 +1,6 @@
 package com.valdaria.wmsdk.auth.data.remote.dto
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The defaults let a body missing fields still map. result stays null when absent, so check it

@@ -1,6 +1,6 @@
 package com.valdaria.wmsdk.auth.data.remote.dto
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import com.valdaria.wmsdk.auth.base.WMSDKAuth
 
 /**

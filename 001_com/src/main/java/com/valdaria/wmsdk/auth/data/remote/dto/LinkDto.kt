@@ -1,6 +1,6 @@
 package com.valdaria.wmsdk.auth.data.remote.dto
 
-import H2.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both outcomes share only TokenInfoDto; each keeps its own nested types, so Success.UserInfoDto

@@ -1,6 +1,6 @@
 package com.valdaria.wmsdk.auth.data.remote.dto
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The JSON key is "birthday" although the property is named birthdate. It is null when absent.
