@@ -4,5 +4,14 @@ package com.lanririo.engine;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.valdaria.wmsdk.auth.manager.AuthManager;
+
 public class EngineActivity extends Activity {
+
+    /** As the engine does for its plug-ins, every activity result is handed on to them. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AuthManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
 }

@@ -112,6 +112,6 @@ fun sendDebugLogForTotp(log: String, detailLog: String) {
         dc.`ʍȍ͏͔`(-176508823),
         dc.`ʍȍ͏͔`(-176508143),
         message = log,
-        detailMessage = detailLog
+        detail = detailLog
     ))
 }

@@ -10,6 +10,7 @@ import com.valdaria.wmsdk.auth.manager.AuthManager
 import com.valdaria.wmsdk.core.base.CompletionResult
 import com.valdaria.wmsdk.core.base.CoreError
 import com.valdaria.wmsdk.core.log.LogManager
+import com.valdaria.wmsdk.core.network.NetworkManager
 import com.valdaria.wmsdk.core.network.RequestInfo
 import com.lanririo.dc
 import org.json.JSONObject
@@ -25,7 +26,7 @@ class LoginRequestResultCallback(
     private val platformType: WMSDKAuth.PlatformType,
     private val platform: AuthPlatform,
     private val requestInfo: RequestInfo
-) : CompletionResult<String> {
+) : NetworkManager.NetworkRequestCompletionHandler {
 
     override fun onSuccess(response: String?) {
         val successLog = "[$debugTag${dc.ʒˍɒȎ(-568493337)}$response"

@@ -324,6 +324,12 @@ class NetworkManager() {
         PATCH
     }
 
+    /**
+     * The completion of a Builder request, as auth's handlers name it: a CompletionResult of the
+     * response text.
+     */
+    interface NetworkRequestCompletionHandler : CompletionResult<String>
+
     sealed class NetworkRequestResult {
         data class Success(
             val body: String = "", val httpStatus: Int = 0
