@@ -98,7 +98,7 @@ class AuthPlatform (private val context: Context): AuthRepository {
      * if any is missing. The blocked date and type use opt and default to 0 and "".
      */
     internal fun parseUserInfoJsonObject(json: String, user: AuthUser) {
-        val objUserInfo = JSONObject(json).getJSONObject("user_info")
+        val objUserInfo = JSONObject(json).getJSONObject(dc.`ˑȑ̑Ǝ`(1841891846))
 
         val platformUid = objUserInfo.getString("user_id")
         // An empty user_id keeps the platformUid already on the user instead of blanking it.
