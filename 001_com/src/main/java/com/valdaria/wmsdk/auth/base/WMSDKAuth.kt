@@ -10,7 +10,8 @@ class WMSDKAuth {
     }
 
     /**
-     * joinType values skip 5 and 6. fromString ignores case, and any unknown string gives None.
+     * joinType values skip 5 and 6. fromString matches the names the provider is stored under
+     * (the constants' names), ignoring case; any unknown string gives None.
      */
     @Keep
     enum class PlatformType(val joinType: Int) {
@@ -28,16 +29,16 @@ class WMSDKAuth {
         companion object {
             fun fromString(value: String): PlatformType {
                 return when (value.lowercase()) {
-                    dc.`Ɍ_ǌȓ`(-301861312) -> Google
-                    dc.`_͎̒__`(2097054667) -> Guest
-                    dc.`Ɏɒƌɍ`(1588649580) -> Apple
-                    dc.`_Ɣɓɏ`(-1254835062) -> Facebook
-                    dc.`ʒˍɒȎ`(-568475625) -> Kakao
-                    dc.`Ɏɒƌɍ`(1588649668) -> Weplat
-                    dc.`ʍȍ͏͔`(-176507023) -> Totp
-                    dc.`_͎̒__`(2097054507) -> Line
-                    dc.`ʍȍ͏͔`(-176507311) -> Steam
-                    dc.`Ɏɒƌɍ`(1588865932) -> None
+                    Google.name.lowercase() -> Google
+                    Guest.name.lowercase() -> Guest
+                    Apple.name.lowercase() -> Apple
+                    Facebook.name.lowercase() -> Facebook
+                    Kakao.name.lowercase() -> Kakao
+                    Weplat.name.lowercase() -> Weplat
+                    Totp.name.lowercase() -> Totp
+                    Line.name.lowercase() -> Line
+                    Steam.name.lowercase() -> Steam
+                    None.name.lowercase() -> None
                     else -> None
                 }
             }

@@ -256,7 +256,7 @@ class AuthPlatform (private val context: Context): AuthRepository {
     internal fun updateLocalGuestIdAndProviderName(guestId: String) {
         val prefs = context.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE)
         prefs.edit().putString(AuthRepository.CachedKey.KeyGuestId.key, guestId).apply()
-        prefs.edit().putString(AuthRepository.CachedKey.KeyProvider.key, dc.`ˑȑ̑Ǝ`(1841979054)).apply()
+        prefs.edit().putString(AuthRepository.CachedKey.KeyProvider.key, WMSDKAuth.PlatformType.Guest.name).apply()
         LogManager.instance.pushLog(dc.`Ɍ_ǌȓ`(-301824760) + AuthManager.instance.user.provider + dc.`ʍȍ͏͔`(-176569287) + guestId)
     }
 

@@ -164,9 +164,9 @@ class AuthSteam : AuthBase {
             // Provider gets one of two fixed strings. A missing join type counts as not matching
             // Steam's joinType.
             authUser.provider = if (userJoinType != null && userJoinType == WMSDKAuth.PlatformType.Steam.joinType) {
-                dc.`ȍɎˏ̏`(-1669892347)
+                WMSDKAuth.PlatformType.Steam.name
             } else {
-                dc.`Ɍ_ǌȓ`(-301819880)
+                WMSDKAuth.PlatformType.None.name
             }
             authUser.platformUid = userId
             LogManager.getInstance().pushLog(dc.`ˑȑ̑Ǝ`(1841972086) + userId)

@@ -172,7 +172,7 @@ class AuthManager {
                 }
             }
             PlatformType.Steam.name.lowercase() -> AuthSteam.getInstance()
-            dc.`ˑȑ̑Ǝ`(1841979054).lowercase() -> AuthGuest()
+            PlatformType.Guest.name.lowercase() -> AuthGuest()
             else -> null
         }
     }
@@ -337,7 +337,7 @@ class AuthManager {
         }
         // The logged-in provider is compared to the lowercased guest key, so only a guest session
         // can be linked.
-        if (instance.user.provider != dc.`ˑȑ̑Ǝ`(1841979054).lowercase()) {
+        if (instance.user.provider != PlatformType.Guest.name.lowercase()) {
             completion(
                 WMSDKAuth.ErrorCodeAuth.NotSupportedPlatformType.code,
                 "Link Guest is only available when guest account logged in."
