@@ -64,6 +64,7 @@ public final class AuthRoutes {
     private static final Map<String, Session> byRefreshToken = new ConcurrentHashMap<>();
     private static final Map<String, Account> steamOtps = new ConcurrentHashMap<>();
     private static final AtomicLong ids = new AtomicLong(1000);
+    private static volatile String lastSteamOtp;
 
     /** Lifetime of the access tokens the server issues, in seconds (a test may shorten it). */
     public static volatile long tokenLifetimeSeconds = 3600;
@@ -71,6 +72,12 @@ public final class AuthRoutes {
     public static volatile boolean newAccountsNeedBirthday = false;
 
     private AuthRoutes() {
+    }
+
+    /** The account an access token the server issued belongs to, or null. */
+    public static Account accountOf(String accessToken) {
+        Session s = byAccessToken.get(accessToken);
+        return s == null ? null : s.account;
     }
 
     private static String t(int id) {
@@ -170,6 +177,11 @@ public final class AuthRoutes {
         byRefreshToken.remove(s.refreshToken);
     }
 
+    /** A renewal ends the old refresh token; the old access token stays good until it expires. */
+    private static void renewSession(Session s) {
+        byRefreshToken.remove(s.refreshToken);
+    }
+
     private static String b64(String text) {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
@@ -246,7 +258,7 @@ public final class AuthRoutes {
         Session s = byAccessToken.get(c[1]);
         if (s == null) s = byRefreshToken.get(c[2]);
         if (s == null) return error(-4001, "INVALID_TOKEN", "no session for these tokens");
-        revokeSession(s);
+        renewSession(s);
         return loginAnswer(issue(s.account));
     }
 
@@ -264,7 +276,7 @@ public final class AuthRoutes {
         if (s == null || !s.accessToken.equals(body.optString("access_token"))) {
             return error(-4002, "NOT_NEWEST_ACCESS_TOKEN", "refresh token is not valid");
         }
-        revokeSession(s);
+        renewSession(s);
         Session n = issue(s.account);
         JSONObject token = new JSONObject().put("access_token", n.accessToken).put("refresh_token", n.refreshToken)
                 .put(t(1841391302), n.expiresAt);
@@ -284,7 +296,7 @@ public final class AuthRoutes {
         String[] c = credentials(request);
         Session s = byRefreshToken.get(c[2]);
         if (s == null || !s.accessToken.equals(c[1])) return error(-4002, "NOT_NEWEST_ACCESS_TOKEN", "tokens do not match");
-        revokeSession(s);
+        renewSession(s);
         Session n = issue(s.account);
         JSONObject token = new JSONObject().put(t(-177013159), n.accessToken).put(t(-1254269814), n.refreshToken)
                 .put(t(1841391302), String.valueOf(n.expiresAt));
@@ -305,16 +317,18 @@ public final class AuthRoutes {
         if (body.optInt("auth_type") != 10) return error(-1, "NOT_SUPPORTED", "auth type");
         String otp = UUID.randomUUID().toString().replace("-", "");
         steamOtps.put(otp, newAccount(10));
+        lastSteamOtp = otp;
         return PlatformServer.Response.ok(new JSONObject().put("status", 1).put("result", new JSONObject()
                 .put("otp", otp).put("webview_url", url + "/auth/steam/login?otp=" + otp)));
     }
 
     /**
-     * The Steam sign-in page's answer for an otp that prepare handed out, as the page passes it to the
-     * app once the user has signed in with Steam: the tokens and the account's infos.
+     * The Steam sign-in page's answer for the otp that prepare handed out last, as the page passes it to
+     * the app once the user has signed in with Steam: the tokens and the account's infos.
      */
-    public static String steamSignIn(String otp) throws JSONException {
-        Account a = steamOtps.remove(otp);
+    public static String steamSignIn() throws JSONException {
+        String otp = lastSteamOtp;
+        Account a = otp == null ? null : steamOtps.remove(otp);
         if (a == null) {
             return new JSONObject().put(t(-1254815342), new JSONObject().put(t(1588658100), -5)
                     .put(t(-1669891347), "unknown otp")).toString();
