@@ -16,6 +16,7 @@ import com.facebook.AccessTokenSource;
 import com.facebook.internal.FacebookInitProvider;
 import com.facebook.login.LoginClient;
 import com.kakao.sdk.common.KakaoSdk;
+import com.lanririo.ActivityHolder;
 import com.lanririo.dc;
 import com.lanririo.engine.AuthRoutes;
 import com.lanririo.engine.EngineHost;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -54,11 +56,16 @@ public class PluginWrapperTest {
 
     /**
      * Robolectric makes a new application (and preference stores) for each test while the process-wide
-     * singletons stay: the token store AuthTokenManager opened in an earlier test is that test's, so it is
-     * opened again, lazily as the code does, for this one.
+     * singletons stay: the engine's launcher (and the activity in front) and the token store AuthTokenManager opened in an earlier test
+     * are that test's, so the launcher starts again, and the store is opened again, lazily as the code
+     * does, for this one.
      */
     @Before
-    public void freshTokenStore() throws Exception {
+    public void freshApplication() throws Exception {
+        Field launcher = EngineHost.class.getDeclaredField("launcher");
+        launcher.setAccessible(true);
+        launcher.set(null, null);
+        ActivityHolder.current = new WeakReference<>(EngineHost.start());
         Field store = AuthTokenManager.class.getDeclaredField("prefs$delegate");
         store.setAccessible(true);
         store.set(AuthTokenManager.getInstance(), LazyKt.lazy(() ->
