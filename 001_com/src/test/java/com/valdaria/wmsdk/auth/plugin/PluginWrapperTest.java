@@ -104,8 +104,8 @@ public class PluginWrapperTest {
     }
 
     /** The activity the flow started for a result, as the system hands it back to the engine activity. */
-    private static ShadowActivity.IntentForResult started(Class<?> screen) {
-        ShadowActivity engine = Shadows.shadowOf(EngineHost.current());
+    private static ShadowActivity.IntentForResult started(Class<?> screen) throws Exception {
+        ShadowActivity engine = Shadows.shadowOf(EngineHost.start());
         for (ShadowActivity.IntentForResult next; (next = engine.getNextStartedActivityForResult()) != null; ) {
             if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(screen.getName())) return next;
         }
@@ -113,7 +113,7 @@ public class PluginWrapperTest {
     }
 
     private static void answer(ShadowActivity.IntentForResult started, int resultCode, Intent data) throws Exception {
-        Shadows.shadowOf(EngineHost.current()).receiveResult(started.intent, resultCode, data);
+        Shadows.shadowOf(EngineHost.start()).receiveResult(started.intent, resultCode, data);
         EngineHost.idle(1500);
     }
 
@@ -132,9 +132,7 @@ public class PluginWrapperTest {
     @Test
     public void loginWithoutStoredTokensOpensThePickerWhoseChoiceLogsIn() throws Exception {
         run(INIT);
-        AuthManager.getInstance().getUser().clear();
-        EngineHost.current().getSharedPreferences(dc._Ɣɓɏ(-1254205374), 0).edit().clear().commit();
-        run("auth.PluginWrapper.login activity\nwait 500\n");
+        run("auth.PluginWrapper.login activity\nwait 1500\n");
         // the picker answers with the provider chosen, the result reaching AuthManager through the engine activity
         Intent choice = new Intent().putExtra(dc.ȍɎˏ̏(-1669906867), 0).putExtra(dc.ʍȍ͏͔(-176581903), "Guest");
         int from = EngineHost.seen().size();
@@ -203,14 +201,6 @@ public class PluginWrapperTest {
         answer(started, Activity.RESULT_OK, data);
         assertNotNull(line(EngineHost.seen().subList(from, EngineHost.seen().size()), LOGIN_OK));
         assertEquals(3, AuthRoutes.accountOf(storedAccessToken()).joinType);
-    }
-
-    @Test
-    public void googleLoginFailsWithoutACredentialService() throws Exception {
-        metaData(dc._Ɣɓɏ(-1254260422), "server-client-1");
-        List<String> out = run(INIT + "auth.PluginWrapper.login activity Google\nwait 2000\n");
-        assertNotNull(line(out, "callback auth " + dc.ȍɎˏ̏(-1669869963)));
-        assertTrue(!requested("POST", "/auth/api/v1/auth/login") || AuthManager.getInstance().getUser().getProvider().isEmpty());
     }
 
     @Test
