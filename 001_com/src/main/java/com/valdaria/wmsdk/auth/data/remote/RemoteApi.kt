@@ -1,7 +1,8 @@
 package com.valdaria.wmsdk.auth.data.remote
 
-import callback.ResultCallback
+import com.lanririo.dc
 import com.valdaria.wmsdk.auth.base.WMSDKAuth
+import com.valdaria.wmsdk.auth.data.remote.dto.LinkDto
 
 interface RemoteApi {
     /**
@@ -50,25 +51,25 @@ interface RemoteApi {
     }
 
     /**
-     * These lowercase strings are kept exactly as written, since they are plain text values.
+     * Each value is the preferences key that core stores the service's host under.
      */
     enum class WeplatService(val weplatService: String) {
-        Auth("auth"), Account("account")
+        Auth(dc.Ɍ_ǌȓ(-301425520)), Account(dc.`ȍɎˏ̏`(-1669499987))
     }
 
     interface AuthApi {
         /**
-         * The defaulted overlapCheckPolicyId sits before callback, so callers who omit it must
-         * pass callback by name.
+         * Links the logged-in guest account to the given platform's account; the outcome comes
+         * back as a LinkDto.
          */
         fun requestLinkGuest(
-            authType: WMSDKAuth.PlatformType,
-            token: String,
-            isActiveUser: String,
-            gameCode: String,
-            weplatAID: String,
-            overlapCheckPolicyId: String = "",
-            callback: ResultCallback<*, *>,
+            platformType: WMSDKAuth.PlatformType,
+            baseUrl: String,
+            profileOauthUid: String,
+            accessToken: String,
+            guestLoginAccessToken: String,
+            appUserId: String,
+            completion: (LinkDto) -> Unit
         )
     }
 }
