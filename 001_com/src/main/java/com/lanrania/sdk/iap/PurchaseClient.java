@@ -1,6 +1,8 @@
 package com.lanrania.sdk.iap;
 
 import billing.ConsumeListener;
+import billing.ProductDetailsListener;
+import billing.ProductDetailsParams;
 import billing.PurchaseFlowParams;
 import billing.PurchaseUpdateListener;
 import billing.QueryListener;
@@ -48,6 +50,12 @@ public abstract class PurchaseClient {
                                       ConsumeListener listener);
 
     abstract public void queryPurchasesAsync(QueryRequest queryRequest, QueryListener listener);
+
+    /**
+     * @param params : product ids and type to look up
+     * @param listener : product details listener
+     */
+    abstract public void queryProductDetailsAsync(ProductDetailsParams params, ProductDetailsListener listener);
 
     /**
      * Builder for {@link PurchaseClient}

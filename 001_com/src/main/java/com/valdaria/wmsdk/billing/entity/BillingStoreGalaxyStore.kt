@@ -1,6 +1,8 @@
 package com.valdaria.wmsdk.billing.entity
 
-import app.syderio.a_2
+import iap.support.IapConstants
+import com.samsung.android.sdk.iap.lib.helper.IapHelper
+import listener.PurchaseListener
 
 import android.app.Activity
 
@@ -41,7 +43,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
      * caller's completion receives a result.
      */
     private var requestPurchaseCompletion: ((Int, PurchaseInfo?) -> Unit)? = null
-    private var purchaseClient = d3.d_2.o(activity)
+    private var purchaseClient = IapHelper.getInstance(activity)
     /**
      * Holds an empty ProductInfo until getItemInfo succeeds. purchaseItem takes its product id
      * from here.
@@ -55,7 +57,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
      * purchase, and Unknowned when no result object arrives.
      */
     private val purchasesUpdatedListener =
-        f3.d_2 { result, purchase ->
+        PurchaseListener { result, purchase ->
             val categoryValue = dc.`ʍȍ͏͔`(-176652159)
             val pointKey = dc.`_Ɣɓɏ`(-1254808934)
             val categoryKey = dc.`Ɏɒƌɍ`(1589505852)
@@ -67,17 +69,17 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
             // Every branch below invokes the completion exactly once, and only the success branch
             // skips the debug log.
             if (result != null) {
-                if (result.b() == 0) {
+                if (result.errorCode == 0) {
                     // A zero result code can still arrive without a purchase object. That case is
                     // reported as TransactionFailed, not as success.
                     if (purchase != null) {
-                        LogManager.getInstance().pushLog(dc.`_Ɣɓɏ`(-1254110246) + purchase.o())
+                        LogManager.getInstance().pushLog(dc.`_Ɣɓɏ`(-1254110246) + purchase.jsonString)
 
                         val info = PurchaseInfo()
-                        info.setProductId(purchase.c())
-                        info.setPurchaseToken(purchase.r())
-                        info.setOrderId(purchase.p())
-                        info.setOriginalJson(purchase.o())
+                        info.setProductId(purchase.itemId)
+                        info.setPurchaseToken(purchase.purchaseId)
+                        info.setOrderId(purchase.paymentId)
+                        info.setOriginalJson(purchase.jsonString)
 
 
                         requestPurchaseCompletion?.invoke(0, info)
@@ -97,7 +99,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                             it.add(
                                 detailKey, JsonObject()
                                     .also { logInfo ->
-                                        logInfo.addProperty(resultCodeKey, result.b())
+                                        logInfo.addProperty(resultCodeKey, result.errorCode)
                                         // The purchases field is logged as an empty string because
                                         // this branch has no purchase object to record.
                                         logInfo.addProperty("purchases", "")
@@ -106,9 +108,9 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                             sendDebugLog(pointName, it)
                         }
                     }
-                } else if (result.b() == 1) { // 1 = 사용자 취소
+                } else if (result.errorCode == 1) { // 1 = 사용자 취소
                     LogManager.getInstance()
-                        .pushLog(dc.`ȍɎˏ̏`(-1669937851) + result.b() + dc.`ʒˍɒȎ`(-568387657) + result.c())
+                        .pushLog(dc.`ȍɎˏ̏`(-1669937851) + result.errorCode + dc.`ʒˍɒȎ`(-568387657) + result.errorString)
                     // 실패처리
                     requestPurchaseCompletion?.invoke(
                         ErrorCodeBilling.PurchaseItemCancelled.code,
@@ -125,14 +127,14 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                         it.add(
                             detailKey, JsonObject()
                                 .also { logInfo ->
-                                    logInfo.addProperty(resultCodeKey, result.b())
+                                    logInfo.addProperty(resultCodeKey, result.errorCode)
                                 }
                         )
                         sendDebugLog(pointName, it)
                     }
                 } else {
                     LogManager.getInstance()
-                        .pushLog(dc.`ʍȍ͏͔`(-176656735) + result.b() + dc.`ʒˍɒȎ`(-568387657) + result.c())
+                        .pushLog(dc.`ʍȍ͏͔`(-176656735) + result.errorCode + dc.`ʒˍɒȎ`(-568387657) + result.errorString)
 
                     // 실패처리
                     requestPurchaseCompletion?.invoke(
@@ -150,7 +152,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                         it.add(
                             detailKey, JsonObject()
                                 .also { logInfo ->
-                                    logInfo.addProperty(resultCodeKey, result.b())
+                                    logInfo.addProperty(resultCodeKey, result.errorCode)
                                 }
                         )
                         sendDebugLog(pointName, it)
@@ -187,10 +189,10 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
      */
     override fun initBilling() {
         if(CoreManager.getInstance().sdkInfo.buildType == WMSDKCore.BuildType.Production) {
-            purchaseClient.y(a_2.a_3.OPERATION_MODE_PRODUCTION)
+            purchaseClient.setOperationMode(IapConstants.OperationMode.OPERATION_MODE_PRODUCTION)
         }
         else {
-            purchaseClient.y(a_2.a_3.OPERATION_MODE_TEST)
+            purchaseClient.setOperationMode(IapConstants.OperationMode.OPERATION_MODE_TEST)
         }
     }
 
@@ -199,7 +201,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
      * productDetails and the shared billing info. Every failure passes null and sends a debug log.
      */
     override fun getItemInfo(itemId: String, callback: (ProductInfo?) -> Unit) {
-        purchaseClient.q(itemId, { result, list ->
+        purchaseClient.getProductsDetails(itemId, { result, list ->
             val categoryValue = dc.`ʍȍ͏͔`(-176652159)
             val pointKey = dc.`_Ɣɓɏ`(-1254808934)
             val categoryKey = dc.`Ɏɒƌɍ`(1589505852)
@@ -210,7 +212,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
             val pointName = dc.`_Ɣɓɏ`(-1254148102)
 
             if (result != null) {
-                if (result.b() == 0) {
+                if (result.errorCode == 0) {
                     val messageKey = dc.`ˑȑ̑Ǝ`(1842020518)
                     if (list != null && list.isNotEmpty()) {
 
@@ -219,11 +221,11 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                         // several.
                         val it = list[0]
                         if (it != null) {
-                            LogManager.getInstance().pushLog(dc.`Ɍ_ǌȓ`(-301737024) + it.o())
+                            LogManager.getInstance().pushLog(dc.`Ɍ_ǌȓ`(-301737024) + it.jsonString)
 
-                            val price = it.e()
-                            val title = it.d()
-                            val currency = it.a()
+                            val price = it.itemPrice
+                            val title = it.itemName
+                            val currency = it.currencyCode
 
                             var productInfo = ProductInfo()
                             productInfo.setProductId(itemId)
@@ -265,7 +267,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                                 it.add(
                                     detailKey, JsonObject()
                                         .also { logInfo ->
-                                            logInfo.addProperty(resultCodeKey, result.b())
+                                            logInfo.addProperty(resultCodeKey, result.errorCode)
                                             logInfo.addProperty(messageKey, "")
                                         }
                                 )
@@ -288,7 +290,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                             it.add(
                                 detailKey, JsonObject()
                                     .also { logInfo ->
-                                        logInfo.addProperty(resultCodeKey, result.b())
+                                        logInfo.addProperty(resultCodeKey, result.errorCode)
                                         logInfo.addProperty(messageKey, "")
                                     }
                             )
@@ -299,7 +301,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
 
                 } else {
                     LogManager.getInstance()
-                        .pushLog(dc.`ˑȑ̑Ǝ`(1842084470) + result.b() + dc.`ʒˍɒȎ`(-568387657) + result.c())
+                        .pushLog(dc.`ˑȑ̑Ǝ`(1842084470) + result.errorCode + dc.`ʒˍɒȎ`(-568387657) + result.errorString)
 
                     callback(null)
 
@@ -313,7 +315,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                         it.add(
                             detailKey, JsonObject()
                                 .also { logInfo ->
-                                    logInfo.addProperty(resultCodeKey, result.b())
+                                    logInfo.addProperty(resultCodeKey, result.errorCode)
                                 }
                         )
                         sendDebugLog(pointName, it)
@@ -360,7 +362,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
         // the result comes back.
         this.requestPurchaseCompletion = requestPurchaseCompletion
 
-        purchaseClient.A(prodId, data, purchasesUpdatedListener)
+        purchaseClient.startPayment(prodId, data, purchasesUpdatedListener)
 
     }
 
@@ -382,7 +384,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                 // The flag is set inside the lock before the request, so two callers cannot both
                 // see it as false.
                 operationRunningFlag = true
-                purchaseClient.m(
+                purchaseClient.consumePurchasedItems(
                     purchaseToken,
                     { result, info ->
                         // 소지 아이템 소비 API 를 호출 (상품 소비 신청) 을 발행. (결과는 인수의 리스너로 받는다.)
@@ -397,27 +399,27 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
 
 
                         if (result != null) {
-                            if (result.b() == 0) {
+                            if (result.errorCode == 0) {
                                 // Only the first entry of the returned list is read for the status
                                 // of this token.
                                 val consumeResult = info[0]
                                 val messageKey = dc.`ʒˍɒȎ`(-568330721)
                                 if (consumeResult != null) {
-                                    if(consumeResult.b() == 0) {
-                                        LogManager.getInstance().pushLog(dc.`Ɍ_ǌȓ`(-301742368) + consumeResult.a())
+                                    if(consumeResult.statusCode == 0) {
+                                        LogManager.getInstance().pushLog(dc.`Ɍ_ǌȓ`(-301742368) + consumeResult.statusString)
                                         completion(0)
                                         // The flag is cleared right after completion, in every
                                         // branch, so the next consume can proceed.
                                         operationRunningFlag = false
                                     }
-                                    else if (consumeResult.b() == 3) {
-                                        LogManager.getInstance().pushLog(dc.`ȍɎˏ̏`(-1669977195) + consumeResult.a())
+                                    else if (consumeResult.statusCode == 3) {
+                                        LogManager.getInstance().pushLog(dc.`ȍɎˏ̏`(-1669977195) + consumeResult.statusString)
                                         completion(0)
                                         operationRunningFlag = false
                                     }
                                     else {
                                         LogManager.getInstance()
-                                            .pushLog(dc.`_Ɣɓɏ`(-1254150574) + consumeResult.a())
+                                            .pushLog(dc.`_Ɣɓɏ`(-1254150574) + consumeResult.statusString)
                                         completion(ErrorCodeBilling.FailedConsume.code)
                                         operationRunningFlag = false
 
@@ -431,8 +433,8 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                                             it.add(
                                                 detailKey, JsonObject()
                                                     .also { logInfo ->
-                                                        logInfo.addProperty(resultCodeKey, result.b())
-                                                        logInfo.addProperty(messageKey, consumeResult.a())
+                                                        logInfo.addProperty(resultCodeKey, result.errorCode)
+                                                        logInfo.addProperty(messageKey, consumeResult.statusString)
                                                     }
                                             )
                                             sendDebugLog(pointName, it)
@@ -457,7 +459,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                                                 .also { logInfo ->
                                                     logInfo.addProperty(
                                                         resultCodeKey,
-                                                        result.b()
+                                                        result.errorCode
                                                     )
                                                     logInfo.addProperty(messageKey, "")
                                                 }
@@ -466,7 +468,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                                     }
                                 }
                             } else {
-                                LogManager.getInstance().pushLog(dc.`ˑȑ̑Ǝ`(1842024958) + result.b())
+                                LogManager.getInstance().pushLog(dc.`ˑȑ̑Ǝ`(1842024958) + result.errorCode)
                                 completion(ErrorCodeBilling.FailedConsume.code)
                                 operationRunningFlag = false
 
@@ -480,7 +482,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                                     it.add(
                                         detailKey, JsonObject()
                                             .also { logInfo ->
-                                                logInfo.addProperty(resultCodeKey, result.b())
+                                                logInfo.addProperty(resultCodeKey, result.errorCode)
                                             }
                                     )
                                     sendDebugLog(pointName, it)
@@ -523,7 +525,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
     override fun consumeAsync(purchaseToken: String): Flow<Int> {
         LogManager.getInstance().pushLog(dc.`Ɍ_ǌȓ`(-301779528) + purchaseToken)
         return callbackFlow {
-            purchaseClient.m(
+            purchaseClient.consumePurchasedItems(
                 purchaseToken,
                 { result, info ->
                     // 소지 아이템 소비 API 를 호출 (상품 소비 신청) 을 발행. (결과는 인수의 리스너로 받는다.)
@@ -540,23 +542,23 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                         // Failure messages are this prefix followed by the numeric error code. For
                         // example, FailedConsume appears as prefix plus its code.
                         val errorPrefix = dc.`ʍȍ͏͔`(-176648487)
-                        if (result.b() == 0) {
+                        if (result.errorCode == 0) {
                             val consumeResult = info[0]
                             val messageKey = dc.`ʒˍɒȎ`(-568330721)
                             if (consumeResult != null) {
-                                if (consumeResult.b() == 0) {
+                                if (consumeResult.statusCode == 0) {
                                     LogManager.getInstance()
-                                        .pushLog(dc.`Ɍ_ǌȓ`(-301742368) + consumeResult.a())
+                                        .pushLog(dc.`Ɍ_ǌȓ`(-301742368) + consumeResult.statusString)
                                     // The channel is not closed after a success, so the flow stays
                                     // open in awaitClose until the collector stops.
                                     trySend(0)
-                                } else if (consumeResult.b() == 3) {
-                                    LogManager.getInstance().pushLog(dc.`Ɏɒƌɍ`(1588782324) + consumeResult.a())
+                                } else if (consumeResult.statusCode == 3) {
+                                    LogManager.getInstance().pushLog(dc.`Ɏɒƌɍ`(1588782324) + consumeResult.statusString)
                                     trySend(0)
                                 }
                                 else {
                                     LogManager.getInstance()
-                                        .pushLog(dc.`Ɍ_ǌȓ`(-301740496) + consumeResult.a())
+                                        .pushLog(dc.`Ɍ_ǌȓ`(-301740496) + consumeResult.statusString)
                                     // Closing with an exception, rather than sending a code, is
                                     // what lets retryWhen issue the request again.
                                     close(Exception(errorPrefix + ErrorCodeBilling.FailedConsume.code))
@@ -572,8 +574,8 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                                         it.add(
                                             detailKey, JsonObject()
                                                 .also { logInfo ->
-                                                    logInfo.addProperty(resultCodeKey, result.b())
-                                                    logInfo.addProperty(messageKey, consumeResult.a())
+                                                    logInfo.addProperty(resultCodeKey, result.errorCode)
+                                                    logInfo.addProperty(messageKey, consumeResult.statusString)
                                                 }
                                         )
                                         sendDebugLog(pointName, it)
@@ -597,7 +599,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                                             .also { logInfo ->
                                                 logInfo.addProperty(
                                                     resultCodeKey,
-                                                    result.b()
+                                                    result.errorCode
                                                 )
                                                 logInfo.addProperty(messageKey, "")
                                             }
@@ -606,7 +608,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                                 }
                             }
                         } else {
-                            LogManager.getInstance().pushLog(dc.`ʒˍɒȎ`(-568334569) + result.b())
+                            LogManager.getInstance().pushLog(dc.`ʒˍɒȎ`(-568334569) + result.errorCode)
                             close(Exception(errorPrefix + ErrorCodeBilling.FailedConsume.code))
                             JsonObject().also {
                                 it.addProperty(categoryKey, categoryValue)
@@ -618,7 +620,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                                 it.add(
                                     detailKey, JsonObject()
                                         .also { logInfo ->
-                                            logInfo.addProperty(resultCodeKey, result.b())
+                                            logInfo.addProperty(resultCodeKey, result.errorCode)
                                         }
                                 )
                                 sendDebugLog(pointName, it)
@@ -673,9 +675,9 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
      * Reports owned purchases through completion. A list with at least one entry means success,
      * and null means nothing was found or the request failed.
      */
-    override fun restoreItem(itemId: String, completion: (ArrayList<PurchaseInfo>?) -> Unit) {
+    override fun restoreItem(itemId: String, completion: (List<PurchaseInfo>?) -> Unit) {
         // Queries owned purchases of type "item", so every owned entry of that type is returned.
-        purchaseClient.p("item", { result, list ->
+        purchaseClient.getOwnedList("item", { result, list ->
             val categoryValue = dc.`ʍȍ͏͔`(-176652159)
             val pointKey = dc.`_Ɣɓɏ`(-1254808934)
             val categoryKey = dc.`Ɏɒƌɍ`(1589505852)
@@ -686,7 +688,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
             val pointName = dc.`_Ɣɓɏ`(-1254112478)
 
             if (result != null) {
-                if (result.b() == 0) {
+                if (result.errorCode == 0) {
 
                     // An empty owned list is reported as null, not as an empty list, so callers
                     // cannot tell it apart from a failure by the argument alone.
@@ -695,13 +697,13 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                         var itemInfoList: ArrayList<PurchaseInfo> = ArrayList()
 
                         for (it in list) {
-                            LogManager.getInstance().pushLog(dc.`ʍȍ͏͔`(-176657343) + it.o())
+                            LogManager.getInstance().pushLog(dc.`ʍȍ͏͔`(-176657343) + it.jsonString)
 
                             var info = PurchaseInfo()
-                            info.setProductId(it.c())
-                            info.setPurchaseToken(it.q())
+                            info.setProductId(it.itemId)
+                            info.setPurchaseToken(it.purchaseId)
                             info.setOrderId("")              // 갤럭시스토어는 orderId 없음
-                            info.setOriginalJson(it.o())
+                            info.setOriginalJson(it.jsonString)
 
                             LogManager.getInstance().pushLog(dc.`ȍɎˏ̏`(-1669931139) + info)
                             itemInfoList.add(info)
@@ -722,7 +724,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                             it.add(
                                 detailKey, JsonObject()
                                     .also { logInfo ->
-                                        logInfo.addProperty(resultCodeKey, result.b())
+                                        logInfo.addProperty(resultCodeKey, result.errorCode)
                                         logInfo.addProperty("productList", "")
                                     }
                             )
@@ -732,7 +734,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
 
                 } else {
                     LogManager.getInstance()
-                        .pushLog(dc.`ȍɎˏ̏`(-1669931939) + result.b() + dc.`ʒˍɒȎ`(-568387657) + result.c())
+                        .pushLog(dc.`ȍɎˏ̏`(-1669931939) + result.errorCode + dc.`ʒˍɒȎ`(-568387657) + result.errorString)
                     completion(null)
 
                     JsonObject().also {
@@ -745,7 +747,7 @@ internal class BillingStoreGalaxyStore(private val activity: Activity) : Billing
                         it.add(
                             detailKey, JsonObject()
                                 .also { logInfo ->
-                                    logInfo.addProperty(resultCodeKey, result.b())
+                                    logInfo.addProperty(resultCodeKey, result.errorCode)
                                 }
                         )
                         sendDebugLog(pointName, it)

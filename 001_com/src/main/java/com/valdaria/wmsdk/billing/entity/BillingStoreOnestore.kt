@@ -1,13 +1,16 @@
 package com.valdaria.wmsdk.billing.entity
 
-import Z0.d_2
-import Z0.g_2
+import billing.ProductDetailsParams
+import billing.PurchaseFlowParams
+import billing.PurchaseUpdateListener
+import billing.QueryRequest
+import billing.SetupListener
 import android.app.Activity
 import android.app.AlertDialog
 import com.lanrania.sdk.auth.GaaSignInClient
-import com.lanrania.sdk.iap.c_2
-import com.lanrania.sdk.iap.e_2
-import com.lanrania.sdk.iap.f_2
+import com.lanrania.sdk.iap.IapResult
+import com.lanrania.sdk.iap.PurchaseClient
+import com.lanrania.sdk.iap.PurchaseData
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -36,27 +39,27 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
 
     private val productType = dc.`ʍȍ͏͔`(-176667079)
 
-    private var purchaseData: MutableList<f_2> = mutableListOf()
+    private var purchaseData: MutableList<PurchaseData> = mutableListOf()
 
     /**
      * The store delivers every purchase result to this single listener. It reports through
      * whichever completion purchaseItem stored last, so a second purchaseItem before a result
      * arrives leaves the first caller without an answer.
      */
-    private val purchasesUpdatedListener = g_2 { billingResult, purchases ->
+    private val purchasesUpdatedListener = PurchaseUpdateListener { billingResult, purchases ->
 
         LogManager.getInstance().pushLog(dc.`_Ɣɓɏ`(-1254127142) + billingResult + dc.`ˑȑ̑Ǝ`(1842075182) + purchases)
 
         when {
-            billingResult.d() && purchases != null -> {
+            billingResult.isSuccess && purchases != null -> {
                 if (purchases.isNotEmpty()) {
 
                     // The whole list is serialised before matching, so the failure log records
                     // every purchase that arrived, not just the missing match.
-                    val jsonElement = Gson().toJsonTree(purchases, object : TypeToken<List<f_2>>() {}.type).asJsonArray
+                    val jsonElement = Gson().toJsonTree(purchases, object : TypeToken<List<PurchaseData>>() {}.type).asJsonArray
 
                     // pick the purchase that belongs to the current payment key
-                    val findData = purchases.find { it.a().startsWith(BillingManager.getInstance().billingInfo.paymentKey) }
+                    val findData = purchases.find { it.developerPayload.startsWith(BillingManager.getInstance().billingInfo.paymentKey) }
 
                     if (findData == null) {
 
@@ -69,7 +72,7 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
                                 addProperty(dc.`_Ɣɓɏ`(-1254808934), dc.`_Ɣɓɏ`(-1254110390))
                                 add(dc.`ʒˍɒȎ`(-568378689),
                                     JsonObject().apply {
-                                        addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.c())
+                                        addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.responseCode)
                                         add(dc.`ˑȑ̑Ǝ`(1842068966), jsonElement)
                                         addProperty(dc.`_Ɣɓɏ`(-1255137206), dc.`ˑȑ̑Ǝ`(1842068702) + purchases.size +
                                                 dc.`_͎̒__`(2096897707) + productDetails?.productId + dc.`ˑȑ̑Ǝ`(1842066278))
@@ -79,7 +82,7 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
                             }
                         )
 
-                        return@g_2
+                        return@PurchaseUpdateListener
                     }
 
                     // This keeps exactly one purchase, the matched one, and drops anything left
@@ -88,9 +91,9 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
                     purchaseData.add(findData)
 
                     val purchaseInfo = PurchaseInfo()
-                    purchaseInfo.productId = findData.d()
-                    purchaseInfo.purchaseToken = findData.e()
-                    purchaseInfo.orderId = findData.b()
+                    purchaseInfo.productId = findData.productId
+                    purchaseInfo.purchaseToken = findData.purchaseToken
+                    purchaseInfo.orderId = findData.orderId
 
                     requestPurchaseCompletion?.invoke(WMSDKCore.ResultCode.Success.ordinal, purchaseInfo)
 
@@ -105,7 +108,7 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
                             addProperty(dc.`_Ɣɓɏ`(-1254808934), dc.`_Ɣɓɏ`(-1254110390))
                             add(dc.`ʒˍɒȎ`(-568378689),
                                 JsonObject().apply {
-                                    addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.c())
+                                    addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.responseCode)
                                     add(dc.`ˑȑ̑Ǝ`(1842068966), JsonArray())
                                 }
                             )
@@ -116,8 +119,8 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
 
             // Result codes 11 and 10 reach the caller unchanged, while 1, 7 and 9 below are mapped
             // to billing error codes.
-            billingResult.c() == 11 -> {
-                requestPurchaseCompletion?.invoke(billingResult.c(), null)
+            billingResult.responseCode == 11 -> {
+                requestPurchaseCompletion?.invoke(billingResult.responseCode, null)
 
                 sendDebugLog(
                     dc.`_Ɣɓɏ`(-1254110390),
@@ -126,15 +129,15 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
                         addProperty(dc.`_Ɣɓɏ`(-1254808934), dc.`_Ɣɓɏ`(-1254110390))
                         add(dc.`ʒˍɒȎ`(-568378689),
                             JsonObject().apply {
-                                addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.c())
+                                addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.responseCode)
                             }
                         )
                     }
                 )
             }
 
-            billingResult.c() == 10 -> {
-                requestPurchaseCompletion?.invoke(billingResult.c(), null)
+            billingResult.responseCode == 10 -> {
+                requestPurchaseCompletion?.invoke(billingResult.responseCode, null)
 
                 sendDebugLog(
                     dc.`_Ɣɓɏ`(-1254110390),
@@ -143,14 +146,14 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
                         addProperty(dc.`_Ɣɓɏ`(-1254808934), dc.`_Ɣɓɏ`(-1254110390))
                         add(dc.`ʒˍɒȎ`(-568378689),
                             JsonObject().apply {
-                                addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.c())
+                                addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.responseCode)
                             }
                         )
                     }
                 )
             }
 
-            else -> when (billingResult.c()) {
+            else -> when (billingResult.responseCode) {
 
                 1 -> requestPurchaseCompletion?.invoke(WMSDKBilling.ErrorCodeBilling.PurchaseItemCancelled.code, null)
 
@@ -159,7 +162,7 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
                 9 -> {requestPurchaseCompletion?.invoke(WMSDKBilling.ErrorCodeBilling.TransactionFailed.code, null)}
 
                 else -> {
-                    requestPurchaseCompletion?.invoke(billingResult.c(), null)
+                    requestPurchaseCompletion?.invoke(billingResult.responseCode, null)
                 }
             }.also {
 
@@ -170,7 +173,7 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
                         addProperty(dc.`_Ɣɓɏ`(-1254808934), dc.`_Ɣɓɏ`(-1254110390))
                         add(dc.`ʒˍɒȎ`(-568378689),
                             JsonObject().apply {
-                                addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.c())
+                                addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.responseCode)
                             }
                         )
                     }
@@ -183,9 +186,9 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
      * This must stay below purchasesUpdatedListener, because properties initialise in declaration
      * order and the client registers that listener at construction.
      */
-    private var purchaseClient = e_2.b(activity)
-        .b(purchasesUpdatedListener)
-        .a()
+    private var purchaseClient = PurchaseClient.newBuilder(activity)
+        .setListener(purchasesUpdatedListener)
+        .build()
 
     /**
      * onComplete runs after the sign-in flow ends, successful or not. The outcome is only logged.
@@ -212,7 +215,7 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
             return
         }
 
-        purchaseClient.e(object : Z0.e_2 {
+        purchaseClient.startConnection(object : SetupListener {
             override fun onServiceDisconnected() {
                 LogManager.getInstance().pushLog(dc.`_͎̒__`(2096917395))
                 // Clearing the flag makes the next request go through setup again.
@@ -220,12 +223,12 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
                 completion.invoke()
             }
 
-            override fun onSetupFinished(billingResult: c_2) {
+            override fun onSetupFinished(billingResult: IapResult) {
                 LogManager.getInstance().pushLog(dc.`_͎̒__`(2096916899) + billingResult)
-                if (billingResult.d()) {
+                if (billingResult.isSuccess) {
                     isServiceConnected = true
                     completion.invoke()
-                } else when (billingResult.c()) {
+                } else when (billingResult.responseCode) {
                     // These setup codes show a dialog asking the user to check that the store
                     // service is enabled in device settings. The request still continues, and
                     // isServiceConnected stays false.
@@ -278,13 +281,13 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
             val developerPayload = "$paymentKey|$productId"
             LogManager.getInstance().pushLog(dc.`Ɍ_ǌȓ`(-301767728) + developerPayload)
 
-            val purchaseFlowParams = Z0.f_2.q()
-                .c(productDetails.productId)
-                .d(productType)
-                .b(developerPayload)
-                .a()
+            val purchaseFlowParams = PurchaseFlowParams.newBuilder()
+                .setProductId(productDetails.productId)
+                .setProductType(productType)
+                .setDeveloperPayload(developerPayload)
+                .build()
 
-            purchaseClient.a(activity, purchaseFlowParams)
+            purchaseClient.launchPurchaseFlow(activity, purchaseFlowParams)
         }
     }
 
@@ -292,14 +295,14 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
         LogManager.getInstance().pushLog(dc.`Ɍ_ǌȓ`(-301763512) + productId)
 
         requestServiceConnect {
-            val getProductDetailsQueryParams = d_2.e()
-                .b(arrayListOf(productId))
-                .c(productType)
-                .a()
+            val getProductDetailsQueryParams = ProductDetailsParams.newBuilder()
+                .setProductIdList(arrayListOf(productId))
+                .setProductType(productType)
+                .build()
 
             // The productDetails lambda parameter shadows the field. this.productDetails below
             // still refers to the cached field.
-            purchaseClient.c(getProductDetailsQueryParams) { billingResult, productDetails ->
+            purchaseClient.queryProductDetailsAsync(getProductDetailsQueryParams) { billingResult, productDetails ->
 
                 LogManager.getInstance().pushLog(dc.`ȍɎˏ̏`(-1669951667) + billingResult + ", productDetails : " + productDetails)
                 try {
@@ -316,10 +319,10 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
 
                         // optString returns an empty string for a missing key, so these values are
                         // empty rather than null when the store omits a field.
-                        val productId: String? = jsonObject.optString("productId")
-                        val productPrice: String? = jsonObject.optString("price")
-                        val productName: String? = jsonObject.optString("title")
-                        val productCurrency: String? = jsonObject.optString("priceCurrencyCode")
+                        val productId: String = jsonObject.optString("productId")
+                        val productPrice: String = jsonObject.optString("price")
+                        val productName: String = jsonObject.optString("title")
+                        val productCurrency: String = jsonObject.optString("priceCurrencyCode")
 
                         val productInfo = ProductInfo()
                         productInfo.productId = productId
@@ -382,18 +385,18 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
         requestServiceConnect {
             // The purchaseData lambda parameter shadows the field, so restoring never changes the
             // purchase kept by the listener.
-            purchaseClient.d(productType) { billingResult: c_2, purchaseData: List<f_2>? ->
-                if (billingResult.d() && purchaseData != null) {
+            purchaseClient.queryPurchasesAsync(QueryRequest.newBuilder().setProductType(productType).build()) { billingResult: IapResult, purchaseData: List<PurchaseData>? ->
+                if (billingResult.isSuccess && purchaseData != null) {
                     val purchaseInfoList = ArrayList<PurchaseInfo>()
                     LogManager.getInstance().pushLog(dc.`ȍɎˏ̏`(-1669954627) + purchaseData)
                     // Each item becomes a PurchaseInfo carrying originalJson as well, unlike the
                     // purchase listener.
                     for (item in purchaseData) {
                         val purchaseInfo = PurchaseInfo()
-                        purchaseInfo.productId = item.d()
-                        purchaseInfo.purchaseToken = item.e()
-                        purchaseInfo.orderId = item.b()
-                        purchaseInfo.originalJson = item.c()
+                        purchaseInfo.productId = item.productId
+                        purchaseInfo.purchaseToken = item.purchaseToken
+                        purchaseInfo.orderId = item.orderId
+                        purchaseInfo.originalJson = item.purchaseData
                         LogManager.getInstance().pushLog(dc.`ʒˍɒȎ`(-568370793) + purchaseInfo)
                         purchaseInfoList.add(purchaseInfo)
                     }
@@ -402,7 +405,7 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
                 } else {
                     // Codes 11, 10 and any other failure all give the caller null and differ only
                     // in what is logged.
-                    if (billingResult.c() == 11) {
+                    if (billingResult.responseCode == 11) {
                         LogManager.getInstance().pushLog(dc.`ˑȑ̑Ǝ`(1842066678))
                         completion.invoke(null)
 
@@ -418,13 +421,13 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
                                 )
                                 add(dc.`ʍȍ͏͔`(-176694167),
                                     JsonObject().apply {
-                                        addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.c())
+                                        addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.responseCode)
                                     }
                                 )
                             }
                         )
 
-                    } else if (billingResult.c() == 10) {
+                    } else if (billingResult.responseCode == 10) {
                         LogManager.getInstance().pushLog(dc.`Ɍ_ǌȓ`(-301764232))
                         completion.invoke(null)
 
@@ -440,7 +443,7 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
                                 )
                                 add(dc.`ʍȍ͏͔`(-176694167),
                                     JsonObject().apply {
-                                        addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.c())
+                                        addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.responseCode)
                                     }
                                 )
                             }
@@ -462,7 +465,7 @@ internal class BillingStoreOnestore(private val activity: Activity) : BillingSto
                                 )
                                 add(dc.`ʍȍ͏͔`(-176694167),
                                     JsonObject().apply {
-                                        addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.c())
+                                        addProperty(dc.`ȍɎˏ̏`(-1669936547), billingResult.responseCode)
                                     }
                                 )
                             }
