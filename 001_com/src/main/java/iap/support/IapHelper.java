@@ -47,9 +47,9 @@ public abstract class IapHelper {
 		}
 	}
 
-	public static void handleInstallCheck(final com.samsung.android.sdk.iap.lib.activity.a_2 activity) {
+	public static void handleInstallCheck(final com.samsung.android.sdk.iap.lib.activity.BaseActivity activity) {
 		IapResult iapResult = new IapResult();
-		activity.e(iapResult);
+		activity.setIapResult(iapResult);
 		iapResult.setError(1, activity.getString(StringIds.updateError));
 		showUpdateDialog(activity);
 	}
