@@ -1,6 +1,5 @@
 package com.valdaria.wmsdk.billing.entity
 
-import S3.p_2
 import com.valdaria.wmsdk.core.base.WMSDKCore
 import com.lanririo.dc
 
@@ -30,13 +29,17 @@ class BillingInfo {
      * Only scalar fields are rendered; productInfo and purhcaseList are omitted.
      */
     override fun toString() : String {
-        return p_2.h(
+        return (
             dc.Ɍ_ǌȓ(-301748584) + billingType +
                     dc.`_͎̒__`(2096945515) + paymentKey +
                     dc.`ʍȍ͏͔`(-176622999) + reciept +
                     dc.`_͎̒__`(2096940907) + orderId +
                     dc._Ɣɓɏ(-1254137998) + purchaseTime +
                     dc.`ˑȑ̑Ǝ`(1842047110)
-        )
+        ).trimMargin()
     }
 }
+
+// The Java accessor forms the stores call from Kotlin.
+fun BillingInfo.getPaymentKey(): String = paymentKey
+fun BillingInfo.setProductInfo(productInfo: ProductInfo) { this.productInfo = productInfo }

@@ -25,6 +25,7 @@ import com.lanririo.dc
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import com.valdaria.wmsdk.billing.manager.getInstance
 
 /**
  * Holds no fields; every call reads CoreManager, BillingManager or its own arguments afresh, so
@@ -211,7 +212,7 @@ class BillingPlatform : BillingPlatformBase() {
         LogManager.getInstance().pushLog(dc.`ɔɍǏʏ`(912420784) + jsonStr)
         // The JSONObject text is parsed with Gson's JsonParser, and the resulting element's
         // toString() becomes the request body below.
-        val jsonElement = JsonParser().parse(jsonStr).c()
+        val jsonElement = JsonParser().parse(jsonStr).asJsonObject
         LogManager.getInstance().pushLog(dc.`_̍_̓_`(-741665471) + jsonElement)
 
         // Gson().toJson on a String produces a JSON string literal, so the body is the object text
@@ -235,9 +236,8 @@ class BillingPlatform : BillingPlatformBase() {
                     val errorCode = errorObject.optInt(dc.`ǌʑɔǎ`(-112665462))
 
                     LogManager.getInstance().pushLog(dc.`ʒ_͏ƌ`(-803234915) + errorCode)
-                    // The callback receives the status value read above, while the error object's
-                    // code is only logged.
-                    completion(statusCode,null)
+                    // The callback receives the error object's code, as the other replies here do.
+                    completion(errorCode,null)
                 }
             }
 
@@ -265,7 +265,7 @@ class BillingPlatform : BillingPlatformBase() {
 
         val jsonStr = jsonObject.toString()
         LogManager.getInstance().pushLog(dc.`ɔɍǏʏ`(912420784) + jsonStr)
-        val jsonElement = JsonParser().parse(jsonStr).c()
+        val jsonElement = JsonParser().parse(jsonStr).asJsonObject
         LogManager.getInstance().pushLog(dc.`_̍_̓_`(-741665471) + jsonElement)
 
         var requestInfo = RequestInfo(NetworkManager.HttpMethod.POST,  "${hostUrl}${uri}", Gson().toJson(jsonElement.toString()), getHeaders(uid))

@@ -14,6 +14,8 @@ import com.valdaria.wmsdk.core.network.RequestInfo
 import com.lanririo.dc
 
 import org.json.JSONException
+import com.valdaria.wmsdk.billing.manager.version
+import com.valdaria.wmsdk.billing.manager.accessToken
 
 /**
  * Open base for store back ends. The overridable hooks below do nothing by default, so a subclass
@@ -67,7 +69,7 @@ open class BillingPlatformBase {
         body: String,
 
         token: String,
-        completion: (Int?, Int?, String?) -> Unit
+        completion: (Int, Int, String) -> Unit
     ) {
         val requestInfo = RequestInfo(
             method,
@@ -141,7 +143,7 @@ open class BillingPlatformBase {
         developerPayload: String,
         gameInfo: GameInfo,
         refundInfo: RefundInfo,
-        completion: (Int?, String) -> Unit,
+        completion: (Int, String?) -> Unit,
     ) {
 
     }
@@ -155,7 +157,7 @@ open class BillingPlatformBase {
     open fun notifyConsumeSuccessToServer(
         token: String,
         paymentKey: String,
-        completion: (Int?, String) -> Unit
+        completion: (Int, String?) -> Unit
     ) {
     }
 
@@ -165,7 +167,7 @@ open class BillingPlatformBase {
 
         productId: String,
         paymentKey: String,
-        completion: (String) -> Unit,
+        completion: (Int) -> Unit,
     ) {
 
     }
@@ -173,7 +175,7 @@ open class BillingPlatformBase {
     open fun verifyReceipt(
         token: String,
 
-        completion: (Int?, String) -> Unit,
+        completion: (Int, String?) -> Unit,
     ) {
 
     }
@@ -182,7 +184,7 @@ open class BillingPlatformBase {
         token: String,
         billingInfo: BillingInfo,
 
-        completion: (Int?, String) -> Unit,
+        completion: (Int, String?) -> Unit,
     ) {
 
     }
@@ -190,7 +192,7 @@ open class BillingPlatformBase {
     open fun consumeFromServer(
         token: String,
         paymentKey: String,
-        completion: (Int?, String) -> Unit,
+        completion: (Int, String?) -> Unit,
     ) {
 
     }
@@ -204,7 +206,7 @@ open class BillingPlatformBase {
         return sharedPreferences.getString("payment", "").orEmpty()
     }
 
-    open fun getReceiptForConsume(token: String, paymentKey: String, completion: (Int?, String) -> Unit,
+    open fun getReceiptForConsume(token: String, paymentKey: String, completion: (Int, String?) -> Unit,
     ) {
 
     }

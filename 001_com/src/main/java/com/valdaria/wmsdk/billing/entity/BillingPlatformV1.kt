@@ -18,6 +18,9 @@ import com.lanririo.dc
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import com.valdaria.wmsdk.billing.manager.getInstance
+import com.valdaria.wmsdk.billing.manager.getApiVersion
+import com.valdaria.wmsdk.billing.base.value
 
 /**
  * Version 1 server client for purchase flows. Each public call first asks TokenManager to refresh

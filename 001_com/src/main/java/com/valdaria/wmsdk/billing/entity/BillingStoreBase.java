@@ -1,6 +1,8 @@
 package com.valdaria.wmsdk.billing.entity;
 
-import L3.d_2;
+import java.util.List;
+
+import kotlinx.coroutines.flow.Flow;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -30,7 +32,7 @@ public interface BillingStoreBase
      * @param productId Product id
      * @param listener  Listener to get the result of the purchase
      */
-    void purchaseItem(String productId, Function2<Integer, String, Unit> listener);
+    void purchaseItem(String productId, Function2<Integer, PurchaseInfo, Unit> listener);
 
     /**
      * Restore an item
@@ -38,7 +40,7 @@ public interface BillingStoreBase
      * @param userID   Unique user id at game side
      * @param callback Callback to get the result of the restore
      */
-    void restoreItem(String userID, Function1<String, Unit> callback);
+    void restoreItem(String userID, Function1<List<PurchaseInfo>, Unit> callback);
 
     /**
      * Consume an item
@@ -53,5 +55,5 @@ public interface BillingStoreBase
      *
      * @param purchaseToken Purchase token
      */
-    d_2 consumeAsync(String purchaseToken);
+    Flow<Integer> consumeAsync(String purchaseToken);
 }

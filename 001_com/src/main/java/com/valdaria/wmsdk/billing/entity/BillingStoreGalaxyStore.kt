@@ -26,6 +26,8 @@ import kotlinx.coroutines.flow.retryWhen
 import kotlinx.coroutines.launch
 
 import java.util.ArrayList
+import com.valdaria.wmsdk.billing.manager.getInstance
+import com.valdaria.wmsdk.billing.base.value
 
 /**
  * Store adapter over the purchase client for one Activity. State carries across calls: the product

@@ -27,6 +27,7 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.retryWhen
 import org.json.JSONObject
+import com.valdaria.wmsdk.billing.manager.getInstance
 
 internal class BillingStoreGoogle(private val activity: Activity): BillingStoreBase {
 	private var requestPurchaseCompletion: ((Int, PurchaseInfo?) -> Unit)? = null

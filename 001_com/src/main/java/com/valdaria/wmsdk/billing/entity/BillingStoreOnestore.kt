@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.retryWhen
 import org.json.JSONArray
 import org.json.JSONObject
+import com.valdaria.wmsdk.billing.manager.getInstance
 
 internal class BillingStoreOnestore(private val activity: Activity) : BillingStoreBase {
 

@@ -23,7 +23,7 @@ import java.util.Locale
 class BillingStoreWemixPay(
     private val activity: Activity
 ) {
-    fun disconnectWemixPayAccount(completion: (Int?) -> Unit) {
+    fun disconnectWemixPayAccount(completion: (Int) -> Unit) {
         // Success is reported right after clearing the token, with no outcome checked.
         WemixPay.clearToken(activity)
         completion.invoke(WMSDKCore.ResultCode.Success.code)
@@ -34,7 +34,7 @@ class BillingStoreWemixPay(
         productId: String,
         language: String,
         env: String,
-        completion: (Int?, String) -> Unit,
+        completion: (Int, String) -> Unit,
     ) {
         // Initialised on every purchase, so environment, language and the current night mode are
         // applied each time.

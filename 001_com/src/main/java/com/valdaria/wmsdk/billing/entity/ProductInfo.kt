@@ -37,3 +37,12 @@ class ProductInfo {
         return productInfoString
     }
 }
+
+// The Java accessor forms the stores call from Kotlin.
+fun ProductInfo.getProductId(): String = productId
+fun ProductInfo.setProductId(productId: String) { this.productId = productId }
+fun ProductInfo.setProductName(productName: String) { this.productName = productName }
+fun ProductInfo.getProductPrice(): String = productPrice
+fun ProductInfo.setProductPrice(productPrice: String) { this.productPrice = productPrice }
+fun ProductInfo.getProductCurrency(): String = productCurrency
+fun ProductInfo.setProductCurrency(productCurrency: String) { this.productCurrency = productCurrency }

@@ -2,7 +2,7 @@ package com.valdaria.wmsdk.billing.entity
 
 import com.lanririo.dc
 
-internal class PurchaseInfo {
+class PurchaseInfo {
     var productId = ""
     var paymentKey = ""
     var purchaseToken = ""
@@ -26,3 +26,9 @@ internal class PurchaseInfo {
             dc.`ˑȑ̑Ǝ`(1842047110)).trimMargin()
 
 }
+
+// The Java accessor forms the stores call from Kotlin.
+fun PurchaseInfo.setProductId(productId: String) { this.productId = productId }
+fun PurchaseInfo.setPurchaseToken(purchaseToken: String) { this.purchaseToken = purchaseToken }
+fun PurchaseInfo.setOrderId(orderId: String) { this.orderId = orderId }
+fun PurchaseInfo.setOriginalJson(originalJson: String) { this.originalJson = originalJson }

@@ -2,7 +2,7 @@ package com.valdaria.wmsdk.billing.entity
 
 import com.lanririo.dc
 
-internal class RefundInfo {
+class RefundInfo {
     var paymentKey = ""
     var productId = ""
 

@@ -3,7 +3,7 @@ package com.valdaria.wmsdk.billing.entity
 import com.google.gson.JsonObject
 import com.lanririo.dc
 
-internal class WemixPayPurchaseInfo {
+class WemixPayPurchaseInfo {
     var productId = ""
     var productPrice = ""
     var productCurrency = ""

@@ -50,6 +50,8 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONArray
 import org.json.JSONException
+import com.valdaria.wmsdk.billing.util.getInstance
+import com.valdaria.wmsdk.billing.base.value
 
 /**
  * Consumes the receipt through the store and reports one result code per outcome through
@@ -170,7 +172,7 @@ class BillingManager {
      * run throws UninitializedPropertyAccessException. disconnectWemixPayAccount and getActivity
      * read it without any readiness check.
      */
-    private lateinit var activity: Activity
+    internal lateinit var activity: Activity
     /**
      * Gate checked by nearly every public method after the core SDK check. It is true only after
      * an initSdk call made while the core SDK was initialized, and a later initSdk that finds the
@@ -183,7 +185,7 @@ class BillingManager {
      * reads the payment key back from here. A new initSdk, or a second purchase started before one
      * finishes, replaces these values.
      */
-    private var billingInfo = BillingInfo()
+    internal var billingInfo = BillingInfo()
 
     private val accessToken: String
         get() {
@@ -1754,3 +1756,9 @@ class BillingManager {
         billingPlatform.setItem(userId, productId, paymentKey, completion)
     }
 }
+
+// The forms other billing classes call from Kotlin: BillingManager.getInstance(), BillingManager.getApiVersion()
+// and .version.
+fun BillingManager.Companion.getInstance(): BillingManager = instance
+fun BillingManager.Companion.getApiVersion(): String = apiVersion
+val BillingManager.version: String get() = getVersion()

@@ -58,7 +58,7 @@ internal class PurchaseRefundTransactionCallback(
             // The ID becomes the payment key on billingInfo before the store purchase starts, and
             // is also handed to the payment callback.
             billingManager.billingInfo.paymentKey = transactionId
-            billingStore.purchaseItem(userId, PurchaseRefundPaymentCallback(completion, transactionId, billingManager, billingPlatform, userId, params))
+            billingStore.purchaseItem(userId, RefundPurchaseInfoCallback(completion, transactionId, billingManager, billingPlatform, userId, params))
         }
     }
 }

@@ -33,7 +33,7 @@ internal class RestoreReceiptHandler(
             -448, -449, -450 ->
                 billingStore.consume(
                     purchase.purchaseToken,
-                    RestoreConsumeCallback(paymentKey, billingPlatform, userId, params),
+                    RestoreItemsCallback(paymentKey, billingPlatform, userId, params),
                 )
 
             // Only a successful verification that returns a payment key adds to the result;

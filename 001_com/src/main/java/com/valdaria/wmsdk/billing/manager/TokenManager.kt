@@ -387,3 +387,8 @@ internal class TokenManager private constructor() {
         const val TOKEN_EXPIRY = "expire_in_token"
     }
 }
+
+// The forms the billing classes call from Kotlin: TokenManager.getInstance(), .accessToken and .refreshToken.
+internal fun TokenManager.Companion.getInstance(): TokenManager = instance
+internal val TokenManager.accessToken: String get() = getAccessToken()
+internal val TokenManager.refreshToken: String get() = getRefreshToken()

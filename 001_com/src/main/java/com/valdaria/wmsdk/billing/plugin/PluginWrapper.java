@@ -178,13 +178,13 @@ public class PluginWrapper
         BillingManager.getInstance().getRefundUserInfo(userId, (refundInfoArray) -> {
 
             // An empty refund list means nothing is purchased; a fail message is sent instead.
-            if(refundInfoArray.isEmpty()) {
+            if(refundInfoArray.length == 0) {
                 callbackMessageUnreal("OnBillingFail", dc.ɒˎ͎͒(1266268446));
                 return Unit.INSTANCE;
             }
 
             // Only the first refund entry is used; any further entries are ignored.
-            RefundInfo refundInfo = refundInfoArray.get(0);
+            RefundInfo refundInfo = refundInfoArray[0];
             GameInfo gameInfo = new GameInfo();
 
             // The game fields here are fixed values, not taken from the caller.

@@ -39,3 +39,6 @@ class BillingUtils private constructor() {
         return claimValue == userID
     }
 }
+
+// The form the billing classes call from Kotlin: BillingUtils.getInstance().
+fun BillingUtils.Companion.getInstance(): BillingUtils = instance
