@@ -154,7 +154,7 @@ class BillingPlatform : BillingPlatformBase() {
 
     /**
      * Requests a payment key for productId. The callback gets the Success code and the key from
-     * result, or the raw status value with null when the status is not 1, or InvalidResponseData
+     * result, or the server's error code with null when the status is not 1, or InvalidResponseData
      * with null on a transport failure.
      */
     override fun getTransactionId(
