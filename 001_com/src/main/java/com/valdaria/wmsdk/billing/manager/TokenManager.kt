@@ -227,10 +227,10 @@ internal class TokenManager private constructor() {
                     return@suspendCancellableCoroutine
                 }
 
-                // appId and gameEnv come from the same preferences and are sent as empty strings
-                // when absent.
-                val appId = prefs.getString("appId", "") ?: ""
-                val gameEnv = prefs.getString("gameEnv", "") ?: ""
+                // appId and gameEnv come from the same preferences, under the keys CoreManager writes
+                // them with, and are sent as empty strings when absent.
+                val appId = prefs.getString(dc.`Ɏɒƌɍ`(1589421908), "") ?: ""
+                val gameEnv = prefs.getString(dc.`Ɍ_ǌȓ`(-301806840), "") ?: ""
                 val billingType = BillingManager.getInstance().billingInfo.billingType
 
                 val payload = JSONObject().apply {
