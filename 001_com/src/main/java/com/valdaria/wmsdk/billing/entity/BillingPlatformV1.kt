@@ -837,8 +837,8 @@ private fun handleRestoreWemixPayItemsResponse(
 
                 if (status == ServerStatusCode.StatusSuccess.code) {
                     // 응답 성공
-                    jsonObject.getJSONObject("result")
-                    val paymentKeysArray = jsonObject.optJSONArray("payment_keys")
+                    val result = jsonObject.getJSONObject("result")
+                    val paymentKeysArray = result.optJSONArray("payment_keys")
 
                     // A missing or non-array payment_keys gives the listener null, while the log
                     // line shows "[]".
