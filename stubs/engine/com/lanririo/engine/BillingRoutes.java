@@ -13,9 +13,28 @@
 //    language, page host) for items of the catalog; GET /pay/v1/wemixpay/restore<uid part><uid>: the payment keys of
 //    the user's WemixPay orders.
 // The auth host's token refresh that billing's TokenManager calls is AuthRoutes'.
+// Beside the server, the device's part that billing needs: installPlayStore puts the Play Store's billing service
+// stand-in (stubs/java com.android.vending.billing) where the Play Billing Library looks for it (a package
+// com.android.vending with a service for the bind action) and, as the system does, hands the Play Store's purchase
+// screen's result back to the library's ProxyBillingActivity that opened it. The server's start installs it; a
+// test installs it again after Robolectric has reset the device.
 package com.lanririo.engine;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.android.vending.billing.InAppBillingService;
+import com.android.vending.billing.PurchaseActivity;
 import com.lanririo.Decoder;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,7 +103,56 @@ public final class BillingRoutes {
         wemixPayOrders.clear();
     }
 
+    /** Installs the Play Store's billing service stand-in on the device (see the top). */
+    public static void installPlayStore() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName service = new ComponentName(InAppBillingService.PACKAGE, InAppBillingService.class.getName());
+        Shadows.shadowOf(app.getPackageManager()).addServiceIfNotPresent(service).exported = true;
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForService(service,
+                new IntentFilter(InAppBillingService.BIND_ACTION));
+        Intent bind = new Intent(InAppBillingService.BIND_ACTION).setPackage(InAppBillingService.PACKAGE)
+                .setComponent(service);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service,
+                new InAppBillingService(app));
+        app.registerActivityLifecycleCallbacks(new PurchaseScreenResults());
+    }
+
+    /** The system's part: a finished Play Store purchase screen's result goes to the activity that opened it. */
+    private static final class PurchaseScreenResults implements Application.ActivityLifecycleCallbacks {
+        private Activity opener;
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+            if (activity.getClass().getName().equals("com.android.billingclient.api.ProxyBillingActivity")) {
+                opener = activity;
+            }
+        }
+
+        @Override
+        public void onActivityPostCreated(Activity activity, Bundle state) {
+            if (!(activity instanceof PurchaseActivity) || !activity.isFinishing() || opener == null) {
+                return;
+            }
+            ShadowActivity screen = Shadows.shadowOf(activity);
+            ShadowActivity.IntentSenderRequest request = Shadows.shadowOf(opener).getLastIntentSenderRequest();
+            Activity to = opener;
+            opener = null;
+            ReflectionHelpers.callInstanceMethod(Activity.class, to, "onActivityResult",
+                    ReflectionHelpers.ClassParameter.from(int.class, request == null ? 0 : request.requestCode),
+                    ReflectionHelpers.ClassParameter.from(int.class, screen.getResultCode()),
+                    ReflectionHelpers.ClassParameter.from(Intent.class, screen.getResultIntent()));
+        }
+
+        @Override public void onActivityStarted(Activity activity) { }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivityStopped(Activity activity) { }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        @Override public void onActivityDestroyed(Activity activity) { }
+    }
+
     static void register(PlatformServer server) {
+        installPlayStore();
         String pay = "/payment";
         server.route("POST", pay + "/pay/key", BillingRoutes::paymentKey);
         server.route("POST", pay + "/pay/receipt", BillingRoutes::receipt);
