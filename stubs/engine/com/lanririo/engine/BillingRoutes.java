@@ -2,7 +2,7 @@
 // (this server under /payment, as CoreRoutes' host table names it). Hidden keys and paths are named through the
 // hidden-string stand-in, with the ids the billing code uses.
 //  - POST /pay/key: a payment key for the user's product (the body is the request's JSON text as a JSON string);
-//    the user and the product must be given.
+//    the user, the product and the game must be given.
 //  - POST /pay/receipt: with a payment key, the receipt check of that key's purchase (the key must be one this
 //    server issued, for this user and product, with a receipt not checked before); without one, the restore check
 //    of a receipt: the payment key of the checked purchase that holds it.
@@ -103,9 +103,16 @@ public final class BillingRoutes {
         wemixPayOrders.clear();
     }
 
-    /** Installs the Play Store's billing service stand-in on the device (see the top). */
+    /** The application (device) the Play Store stand-in was last installed on. */
+    private static Application playStoreInstalledOn;
+
+    /** Installs the Play Store's billing service stand-in on the device (see the top), once per application. */
     public static void installPlayStore() {
         Application app = RuntimeEnvironment.getApplication();
+        if (app == playStoreInstalledOn) {
+            return;
+        }
+        playStoreInstalledOn = app;
         ComponentName service = new ComponentName(InAppBillingService.PACKAGE, InAppBillingService.class.getName());
         Shadows.shadowOf(app.getPackageManager()).addServiceIfNotPresent(service).exported = true;
         Shadows.shadowOf(app.getPackageManager()).addIntentFilterForService(service,
@@ -194,7 +201,7 @@ public final class BillingRoutes {
         JSONObject body = stringBody(request);
         String uid = body.optString(t(-111763110));
         String productId = body.optString(t(913321752));
-        if (uid.isEmpty() || productId.isEmpty()) {
+        if (uid.isEmpty() || productId.isEmpty() || body.optString(t(108943695)).isEmpty()) {
             return error(INVALID_REQUEST);
         }
         String key = "pk-" + UUID.randomUUID();

@@ -22,7 +22,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -271,12 +270,5 @@ public final class InAppBillingService extends Binder {
 
     private static synchronized int consume(String token) {
         return token != null && owned.remove(token) != null ? OK : ITEM_NOT_OWNED;
-    }
-
-    /** The purchases the store holds unconsumed (their JSON). */
-    public static synchronized List<String> ownedPurchases() {
-        List<String> list = new ArrayList<>();
-        for (JSONObject p : owned.values()) list.add(p.toString());
-        return list;
     }
 }
