@@ -1,8 +1,7 @@
 // Part of the server stand-in (PlatformServer): the endpoints that the billing jobs call, on the payment host
 // (this server under /payment, as CoreRoutes' host table names it). Hidden keys and paths are named through the
 // hidden-string stand-in, with the ids the billing code uses.
-//  - POST /pay/key: a payment key for the user's product (the body is the request's JSON text as a JSON string);
-//    the user, the product and the game must be given.
+//  - POST /pay/key: a payment key for the user's product; the user, the product and the game must be given.
 //  - POST /pay/receipt: with a payment key, the receipt check of that key's purchase (the key must be one this
 //    server issued, for this user and product, with a receipt not checked before); without one, the restore check
 //    of a receipt: the payment key of the checked purchase that holds it.
@@ -173,10 +172,9 @@ public final class BillingRoutes {
 
     // ---- what the requests carry
 
-    /** The store requests' body: the request JSON's text sent as a JSON string. */
+    /** The store requests' body (the code hands NetworkManager the JSON as a JSON string; it sends the JSON). */
     private static JSONObject stringBody(PlatformServer.Request request) throws JSONException {
-        Object outer = new org.json.JSONTokener(request.body).nextValue();
-        return new JSONObject(outer instanceof String ? (String) outer : String.valueOf(outer));
+        return new JSONObject(request.body);
     }
 
     // ---- answers

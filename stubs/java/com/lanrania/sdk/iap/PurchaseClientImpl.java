@@ -2,8 +2,8 @@
 // service (outside SDK and app, not rebuilt). PurchaseClient.Builder.build() makes it. The store it stands for
 // keeps a product catalog (filled by addProduct, e.g. from an engine input line) and the purchases it has sold
 // and not yet consumed. Nobody pays at its purchase screen: a purchase answers "user canceled" (code 1) unless
-// code among the tests sets a payer. Purchase results come back the way the store app sends them: a broadcast
-// that PurchaseReceiverRegistration hears. Answers are posted to the main looper, as the store's are.
+// code among the tests sets a payer. A purchase result comes back to the client that launched the flow, in the
+// extras the store app sends (read with IapHelper). Answers are posted to the main looper, as the store's are.
 package com.lanrania.sdk.iap;
 
 import android.app.Activity;
@@ -72,13 +72,13 @@ public final class PurchaseClientImpl extends PurchaseClient {
 
     private final Context context;
     private final String userId;
-    private final PurchaseReceiverRegistration receiver;
+    private final PurchaseUpdateListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
 
     PurchaseClientImpl(Context context, String userId, PurchaseUpdateListener listener) {
         this.context = context.getApplicationContext();
         this.userId = userId;
-        this.receiver = new PurchaseReceiverRegistration(null, listener);
+        this.listener = listener;
     }
 
     private static IapResult result(int code) {
@@ -93,7 +93,6 @@ public final class PurchaseClientImpl extends PurchaseClient {
 
     @Override
     public BillingResult2 launchPurchaseFlow(Activity activity, PurchaseFlowParams params) {
-        receiver.register(context);
         Intent answer = new Intent(dc.ȍɎˏ̏(-1669367843)).setPackage(context.getPackageName());
         int code;
         synchronized (PurchaseClientImpl.class) {
@@ -117,7 +116,9 @@ public final class PurchaseClientImpl extends PurchaseClient {
             }
         }
         answer.putExtra(dc.Ɏɒƌɍ(1589358692), code);
-        main.post(() -> context.sendBroadcast(answer));
+        main.post(() -> listener.onPurchasesUpdated(
+                IapHelper.createBillingResult(IapHelper.getResponseCodeFromIntent(answer)),
+                IapHelper.parsePurchaseList(answer.getExtras())));
         return IapHelper.createBillingResult(OK);
     }
 
