@@ -18,6 +18,9 @@ import com.lanririo.dc
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import com.valdaria.wmsdk.billing.manager.getInstance
+import com.valdaria.wmsdk.billing.manager.getApiVersion
+import com.valdaria.wmsdk.billing.base.value
 
 /**
  * Version 1 server client for purchase flows. Each public call first asks TokenManager to refresh
@@ -834,8 +837,8 @@ private fun handleRestoreWemixPayItemsResponse(
 
                 if (status == ServerStatusCode.StatusSuccess.code) {
                     // 응답 성공
-                    jsonObject.getJSONObject("result")
-                    val paymentKeysArray = jsonObject.optJSONArray("payment_keys")
+                    val result = jsonObject.getJSONObject("result")
+                    val paymentKeysArray = result.optJSONArray("payment_keys")
 
                     // A missing or non-array payment_keys gives the listener null, while the log
                     // line shows "[]".

@@ -151,12 +151,12 @@ internal class TokenManager private constructor() {
         )
     }
     /**
-     * Reads the auth host base URL stored under "auth"; an empty value leaves only the endpoint
+     * Reads the auth host base URL stored under core's auth key; an empty value leaves only the endpoint
      * path in the request URL.
      */
     private fun getAuthHostUrl(): String {
         val prefs = BillingManager.getInstance().activity.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE)
-        return prefs.getString("auth", "") ?: ""
+        return prefs.getString(dc.Ɍ_ǌȓ(-301425520), "") ?: ""
     }
 
     /**
@@ -227,10 +227,10 @@ internal class TokenManager private constructor() {
                     return@suspendCancellableCoroutine
                 }
 
-                // appId and gameEnv come from the same preferences and are sent as empty strings
-                // when absent.
-                val appId = prefs.getString("appId", "") ?: ""
-                val gameEnv = prefs.getString("gameEnv", "") ?: ""
+                // appId and gameEnv come from the same preferences, under the keys CoreManager writes
+                // them with, and are sent as empty strings when absent.
+                val appId = prefs.getString(dc.`Ɏɒƌɍ`(1589421908), "") ?: ""
+                val gameEnv = prefs.getString(dc.`Ɍ_ǌȓ`(-301806840), "") ?: ""
                 val billingType = BillingManager.getInstance().billingInfo.billingType
 
                 val payload = JSONObject().apply {
@@ -387,3 +387,8 @@ internal class TokenManager private constructor() {
         const val TOKEN_EXPIRY = "expire_in_token"
     }
 }
+
+// The forms the billing classes call from Kotlin: TokenManager.getInstance(), .accessToken and .refreshToken.
+internal fun TokenManager.Companion.getInstance(): TokenManager = instance
+internal val TokenManager.accessToken: String get() = getAccessToken()
+internal val TokenManager.refreshToken: String get() = getRefreshToken()
