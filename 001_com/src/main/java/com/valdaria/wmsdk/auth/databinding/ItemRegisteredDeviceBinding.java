@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.valdaria.wmsdk.auth.R;
 import com.lanririo.dc;
 
-import l0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one registered-device list item. Every field is non-null once built, because
@@ -68,27 +68,27 @@ public final class ItemRegisteredDeviceBinding {
 
             id = R.id.item_registered_device_check_iv;
 
-            ImageView itemRegisteredDeviceCheckIv = a_2.a(rootView, id);
+            ImageView itemRegisteredDeviceCheckIv = ViewBindings.findChildViewById(rootView, id);
             if (itemRegisteredDeviceCheckIv != null) {
 
                 id = R.id.item_registered_device_date;
 
-                TextView itemRegisteredDeviceDate = a_2.a(rootView, id);
+                TextView itemRegisteredDeviceDate = ViewBindings.findChildViewById(rootView, id);
                 if (itemRegisteredDeviceDate != null) {
 
                     id = R.id.item_registered_device_delete_iv;
 
-                    ImageView itemRegisteredDeviceDeleteIv = a_2.a(rootView, id);
+                    ImageView itemRegisteredDeviceDeleteIv = ViewBindings.findChildViewById(rootView, id);
                     if (itemRegisteredDeviceDeleteIv != null) {
 
                         id = R.id.item_registered_device_layout;
 
-                        ConstraintLayout itemRegisteredDeviceLayout = a_2.a(rootView, id);
+                        ConstraintLayout itemRegisteredDeviceLayout = ViewBindings.findChildViewById(rootView, id);
                         if (itemRegisteredDeviceLayout != null) {
 
                             id = R.id.item_registered_device_name;
 
-                            TextView itemRegisteredDeviceName = a_2.a(rootView, id);
+                            TextView itemRegisteredDeviceName = ViewBindings.findChildViewById(rootView, id);
                             if (itemRegisteredDeviceName != null) {
                                 // The root is cast to ConstraintLayout, so a layout with another
                                 // root type fails here with ClassCastException.
