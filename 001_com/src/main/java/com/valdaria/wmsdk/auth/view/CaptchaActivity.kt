@@ -225,7 +225,7 @@ class CaptchaActivity : AppCompatActivity() {
                     actionError(error)
                 }
             } else {
-                val user = AuthManager.instance.getUser()
+                val user = AuthManager.instance.user
                 if (user.isVerificationRequired) {
                     sendLogAndPush(
                         dc.`Ɏɒƌɍ`(1588799668),
@@ -263,7 +263,7 @@ class CaptchaActivity : AppCompatActivity() {
                         "isVerificationRequired: false"
                     )
                     runOnUiThread {
-                        with(AuthManager.instance.getUser()) {
+                        with(AuthManager.instance.user) {
                             // The user's flags are cleared here as well, on the main thread, so
                             // any later read of getUser() sees no pending verification and no
                             // stale URL before actionSuccess runs.

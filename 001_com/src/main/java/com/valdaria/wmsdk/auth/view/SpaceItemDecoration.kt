@@ -6,17 +6,17 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-internal class SpaceItemDecoration(private val space: Int) : RecyclerView.n_2() {
+internal class SpaceItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(
         outRect: Rect,
         view: View,
         parent: RecyclerView,
-        state: RecyclerView.y_2
+        state: RecyclerView.State
     ) {
-        val position = parent.d0(view)
+        val position = parent.getChildAdapterPosition(view)
 
         val spanCount = parent.layoutManager
-            .let { if (it is GridLayoutManager) it.X2() else 1 }
+            .let { if (it is GridLayoutManager) it.spanCount else 1 }
 
         outRect.left = space / 2
         outRect.right = space / 2

@@ -13,8 +13,8 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import androidx.activity.b_2
-import androidx.appcompat.app.d_2
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AppCompatActivity
 
 import com.valdaria.wmsdk.auth.base.Define
 import com.valdaria.wmsdk.auth.base.WMSDKAuth
@@ -29,7 +29,7 @@ import com.lanririo.dc
 
 import org.json.JSONObject
 
-internal class SteamLoginActivity : d_2() {
+internal class SteamLoginActivity : AppCompatActivity() {
     private lateinit var binding: ActivitySteamLoginBinding
 
     @SuppressLint("JavascriptInterface", "SetJavaScriptEnabled")
@@ -39,12 +39,12 @@ internal class SteamLoginActivity : d_2() {
 
         WebView.setWebContentsDebuggingEnabled(true)
         binding = ActivitySteamLoginBinding.inflate(layoutInflater)
-        setContentView(binding.root_2)
+        setContentView(binding.root)
 
         hideSystemUI(this)
-        binding.root_2.applySafeAreaInsets()
+        binding.root.applySafeAreaInsets()
 
-        onBackPressedDispatcher.a(this, object : b_2(true) {
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 AuthSteam.getInstance().sendLoginResult(
                     errorCode = WMSDKAuth.ErrorCodeAuth.CancelLogin.code, errorMessage = dc.`ˑȑ̑Ǝ`(1841987974)

@@ -162,12 +162,13 @@ class TransferDataActivity : AppCompatActivity() {
 
           // apply() writes in the background and does not block the callback.
           context
-            .getSharedPreferences("com.valdaria.wmsdk", Activity.MODE_PRIVATE)
+            .getSharedPreferences(dc._Ɣɓɏ(-1254205374), Activity.MODE_PRIVATE)
             .edit()
             .putString(
               AuthRepository.CachedKey.KeyProvider.key,
               "Weplat",
             ).apply()
+          onResult.invoke(SdkResult(code, msg))
         }
       } else {
         // Code -2001 clears the current session before the error is reported.

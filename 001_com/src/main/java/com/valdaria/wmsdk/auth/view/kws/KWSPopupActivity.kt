@@ -70,9 +70,9 @@ class KWSPopupActivity : AppCompatActivity()
 
         // Missing extras become empty strings, so the lateinit fields are set before loadUrl reads
         // them.
-        baseUrl = intent.getStringExtra(dc.`ǌʑɔǎ`(-112597374)) ?: ""
-        authUrl = intent.getStringExtra(dc.`ɔɍǏʏ`(914203504)) ?: ""
-        appId = intent.getStringExtra(dc.`ˏ͔͑Ɏ`(107057295)) ?: ""
+        baseUrl = intent.getStringExtra(dc.Ɍ_ǌȓ(-301809408)) ?: ""
+        authUrl = intent.getStringExtra(KWS_WEB_VIEW_INTENT_KEY_AUTH_URL) ?: ""
+        appId = intent.getStringExtra(KWS_WEB_VIEW_INTENT_KEY_APP_ID) ?: ""
 
         webView = binding.kwsWebView
         webView.webViewClient = KWSWebViewClient()
@@ -198,11 +198,11 @@ class KWSPopupActivity : AppCompatActivity()
                 1 -> // 성공
                 {
                     // Terms are marked agreed before the result is set and the activity finishes.
-                    AuthManager.getInstance().user.setAgreedTerms(true)
+                    AuthManager.getInstance().user.isAgreedTerms = true
 
                     with(intent) {
-                        putExtra("INTENT_CODE_KEY", Define.SDK_RESULT_SUCCESS)
-                        putExtra("INTENT_DATA_KEY", message)
+                        putExtra(dc.`ȍɎˏ̏`(-1669906867), Define.SDK_RESULT_SUCCESS)
+                        putExtra(dc.`_͎̒__`(2096997915), message)
                     }
                     // Every outcome returns RESULT_OK, so callers tell success from failure only
                     // by the code extra.
@@ -254,8 +254,8 @@ class KWSPopupActivity : AppCompatActivity()
     {
         with(intent)
         {
-            putExtra(dc.`ǒɎɍɔ`(-2033447564), errorCode)
-            putExtra("INTENT_DATA_KEY", message)
+            putExtra(dc.`ȍɎˏ̏`(-1669906867), errorCode)
+            putExtra(dc.`_͎̒__`(2096997915), message)
         }
         setResult(RESULT_OK, intent)
 
@@ -291,8 +291,8 @@ class KWSPopupActivity : AppCompatActivity()
     private fun closeWebView(message: String?)
     {
         with(intent) {
-            putExtra(dc.`ǒɎɍɔ`(-2033447564), WMSDKAuth.ErrorCodeAuth.CancelLogin.code)
-            putExtra(dc.`ɒɏ̎ʌ`(1515219099), message)
+            putExtra(dc.`ȍɎˏ̏`(-1669906867), WMSDKAuth.ErrorCodeAuth.CancelLogin.code)
+            putExtra(dc.`_͎̒__`(2096997915), message)
         }
         setResult(RESULT_OK, intent)
         finish()

@@ -56,7 +56,7 @@ internal class KwsBirthdatePopupActivity : AppCompatActivity() {
 
     private fun handledError(errorCode: Int, intentDataKey: String, error: JsonObject?) {
         this.intent.putExtra(dc.`ȍɎˏ̏`(-1669906867), errorCode)
-        this.intent.putExtra("INTENT_DATA_KEY", intentDataKey)
+        this.intent.putExtra(dc.`_͎̒__`(2096997915), intentDataKey)
         setResult(RESULT_OK, this.intent)
         if (error == null) {
             val jsonObject = JsonObject()
@@ -161,8 +161,8 @@ internal class KwsBirthdatePopupActivity : AppCompatActivity() {
                 }
 
                 1 -> {
-                    this.intent.putExtra("INTENT_CODE_KEY", Define.SDK_RESULT_SUCCESS)
-                    this.intent.putExtra("INTENT_DATA_KEY", birthInfo)
+                    this.intent.putExtra(dc.`ȍɎˏ̏`(-1669906867), Define.SDK_RESULT_SUCCESS)
+                    this.intent.putExtra(dc.`_͎̒__`(2096997915), birthInfo)
 
                     setResult(RESULT_OK, this.intent)
                     finish()

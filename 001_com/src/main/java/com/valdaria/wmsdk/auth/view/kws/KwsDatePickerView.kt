@@ -124,7 +124,8 @@ class KwsDatePickerView(context: Context) : FrameLayout(context){
         // changes any limit.
         val updateDayAndMonth = NumberPicker.OnValueChangeListener { _, _, _ ->
             val year = binding.kwsDatePickerYear.value
-            val month = binding.kwsDatePickerMonth.value
+            // The month as the clamp below leaves it, so the day range is taken from the month shown.
+            val month = minOf(binding.kwsDatePickerMonth.value, getMaxMonth(year, today))
 
             // Day 1 stops the calendar rolling over before getActualMaximum is taken. For example,
             // 2021 and month 2 give 28, or today's day when that is the current month.

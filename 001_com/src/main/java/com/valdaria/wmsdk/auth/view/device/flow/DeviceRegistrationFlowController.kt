@@ -81,7 +81,7 @@ class DeviceRegistrationFlowController(
      * callback, and replaces the current screen. Complete events only report through onComplete
      * and return, leaving the last view in the container for the caller to remove.
      */
-    private fun handle(event: FlowEvent) {
+    private fun handle(event: Any) {
         when (event) {
             is InitialDeviceRegisterEvent.ShowServiceIntro -> {
                 val v = ServiceIntroView(activity)
@@ -179,9 +179,9 @@ class DeviceRegistrationFlowController(
                         view = v,
                         repository = repository,
                         phoneNum = event.phoneNum,
-                        deviceName = event.deviceName,
+                        midName = event.deviceName,
                         certId = event.certId,
-                        resolve = ::handle
+                        onNextEvent = ::handle
                     )
                 )
                 // The countdown is started after bind, so the presenter is attached before any
@@ -220,9 +220,9 @@ class DeviceRegistrationFlowController(
                     DeviceRenamePresenter(
                         view = v,
                         deviceId = event.deviceId,
-                        deviceName = event.deviceName,
+                        name = event.deviceName,
                         repository = repository,
-                        resolve = ::handle
+                        onNextEvent = ::handle
                     )
                 )
                 setView(v)
@@ -241,9 +241,9 @@ class DeviceRegistrationFlowController(
                         view = v,
                         id = event.id,
                         mid = event.mid,
-                        deviceName = event.deviceName,
+                        midName = event.deviceName,
                         repository = repository,
-                        resolve = ::handle
+                        onNextEvent = ::handle
                     )
                 )
                 setView(v)
@@ -256,7 +256,7 @@ class DeviceRegistrationFlowController(
                         view = v,
                         deviceName = event.deviceName,
                         isMyMid = event.isMyMid,
-                        resolve = ::handle
+                        onNextEvent = ::handle
                     )
                 )
                 setView(v)

@@ -55,7 +55,7 @@ internal class KwsFlowController(
                         selectDate = event.selectDate,
                         isSelectedDate = event.isSelectedDate,
                         repository = repository,
-                        onFlowEvent = { subEvent -> handle(subEvent) }
+                        onNextEvent = { subEvent -> handle(subEvent) }
                     )
                     bind(presenter)
                 }
@@ -72,8 +72,8 @@ internal class KwsFlowController(
                         bind(
                             KwsDatePickerPresenter(
                                 selectedDate = event.selectedDate,
-                                onFlowEvent = { subEvent -> handle(subEvent) },
-                                onFinish = {
+                                onNextEvent = { subEvent -> handle(subEvent) },
+                                removeCurrentView = {
                                     container.removeView(this)
                                 }
                             )

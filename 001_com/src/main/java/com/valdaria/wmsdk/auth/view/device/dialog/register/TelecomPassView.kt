@@ -43,7 +43,7 @@ internal class TelecomPassView(context: Context) : FrameLayout(context) {
         val cancelBtn = binding.deviceTelecomPassCancelBtn
         // 인셋과 취소 버튼 높이를 웹 콘텐츠 하단 여백으로 반영
         ViewCompat.setOnApplyWindowInsetsListener(webView) { view, windowInsets ->
-            val insets = windowInsets.g(WindowInsetsCompat.Type.d() or WindowInsetsCompat.Type.a())
+            val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime())
             // Posting waits for a layout pass, because the cancel button's height reads as 0 until
             // it has been measured.
             view.post {
@@ -52,7 +52,7 @@ internal class TelecomPassView(context: Context) : FrameLayout(context) {
                 // 24 + 48 + 120 gives 192. It then sets document.body.style.minHeight to
                 // window._baseContentHeight plus that padding, in px.
                 webView.evaluateJavascript(
-                    (dc.`ȍɎˏ̏`(-1669861283) + (insets.b + insets.d + cancelBtnHeight) +
+                    (dc.`ȍɎˏ̏`(-1669861283) + (insets.top + insets.bottom + cancelBtnHeight) +
                         ";\n                        document.body.style.minHeight = (window._baseContentHeight + paddingBottom) + 'px';\n                    })();\n                    ").trimIndent(),
                     null
                 )
@@ -61,7 +61,7 @@ internal class TelecomPassView(context: Context) : FrameLayout(context) {
             // receive them.
             windowInsets
         }
-        webView.doOnAttach { ViewCompat.i0(it) }
+        webView.doOnAttach { ViewCompat.requestApplyInsets(it) }
     }
 
     /**

@@ -39,7 +39,7 @@ internal class DeviceNameInputPresenterFirstDeviceRegister(
                     if (result.status == AddDeviceRegistrationTypeDto.COMPLETE_ADD) {
                         onNextEvent(
                             InitialDeviceRegisterEvent.DeviceRegisterSuccess(
-                                midName = result.midName,
+                                deviceName = result.midName,
                                 regDate = result.regDate
                             )
                         )
@@ -48,7 +48,7 @@ internal class DeviceNameInputPresenterFirstDeviceRegister(
                         // emits no event but still reaches onDone.
                         onNextEvent(
                             InitialDeviceRegisterEvent.DeviceRegisterLimitExceeded(
-                                limit = result.deviceLimit
+                                deviceLimit = result.deviceLimit
                             )
                         )
                     }
@@ -59,7 +59,7 @@ internal class DeviceNameInputPresenterFirstDeviceRegister(
                     // code and message.
                     onNextEvent(
                         ErrorEvent.ShowCommonErrorDialog(
-                            code = result.errorCode,
+                            errorCode = result.errorCode,
                             message = result.message
                         )
                     )

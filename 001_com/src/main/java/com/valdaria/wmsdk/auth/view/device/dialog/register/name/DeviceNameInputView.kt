@@ -140,7 +140,7 @@ internal class DeviceNameInputView(
             // stored value inside confirm.
             presenter.setDeviceName(binding.deviceInputEdit.text.toString())
             // onDone only stops the rotation; the visibility swap made above is left in place.
-            presenter.onConfirmClicked(onDone = {
+            presenter.onConfirmClicked({
                 loadingIv.stopRotateLoading()
             })
         }
