@@ -88,7 +88,7 @@ internal class TOTPLoginActivity : AppCompatActivity() {
                 else -> {
                     if (responseTotpCode == 1) {
                         // pass 될경우
-                        AuthManager.instance.user?.isVerificationRequired = false
+                        AuthManager.instance.user?.verificationRequired = false
                         AuthManager.instance.user?.verificationWebViewUrl = ""
 
                         this.intent.putExtra(
