@@ -291,9 +291,9 @@ class CaptchaActivity : AppCompatActivity() {
 
         CoreManager.instance.sendDebugLog(
             DebugLogInfo(
-                level = WMSDKCore.LogLevel.DEBUG,
-                action = action,
-                button = dc.`ʍȍ͏͔`(-176508143),
+                logLevel = WMSDKCore.LogLevel.DEBUG,
+                logType = action,
+                sdkType = dc.`ʍȍ͏͔`(-176508143),
                 message = json
             )
         )
