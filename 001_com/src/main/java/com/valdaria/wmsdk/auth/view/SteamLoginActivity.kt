@@ -47,7 +47,7 @@ internal class SteamLoginActivity : AppCompatActivity() {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 AuthSteam.getInstance().sendLoginResult(
-                    errorCode = WMSDKAuth.ErrorCodeAuth.CancelLogin.code, errorMessage = dc.`ˑȑ̑Ǝ`(1841987974)
+                    code = WMSDKAuth.ErrorCodeAuth.CancelLogin.code, data = dc.`ˑȑ̑Ǝ`(1841987974)
                 )
                 finish()
             }
@@ -55,7 +55,7 @@ internal class SteamLoginActivity : AppCompatActivity() {
 
         binding.steamLoginCloseBtn.setOnClickListener {
             AuthSteam.getInstance().sendLoginResult(
-                errorCode = WMSDKAuth.ErrorCodeAuth.CancelLogin.code, errorMessage = dc.ʒˍɒȎ(-568426857)
+                code = WMSDKAuth.ErrorCodeAuth.CancelLogin.code, data = dc.ʒˍɒȎ(-568426857)
             )
             finish()
         }

@@ -320,8 +320,7 @@ class KWSPopupActivity : AppCompatActivity()
 
     private fun applySafeAreaInsets(mainContainer: View)
     {
-        mainContainer.setOnApplyWindowInsetsListener
-        { view, insets ->
+        mainContainer.setOnApplyWindowInsetsListener { view, insets ->
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {

@@ -12,7 +12,7 @@ import com.valdaria.wmsdk.auth.data.repository.KwsRepository
 import com.valdaria.wmsdk.auth.manager.AuthManager
 import com.valdaria.wmsdk.auth.view.kws.flow.KWSBirthdateFlowEvent
 
-class KwsBirthdatePresenter(
+class KwsBirthdatePresenter internal constructor(
     private val selectDate :String,
     private val isSelectedDate :Boolean,
     private val repository: KwsRepository,

@@ -55,7 +55,7 @@ import com.lanririo.dc
  *
  * View 를 생성/폐기하는 역할만 담당하며, 각 View 내부 동작은 해당 View 가 관리한다.
  */
-class DeviceRegistrationFlowController(
+class DeviceRegistrationFlowController internal constructor(
     private val activity: Activity,
     private val container: ViewGroup,
     private val repository: DeviceRegistrationRepository,
@@ -349,7 +349,7 @@ class DeviceRegistrationFlowController(
      * request, and if that also fails the common error dialog is shown. Any other result type does
      * nothing.
      */
-    fun start(result: DeviceRegistrationStatusResult) {
+    internal fun start(result: DeviceRegistrationStatusResult) {
         if (result is DeviceRegistrationStatusResult.Success) {
             handleDeviceRegistrationStatus(result)
         } else if (result is DeviceRegistrationStatusResult.Failure) {

@@ -7,7 +7,7 @@ import com.valdaria.wmsdk.auth.view.device.flow.DeleteDeviceEvent
 import com.valdaria.wmsdk.auth.view.device.flow.ErrorEvent
 import com.valdaria.wmsdk.core.base.CoreManager
 
-class DeleteConfirmPresenter(
+class DeleteConfirmPresenter internal constructor(
     view: DeleteConfirmView,
     private val id: Long,
     private val mid: String,

@@ -11,7 +11,7 @@ import com.valdaria.wmsdk.auth.view.device.flow.ErrorEvent
  *
  * @property repository - 디바이스 등록 관련 API 레포지토리
  */
-class DeviceListPresenter(
+class DeviceListPresenter internal constructor(
     private val repository: DeviceRegistrationRepository,
     private val onNextEvent: (Any) -> Unit
 ) {
@@ -49,7 +49,7 @@ class DeviceListPresenter(
     }
 
     // 디바이스 리스트를 반환하는 함수
-    fun getDeviceData() = deviceList
+    internal fun getDeviceData() = deviceList
 
     // 등록 수와 최대 등록 수를 반환하는 함수
     fun setData() = Pair(regCount, maxLimit)

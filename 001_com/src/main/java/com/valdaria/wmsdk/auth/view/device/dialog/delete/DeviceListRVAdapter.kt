@@ -17,7 +17,7 @@ import com.lanririo.dc
 /**
  * Shows the list passed in and offers no way to replace it.
  */
-class DeviceListRVAdapter(
+internal class DeviceListRVAdapter(
     private val deviceList: List<DeviceInfo>,
     private val presenter: DeviceListPresenter
 ) : RecyclerView.Adapter<DeviceListRVAdapter.DeviceListViewHolder>() {

@@ -5,7 +5,7 @@ import com.valdaria.wmsdk.auth.data.repository.DeviceRegistrationRepository
 import com.valdaria.wmsdk.auth.view.device.flow.DeleteDeviceEvent
 import com.valdaria.wmsdk.auth.view.device.flow.ErrorEvent
 
-class DeviceRenamePresenter(
+class DeviceRenamePresenter internal constructor(
     view: DeviceRenameView,
     private val deviceId: Long,
     name: String,

@@ -7,7 +7,7 @@ import com.valdaria.wmsdk.auth.view.device.flow.DeviceRegistrationFlowController
 import com.valdaria.wmsdk.auth.view.device.flow.ErrorEvent
 import com.valdaria.wmsdk.auth.view.device.flow.InitialDeviceRegisterEvent
 
-class ServiceIntroPresenter(
+class ServiceIntroPresenter internal constructor(
     private val flow: DeviceRegistrationFlowController.FlowState,
     private val repository: DeviceRegistrationRepository,
     private val onNextEvent: (Any) -> Unit

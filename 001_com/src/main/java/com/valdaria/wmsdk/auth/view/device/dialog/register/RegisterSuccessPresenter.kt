@@ -1,6 +1,6 @@
 package com.valdaria.wmsdk.auth.view.device.dialog.register
 
-import com.valdaria.wmsdk.auth.base.formattedTimeZone
+import com.valdaria.wmsdk.auth.base.getFormattedTimeZone
 import com.valdaria.wmsdk.auth.base.toDateString
 import com.valdaria.wmsdk.auth.view.device.flow.InitialDeviceRegisterEvent
 import com.lanririo.dc
@@ -25,7 +25,7 @@ internal class RegisterSuccessPresenter(
         // The date, a middle string, the zone label and a closing ")" are joined in that order
         // into one display line.
         val date = regDate.toDateString()
-        val timeZone = formattedTimeZone
+        val timeZone = getFormattedTimeZone()
         val formattedDate = date + dc.`ʍȍ͏͔`(-176598511) + timeZone + ")"
         view.setDeviceInfo(deviceName, formattedDate)
     }

@@ -45,9 +45,9 @@ internal class DeviceNameInputView(
      */
     init {
         observeKeyboardVisibility(
-            rootView = binding.root,
-            editText = binding.deviceInputEdit,
-            defaultPadding = 20
+            rootParent = binding.root,
+            targetView = binding.deviceInputEdit,
+            extraMargin = 20
         )
     }
 
