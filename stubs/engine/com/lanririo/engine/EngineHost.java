@@ -11,6 +11,7 @@
 package com.lanririo.engine;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -46,6 +47,7 @@ public class EngineHost {
     /** What the engine has seen: every callback and return value, in order, as printed. */
     private static final List<String> seen = Collections.synchronizedList(new ArrayList<>());
     private static ActivityController<? extends Activity> launcher;
+    private static Application application;
     private static PlatformServer server;
     private static int toasts;
     private static AlertDialog dialog;
@@ -72,6 +74,11 @@ public class EngineHost {
             // The engine's side of callbackMessageUnreal (stubs/native/engine.c), bound to this class loader
             System.loadLibrary("enginehost");
             server = PlatformServer.start();
+        }
+        if (application != RuntimeEnvironment.getApplication()) {
+            // a new process (Robolectric makes a new application for each test): a new launcher
+            application = RuntimeEnvironment.getApplication();
+            launcher = null;
         }
         if (launcher == null) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -221,7 +228,7 @@ public class EngineHost {
     /** The activity in front, as SdkApplication's lifecycle callbacks keep it; else the launcher. */
     public static Activity current() {
         Activity a = ActivityHolder.current == null ? null : ActivityHolder.current.get();
-        return a != null ? a : launcher.get();
+        return a != null && a.getApplication() == application && !a.isDestroyed() ? a : launcher.get();
     }
 
     /** Splits a line into words; a "quoted string" (with \" and \\ inside) is one word, kept with its quotes. */

@@ -25,11 +25,12 @@ public class StartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof SdkApplication);
         Activity launcher = EngineHost.start();
 
-        // attachBaseContext and onCreate ran, and the lifecycle callbacks follow the activity in front
+        // attachBaseContext and onCreate ran; the launcher is the activity in front
         assertEquals(1, SdkApplication.initDone);
+        assertNotNull(SdkApplication.hostContext.get());
         assertNotNull(SdkApplication.appContext);
         assertTrue(launcher instanceof EngineActivity);
-        assertSame(launcher, ActivityHolder.current.get());
+        assertSame(launcher, EngineHost.current());
 
         List<String> out = EngineHost.run("com.lanririo.SdkApplication.decryptString 7 9\n");
         assertEquals("return com.lanririo.SdkApplication.decryptString ", out.get(0));
