@@ -54,18 +54,17 @@ public final class DeviceRoutes {
     public static void register(PlatformServer s) {
         reset();
         server = s.url;
-        s.route("GET", "/device/v1/mid/status", r -> ok(status(r)));
-        s.route("GET", "/device/v1/mid/register/status", r -> ok(membership()));
-        s.route("POST", "/device/v1/mid/register", r -> ok(add(r, false)));
-        s.route("GET", "/device/v1/mid/add/status", r -> ok(addStatus()));
-        s.route("POST", "/device/v1/sms/send", r -> ok(sendSms(r)));
-        s.route("POST", "/device/v1/sms/cert", r -> ok(certSms(r)));
-        s.route("POST", "/device/v1/mid/add", r -> ok(add(r, true)));
-        s.route("GET", "/device/v1/mid/list", r -> ok(list()));
-        s.route("POST", "/device/v1/mid/rename", r -> ok(rename(r)));
-        s.route("POST", "/device/v1/mid/delete", r -> ok(delete(r)));
-        s.route("GET", "/device/v1/mid/mypage", r -> page("My Page", "Your registered devices are managed here."));
-        s.route("GET", "/device/v1/cert", r -> page("Carrier verification", "The carrier's identity check."));
+        s.route("GET", "/auth/device/v1/mid/status", r -> ok(status(r)));
+        s.route("GET", "/auth/device/v1/mid/register/status", r -> ok(membership()));
+        s.route("POST", "/auth/device/v1/mid/register", r -> ok(add(r, false)));
+        s.route("GET", "/auth/device/v1/mid/add/status", r -> ok(addStatus()));
+        s.route("POST", "/auth/device/v1/sms/send", r -> ok(sendSms(r)));
+        s.route("POST", "/auth/device/v1/sms/cert", r -> ok(certSms(r)));
+        s.route("POST", "/auth/device/v1/mid/add", r -> ok(add(r, true)));
+        s.route("GET", "/auth/device/v1/mid/list", r -> ok(list()));
+        s.route("POST", "/auth/device/v1/mid/rename", r -> ok(rename(r)));
+        s.route("POST", "/auth/device/v1/mid/delete", r -> ok(delete(r)));
+        s.route("GET", "/auth/device/v1/cert", r -> page("Carrier verification", "The carrier's identity check."));
     }
 
     /** Forgets every device and block; the account starts with no device security. */
@@ -106,14 +105,14 @@ public final class DeviceRoutes {
 
     private static synchronized JSONObject status(PlatformServer.Request r) throws Exception {
         String type = devices.isEmpty() ? "NEED_REG_SERVICE" : find(mid(r)) != null ? "ALREADY_REG" : "NEED_ADD_DEVICE";
-        return new JSONObject().put("status", type).put("mypage_url", server + "/device/v1/mid/mypage");
+        return new JSONObject().put("status", type).put("mypage_url", server + "/account/mypage");
     }
 
     private static synchronized JSONObject membership() throws Exception {
         if (serviceBlockedUntil > now()) {
             return new JSONObject().put("status", "DENY_REG_SERVICE").put("cert_url", "").put("end_date", serviceBlockedUntil);
         }
-        return new JSONObject().put("status", "NEED_REG_SERVICE").put("cert_url", server + "/device/v1/cert").put("end_date", 0);
+        return new JSONObject().put("status", "NEED_REG_SERVICE").put("cert_url", server + "/auth/device/v1/cert").put("end_date", 0);
     }
 
     private static synchronized JSONObject addStatus() throws Exception {
