@@ -50,6 +50,8 @@ public class EngineHost {
     private static ActivityController<? extends Activity> launcher;
     private static Application application;
     private static PlatformServer server;
+    /** The screens started for the program and not yet closed (ScreenDriver closes them); held so they live on. */
+    static final List<ActivityController<? extends Activity>> screens = Collections.synchronizedList(new ArrayList<>());
     private static int toasts;
     private static AlertDialog dialog;
 
@@ -141,7 +143,7 @@ public class EngineHost {
                 if (name == null) {
                     print("intent " + next.getAction());
                 } else {
-                    Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup();
+                    screens.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup());
                     print("screen " + name);
                 }
             } catch (Exception e) {

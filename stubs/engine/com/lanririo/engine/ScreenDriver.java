@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.lanririo.dc;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,7 +42,7 @@ public final class ScreenDriver {
     public static void tap(String what) throws Exception {
         View view = find(what);
         if (view == null) {
-            throw new IllegalStateException("nothing in front to tap: " + what);
+            throw new IllegalStateException("nothing in front to tap: " + what + " (in front: " + front() + ", dialog: " + ShadowDialog.getLatestDialog() + ")");
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -60,7 +61,7 @@ public final class ScreenDriver {
     }
 
     public static void page(String method, String json) throws Exception {
-        WebView web = first(EngineHost.current().getWindow().getDecorView(), WebView.class);
+        WebView web = first(front().getWindow().getDecorView(), WebView.class);
         if (web == null) {
             throw new IllegalStateException("no web view in front");
         }
@@ -81,7 +82,7 @@ public final class ScreenDriver {
     }
 
     public static void back() throws Exception {
-        EngineHost.current().onBackPressed();
+        front().onBackPressed();
         settle();
     }
 
@@ -91,20 +92,29 @@ public final class ScreenDriver {
         long end = System.currentTimeMillis() + 2000;
         while (System.currentTimeMillis() < end) {
             EngineHost.idle(50);
-            Activity front = EngineHost.current();
+            Activity front = front();
             if (front != launcher && front.isFinishing()) break;
         }
         for (ShadowActivity.IntentForResult r; (r = Shadows.shadowOf(launcher).getNextStartedActivityForResult()) != null; ) {
             open.add(r);
         }
-        for (Activity front; (front = EngineHost.current()) != launcher && front.isFinishing(); ) {
+        for (Activity front; (front = front()) != launcher && front.isFinishing(); ) {
             close(launcher, front);
         }
     }
 
     private static void close(Activity launcher, Activity screen) throws Exception {
         ShadowActivity shadow = Shadows.shadowOf(screen);
-        ActivityController<?> controller = ReflectionHelpers.getField(shadow, "controller");
+        ActivityController<?> controller = null;
+        synchronized (EngineHost.screens) {
+            for (ActivityController<?> c : EngineHost.screens) {
+                if (c.get() == screen) controller = c;
+            }
+            EngineHost.screens.remove(controller);
+        }
+        if (controller == null) {
+            controller = ReflectionHelpers.getField(shadow, "controller");
+        }
         controller.pause().stop().destroy();
         String name = screen.getClass().getName();
         ShadowActivity.IntentForResult request = null;
@@ -120,13 +130,24 @@ public final class ScreenDriver {
         EngineHost.idle(100);
     }
 
+    /** The newest screen started for the program that is still open, else the activity in front. */
+    public static Activity front() {
+        synchronized (EngineHost.screens) {
+            for (int i = EngineHost.screens.size() - 1; i >= 0; i--) {
+                Activity a = EngineHost.screens.get(i).get();
+                if (a.getApplication() == RuntimeEnvironment.getApplication() && !a.isDestroyed()) return a;
+            }
+        }
+        return EngineHost.current();
+    }
+
     private static View find(String what) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> roots = new ArrayList<>();
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
         }
-        roots.add(EngineHost.current().getWindow().getDecorView());
+        roots.add(front().getWindow().getDecorView());
         for (View root : roots) {
             int id = root.getResources().getIdentifier(what, "id", root.getContext().getPackageName());
             View byId = id == 0 ? null : root.findViewById(id);
