@@ -47,6 +47,7 @@ public final class DeviceRoutes {
     private static long smsBlockedUntil;
     private static long serviceBlockedUntil;
     private static String server = "";
+    private static String lastSmsCode = "";
 
     private DeviceRoutes() {
     }
@@ -90,9 +91,9 @@ public final class DeviceRoutes {
         serviceBlockedUntil = now() + BLOCK_SECONDS;
     }
 
-    /** The code the SMS for this cert id carried (what the user reads on the phone). */
-    public static synchronized String smsCode(long certId) {
-        return smsCodes.get(certId);
+    /** The code the last SMS carried (what the user reads on the phone). */
+    public static synchronized String lastSmsCode() {
+        return lastSmsCode;
     }
 
     public static synchronized List<String> deviceNames() {
@@ -149,7 +150,8 @@ public final class DeviceRoutes {
             return error(400, "InvalidPhoneNumber", "not a phone number: " + phone);
         }
         long certId = nextId++;
-        smsCodes.put(certId, String.format("%06d", random.nextInt(1_000_000)));
+        lastSmsCode = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(certId, lastSmsCode);
         return new JSONObject().put("cert_id", certId);
     }
 

@@ -6,7 +6,7 @@
 //  - page "method" "json": the page in the front screen's web view calls that method of the native JS interface
 //    with json, as the page's script would (under Robolectric a WebView fetches nothing and runs no script).
 //  - back: the system back key.
-// After each, the main looper runs until the screen in front ends (2 s at most). A screen that has ended is
+// After each, the main looper runs until the screen in front ends (1 s at most). A screen that has ended is
 // closed, as the system does: it is destroyed, and when it was started for a result, its result goes to the
 // engine's activity (onActivityResult), which hands it on to the plug-ins. Prints "closed <screen> <result>".
 package com.lanririo.engine;
@@ -86,10 +86,10 @@ public final class ScreenDriver {
         settle();
     }
 
-    /** Runs the main looper until the screen in front ends (2 s at most), then closes every ended screen. */
+    /** Runs the main looper until the screen in front ends (1 s at most), then closes every ended screen. */
     static void settle() throws Exception {
         Activity launcher = EngineHost.start();
-        long end = System.currentTimeMillis() + 2000;
+        long end = System.currentTimeMillis() + 1000;
         while (System.currentTimeMillis() < end) {
             EngineHost.idle(50);
             Activity front = front();
