@@ -14,4 +14,11 @@ public class EngineActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         AuthManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
+
+    /** The engine hands a new intent (a tapped push) to the push plug-in, as its plug-in hook does. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        com.valdaria.wmsdk.push.plugin.PluginWrapper.onNewIntent(intent);
+    }
 }

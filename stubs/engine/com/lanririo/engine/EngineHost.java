@@ -7,13 +7,12 @@
 //   wait 500           let the main looper and the background work run for 500 ms
 // A call names the part (core, auth, billing, push) and a static method of com.valdaria.wmsdk.<part>.plugin.
 // PluginWrapper, or a whole class name; its arguments are "strings", numbers, true/false, null, and activity
-// (the activity in front); a "string" given where an exception is taken becomes an Exception with it; a bare
-// word where an enum is taken is that enum's constant of that name (e.g. Google).
+// (the activity in front); a "string" given where an exception is taken becomes an Exception with it.
 package com.lanririo.engine;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -48,12 +47,12 @@ public class EngineHost {
     /** What the engine has seen: every callback and return value, in order, as printed. */
     private static final List<String> seen = Collections.synchronizedList(new ArrayList<>());
     private static ActivityController<? extends Activity> launcher;
-    private static Application application;
     private static PlatformServer server;
-    /** The screens started for the program and not yet closed (ScreenDriver closes them); held so they live on. */
-    static final List<ActivityController<? extends Activity>> screens = Collections.synchronizedList(new ArrayList<>());
+    private static Application application;
     private static int toasts;
     private static AlertDialog dialog;
+    /** The activities started for the program, in order. */
+    private static final List<Activity> screens = new ArrayList<>();
 
     /** The engine's side of callbackMessageUnreal, reached from stubs/native/engine.c. */
     public static void onCallback(String wrapper, String name, String message) {
@@ -79,9 +78,12 @@ public class EngineHost {
             server = PlatformServer.start();
         }
         if (application != RuntimeEnvironment.getApplication()) {
-            // a new process (Robolectric makes a new application for each test): a new launcher
+            // A new test has a new application: its launcher, toasts and dialogs start afresh
             application = RuntimeEnvironment.getApplication();
             launcher = null;
+            toasts = 0;
+            dialog = null;
+            screens.clear();
         }
         if (launcher == null) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -143,7 +145,7 @@ public class EngineHost {
                 if (name == null) {
                     print("intent " + next.getAction());
                 } else {
-                    screens.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup());
+                    screens.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get());
                     print("screen " + name);
                 }
             } catch (Exception e) {
@@ -206,19 +208,11 @@ public class EngineHost {
                     : number ? !(t == int.class || t == long.class || t == double.class || t == float.class
                             || Number.class.isAssignableFrom(t))
                     : bool ? !(t == boolean.class || t == Boolean.class)
-                    : t.isEnum() ? !enumNames(t).contains(a)
                     : !(a.equals("null") && !t.isPrimitive())) {
                 return false;
             }
         }
         return true;
-    }
-
-    /** The names of an enum type's constants: a bare word that names one is that constant (e.g. Google). */
-    private static List<String> enumNames(Class<?> t) {
-        List<String> names = new ArrayList<>();
-        for (Object c : t.getEnumConstants()) names.add(((Enum<?>) c).name());
-        return names;
     }
 
     private static Object value(Class<?> t, String a) {
@@ -229,7 +223,6 @@ public class EngineHost {
             String text = a.substring(1, a.length() - 1);
             return t == String.class ? text : new Exception(text);
         }
-        if (t.isEnum()) return t.getEnumConstants()[enumNames(t).indexOf(a)];
         if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(a);
         if (t == int.class || t == Integer.class) return Integer.parseInt(a);
         if (t == long.class || t == Long.class) return Long.parseLong(a);
@@ -237,10 +230,22 @@ public class EngineHost {
         return Double.parseDouble(a);
     }
 
-    /** The activity in front, as SdkApplication's lifecycle callbacks keep it; else the launcher. */
+    /**
+     * The activity in front, as SdkApplication's lifecycle callbacks keep it; else the last one started
+     * that is still open, else the launcher. (SdkApplication starts once a process, so in a later test's
+     * application its callbacks are not there.)
+     */
     public static Activity current() {
         Activity a = ActivityHolder.current == null ? null : ActivityHolder.current.get();
-        return a != null && a.getApplication() == application && !a.isDestroyed() ? a : launcher.get();
+        if (a != null && a.getApplication() == application) {
+            return a;
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).isFinishing()) {
+                return screens.get(i);
+            }
+        }
+        return launcher.get();
     }
 
     /** Splits a line into words; a "quoted string" (with \" and \\ inside) is one word, kept with its quotes. */

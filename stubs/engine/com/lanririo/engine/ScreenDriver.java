@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.lanririo.dc;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -105,16 +104,7 @@ public final class ScreenDriver {
 
     private static void close(Activity launcher, Activity screen) throws Exception {
         ShadowActivity shadow = Shadows.shadowOf(screen);
-        ActivityController<?> controller = null;
-        synchronized (EngineHost.screens) {
-            for (ActivityController<?> c : EngineHost.screens) {
-                if (c.get() == screen) controller = c;
-            }
-            EngineHost.screens.remove(controller);
-        }
-        if (controller == null) {
-            controller = ReflectionHelpers.getField(shadow, "controller");
-        }
+        ActivityController<?> controller = ReflectionHelpers.getField(shadow, "controller");
         controller.pause().stop().destroy();
         String name = screen.getClass().getName();
         ShadowActivity.IntentForResult request = null;
@@ -130,14 +120,8 @@ public final class ScreenDriver {
         EngineHost.idle(100);
     }
 
-    /** The newest screen started for the program that is still open, else the activity in front. */
+    /** The screen in front (the newest one still open), else the engine's activity. */
     public static Activity front() {
-        synchronized (EngineHost.screens) {
-            for (int i = EngineHost.screens.size() - 1; i >= 0; i--) {
-                Activity a = EngineHost.screens.get(i).get();
-                if (a.getApplication() == RuntimeEnvironment.getApplication() && !a.isDestroyed()) return a;
-            }
-        }
         return EngineHost.current();
     }
 
