@@ -7,7 +7,8 @@
 //   wait 500           let the main looper and the background work run for 500 ms
 // A call names the part (core, auth, billing, push) and a static method of com.valdaria.wmsdk.<part>.plugin.
 // PluginWrapper, or a whole class name; its arguments are "strings", numbers, true/false, null, and activity
-// (the activity in front); a "string" given where an exception is taken becomes an Exception with it.
+// (the activity in front); a "string" given where an exception is taken becomes an Exception with it; a bare
+// word where an enum is taken is that enum's constant of that name (e.g. Google).
 package com.lanririo.engine;
 
 import android.app.Activity;
@@ -208,11 +209,19 @@ public class EngineHost {
                     : number ? !(t == int.class || t == long.class || t == double.class || t == float.class
                             || Number.class.isAssignableFrom(t))
                     : bool ? !(t == boolean.class || t == Boolean.class)
+                    : t.isEnum() ? !enumNames(t).contains(a)
                     : !(a.equals("null") && !t.isPrimitive())) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** The names of an enum type's constants: a bare word that names one is that constant (e.g. Google). */
+    private static List<String> enumNames(Class<?> t) {
+        List<String> names = new ArrayList<>();
+        for (Object c : t.getEnumConstants()) names.add(((Enum<?>) c).name());
+        return names;
     }
 
     private static Object value(Class<?> t, String a) {
@@ -223,6 +232,7 @@ public class EngineHost {
             String text = a.substring(1, a.length() - 1);
             return t == String.class ? text : new Exception(text);
         }
+        if (t.isEnum()) return t.getEnumConstants()[enumNames(t).indexOf(a)];
         if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(a);
         if (t == int.class || t == Integer.class) return Integer.parseInt(a);
         if (t == long.class || t == Long.class) return Long.parseLong(a);

@@ -2,19 +2,14 @@ package com.valdaria.wmsdk.auth.view;
 
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
-import android.webkit.WebView;
-
 import com.lanririo.engine.AuthRoutes;
 import com.lanririo.engine.EngineHost;
 import com.lanririo.engine.ScreenDriver;
-import com.valdaria.wmsdk.auth.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -28,10 +23,8 @@ public class SteamLoginTest {
         assertTrue(out.toString(), LoginPickerTest.has(out, "screen com.valdaria.wmsdk.auth.view.SteamLoginActivity"));
 
         // The Steam sign-in page, once the player has signed in, posts the platform's answer for its otp
-        WebView page = ScreenDriver.front().findViewById(R.id.steam_login_webview);
-        String otp = Uri.parse(Shadows.shadowOf(page).getLastLoadedUrl()).getQueryParameter("otp");
         String message = new JSONObject().put("type", "OnLoginSuccess")
-                .put("data", new JSONObject(AuthRoutes.steamSignIn(otp))).toString();
+                .put("data", new JSONObject(AuthRoutes.steamSignIn())).toString();
         int from = EngineHost.seen().size();
         ScreenDriver.page("message", message);
         EngineHost.idle(500);
