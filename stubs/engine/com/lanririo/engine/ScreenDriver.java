@@ -39,6 +39,7 @@ public final class ScreenDriver {
     }
 
     public static void tap(String what) throws Exception {
+        Activity screen = front();
         View view = find(what);
         if (view == null) {
             throw new IllegalStateException("nothing in front to tap: " + what + " (in front: " + front() + ", dialog: " + ShadowDialog.getLatestDialog() + ")");
@@ -47,20 +48,22 @@ public final class ScreenDriver {
             view = (View) view.getParent();
         }
         view.performClick();
-        settle();
+        settle(screen);
     }
 
     public static void type(String name, String text) throws Exception {
+        Activity screen = front();
         View view = find(name);
         if (!(view instanceof EditText)) {
             throw new IllegalStateException("no field in front: " + name);
         }
         ((EditText) view).setText(text);
-        settle();
+        settle(screen);
     }
 
     public static void page(String method, String json) throws Exception {
-        WebView web = first(front().getWindow().getDecorView(), WebView.class);
+        Activity screen = front();
+        WebView web = first(screen.getWindow().getDecorView(), WebView.class);
         if (web == null) {
             throw new IllegalStateException("no web view in front");
         }
@@ -72,7 +75,7 @@ public final class ScreenDriver {
                 if (m.getName().equals(method) && m.getParameterCount() == 1) {
                     m.setAccessible(true);
                     m.invoke(bridge, json);
-                    settle();
+                    settle(screen);
                     return;
                 }
             }
@@ -81,24 +84,23 @@ public final class ScreenDriver {
     }
 
     public static void back() throws Exception {
-        front().onBackPressed();
-        settle();
+        Activity screen = front();
+        screen.onBackPressed();
+        settle(screen);
     }
 
-    /** Runs the main looper until the screen in front ends (1 s at most), then closes every ended screen. */
-    static void settle() throws Exception {
+    /** Runs the main looper until the screen that was in front ends (1 s at most), then closes it if it has. */
+    static void settle(Activity screen) throws Exception {
         Activity launcher = EngineHost.start();
         long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end && !screen.isFinishing()) {
             EngineHost.idle(50);
-            Activity front = front();
-            if (front != launcher && front.isFinishing()) break;
         }
         for (ShadowActivity.IntentForResult r; (r = Shadows.shadowOf(launcher).getNextStartedActivityForResult()) != null; ) {
             open.add(r);
         }
-        for (Activity front; (front = front()) != launcher && front.isFinishing(); ) {
-            close(launcher, front);
+        if (screen != launcher && screen.isFinishing() && !screen.isDestroyed()) {
+            close(launcher, screen);
         }
     }
 
