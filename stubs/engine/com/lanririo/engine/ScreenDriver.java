@@ -44,7 +44,7 @@ public final class ScreenDriver {
         if (view == null) {
             throw new IllegalStateException("nothing in front to tap: " + what + " (in front: " + front() + ", dialog: " + ShadowDialog.getLatestDialog() + ")");
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
