@@ -988,7 +988,7 @@ class AuthManager {
             return
         }
 
-        val authUrl = applicationContext.getSharedPreferences(dc._Ɣɓɏ(-1254205374), Context.MODE_PRIVATE)?.getString("auth", "") ?: ""
+        val authUrl = applicationContext.getSharedPreferences(dc._Ɣɓɏ(-1254205374), Context.MODE_PRIVATE)?.getString(dc.Ɍ_ǌȓ(-301425520), "") ?: ""
 
         if (authUrl.isEmpty()) {
             kwsOnActivityResultCompletion(WMSDKAuth.ErrorCodeAuth.NotPrepared.code, dc.Ɍ_ǌȓ(-301809616))

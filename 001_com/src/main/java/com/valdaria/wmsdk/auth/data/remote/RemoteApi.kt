@@ -1,5 +1,6 @@
 package com.valdaria.wmsdk.auth.data.remote
 
+import com.lanririo.dc
 import com.valdaria.wmsdk.auth.base.WMSDKAuth
 import com.valdaria.wmsdk.auth.data.remote.dto.LinkDto
 
@@ -50,10 +51,10 @@ interface RemoteApi {
     }
 
     /**
-     * These lowercase strings are kept exactly as written, since they are plain text values.
+     * Each value is the preferences key that core stores the service's host under.
      */
     enum class WeplatService(val weplatService: String) {
-        Auth("auth"), Account("account")
+        Auth(dc.Ɍ_ǌȓ(-301425520)), Account(dc.`ȍɎˏ̏`(-1669499987))
     }
 
     interface AuthApi {
