@@ -95,6 +95,7 @@ public final class PlatformServer {
         PlatformServer server = new PlatformServer();
         CoreRoutes.register(server);
         AuthRoutes.register(server);
+        DeviceRoutes.register(server);
         BillingRoutes.register(server);
         PushRoutes.register(server);
         PayRoutes.register(server);

@@ -66,6 +66,11 @@ public class PluginWrapperTest {
         launcher.setAccessible(true);
         launcher.set(null, null);
         ActivityHolder.current = new WeakReference<>(EngineHost.start());
+        freshTokenStore();
+    }
+
+    /** The token store, opened again lazily, as the code does, in the application that reads it first. */
+    private static void freshTokenStore() throws Exception {
         Field store = AuthTokenManager.class.getDeclaredField("prefs$delegate");
         store.setAccessible(true);
         store.set(AuthTokenManager.getInstance(), LazyKt.lazy(() ->
@@ -77,6 +82,8 @@ public class PluginWrapperTest {
         AuthRoutes.newAccountsNeedBirthday = false;
         AuthRoutes.tokenLifetimeSeconds = 3600;
         AuthManager.getInstance().logout();
+        // the tests that follow don't inherit this test's store
+        freshTokenStore();
     }
 
     private static List<String> run(String lines) throws Exception {
