@@ -512,9 +512,9 @@ class AuthManager {
             REQUEST_CODE_TOTP_LOGIN -> {
                 if (resultCode == Activity.RESULT_OK) {
                     val provider = data?.getStringExtra(dc.`ʍȍ͏͔`(-176581903))
-                    // Only a result whose provider extra is exactly "Totp" reaches the completion.
-                    // Any other RESULT_OK result is ignored.
-                    if (data != null && provider == "Totp") {
+                    // Only a result whose provider extra is the Totp provider name that the verification
+                    // screens write reaches the completion. Any other RESULT_OK result is ignored.
+                    if (data != null && provider == dc.`ʍȍ͏͔`(-176508823)) {
                         totpLoginOnActivityResultCompletion?.let { completion ->
                             val code = data.getIntExtra(dc.`ȍɎˏ̏`(-1669906867), WMSDKAuth.ErrorCodeAuth.LoginError.code)
                             val errorData = data.getStringExtra(dc.`_͎̒__`(2096997915)) ?: dc.`ˑȑ̑Ǝ`(1841957790)
