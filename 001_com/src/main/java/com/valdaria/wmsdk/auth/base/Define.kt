@@ -18,7 +18,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.valdaria.wmsdk.core.base.CoreManager
-import com.valdaria.wmsdk.core.base.LanguageCode
+import com.valdaria.wmsdk.push.base.LanguageCode
 import com.lanririo.dc
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -10,6 +10,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.valdaria.wmsdk.core.base.WMSDKCore.ErrorCodeCore
 import com.valdaria.wmsdk.core.base.WMSDKCore.ErrorCodeNetwork
+import com.valdaria.wmsdk.push.base.LanguageCode
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.Locale
