@@ -63,8 +63,36 @@ public final class AuthRoutes {
     private static final Map<String, Session> byAccessToken = new ConcurrentHashMap<>();
     private static final Map<String, Session> byRefreshToken = new ConcurrentHashMap<>();
     private static final Map<String, Account> steamOtps = new ConcurrentHashMap<>();
+    private static final Map<String, Account> transferCodes = new ConcurrentHashMap<>();
+    private static final AtomicLong transferSerial = new AtomicLong();
+    private static volatile Account lastLogin;
+    private static volatile String serverUrl = "";
     private static final AtomicLong ids = new AtomicLong(1000);
     private static volatile String lastSteamOtp;
+
+    /**
+     * A one-time transfer code (TC1, TC2, ... in turn) for the account that logged in last, as the account page
+     * hands one out to move the account to another device; logging in with it (join type 8) signs in to that
+     * account.
+     */
+    public static String transferCode() {
+        Account a = lastLogin;
+        if (a == null) return "";
+        String code = "TC" + transferSerial.incrementAndGet();
+        transferCodes.put(code, a);
+        return code;
+    }
+
+    /** Whether the account that logged in last must still pass the verification (TOTP) page. */
+    public static void verificationRequired(boolean required) {
+        Account a = lastLogin;
+        if (a != null) a.verificationRequired = required;
+    }
+
+    /** Sets {@link #newAccountsNeedBirthday} from an engine input line. */
+    public static void newAccountsNeedBirthday(boolean need) {
+        newAccountsNeedBirthday = need;
+    }
 
     /** Lifetime of the access tokens the server issues, in seconds (a test may shorten it). */
     public static volatile long tokenLifetimeSeconds = 3600;
@@ -87,6 +115,7 @@ public final class AuthRoutes {
     static void register(PlatformServer server) {
         String auth = "/auth";
         String account = "/account";
+        serverUrl = server.url;
         server.routePrefix("GET", auth + "/api/v1/is-enable-entrance", AuthRoutes::entrance);
         server.route("POST", auth + "/api/v1/auth/login", AuthRoutes::login);
         server.route("POST", auth + "/api/v1/auth/auto-login", AuthRoutes::autoLogin);
@@ -189,10 +218,12 @@ public final class AuthRoutes {
     /** The login answer: tokens, the account's infos and its parent-consent policy. */
     private static PlatformServer.Response loginAnswer(Session s) throws JSONException {
         Account a = s.account;
+        lastLogin = a;
+        String verification = a.verificationRequired ? serverUrl + "/auth/verification?user=" + a.userId : "";
         JSONObject infos = new JSONObject()
                 .put(t(1841924206), new JSONArray())
                 .put(t(-176547111), 0)
-                .put(t(-1254244638), new JSONObject().put(t(-1670072347), a.verificationRequired).put("url", ""))
+                .put(t(-1254244638), new JSONObject().put(t(-1670072347), a.verificationRequired).put("url", verification))
                 .put(t(-301902624), new JSONObject().put(t(-176548351), a.birthday == null)
                         .put(t(-1254246270), a.birthday == null ? "about:blank#birthday" : ""));
         JSONObject result = new JSONObject()
@@ -246,6 +277,10 @@ public final class AuthRoutes {
                 account = newAccount(join);
                 byIdentity.put(identity, account);
             }
+        } else if (join == 8) {
+            JSONObject user = body.optJSONObject("user");
+            account = transferCodes.remove(user == null ? "" : user.optString(t(-1669587155)));
+            if (account == null) return error(-1, "INVALID_TRANSFER_CODE", "transfer code is not valid");
         } else {
             return error(-1, "NOT_SUPPORTED", "join type " + join);
         }

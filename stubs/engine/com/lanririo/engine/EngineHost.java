@@ -14,7 +14,10 @@ package com.lanririo.engine;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
@@ -85,6 +88,13 @@ public class EngineHost {
             toasts = 0;
             dialog = null;
             screens.clear();
+            CredentialService.install();
+            // as Android starts an app's content providers before its first activity
+            ProviderInfo[] providers = application.getPackageManager()
+                    .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+            for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
+            }
         }
         if (launcher == null) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -146,8 +156,13 @@ public class EngineHost {
                 if (name == null) {
                     print("intent " + next.getAction());
                 } else {
-                    screens.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get());
+                    Activity screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
+                    screens.add(screen);
                     print("screen " + name);
+                    if (screen.isFinishing()) {
+                        // a screen that ends as it starts (a sign-in answered at once) is closed, and its result handed back
+                        ScreenDriver.settle(screen);
+                    }
                 }
             } catch (Exception e) {
                 print("error screen " + name + " threw " + e);

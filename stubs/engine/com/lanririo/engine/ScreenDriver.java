@@ -2,6 +2,7 @@
 // screen ends. Engine input lines name it as com.lanririo.engine.ScreenDriver.<method>:
 //  - tap "name": the player taps the view in front whose resource id is name (in a dialog in front first, then
 //    in the screen in front); where no view has that id, the view showing that text (a list row, a button).
+//  - tapIcon "name": the player taps the end icon of the text that tap "name" finds (a row's rename icon).
 //  - type "name" "text": the player types text into the field with that id.
 //  - page "method" "json": the page in the front screen's web view calls that method of the native JS interface
 //    with json, as the page's script would (under Robolectric a WebView fetches nothing and runs no script).
@@ -13,6 +14,7 @@ package com.lanririo.engine;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -48,6 +50,23 @@ public final class ScreenDriver {
             view = (View) view.getParent();
         }
         view.performClick();
+        settle(screen);
+    }
+
+    public static void tapIcon(String what) throws Exception {
+        Activity screen = front();
+        View view = find(what);
+        if (!(view instanceof TextView) || ((TextView) view).getCompoundDrawablesRelative()[2] == null) {
+            throw new IllegalStateException("no text with an end icon in front: " + what);
+        }
+        TextView text = (TextView) view;
+        float x = text.getWidth() - text.getPaddingEnd() - text.getCompoundDrawablesRelative()[2].getIntrinsicWidth() / 2f;
+        float y = text.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+            text.dispatchTouchEvent(event);
+            event.recycle();
+        }
         settle(screen);
     }
 

@@ -3,20 +3,16 @@ package com.valdaria.wmsdk.auth.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.lanririo.ActivityHolder;
-import com.lanririo.dc;
 import com.lanririo.engine.AuthRoutes;
 import com.lanririo.engine.EngineHost;
+import com.valdaria.wmsdk.auth.plugin.PluginWrapperTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.LazyKt;
 import kotlin.Unit;
 
 /** The public AuthManager calls that the screens and the host use, on a logged-in user. */
@@ -36,15 +32,8 @@ public class AuthManagerTest {
 
     @Test
     public void extendVerifyAndOtpCallsAnswerForTheLoggedInUser() throws Exception {
-        // a fresh launcher and token store for this test's application (see PluginWrapperTest)
-        Field launcher = EngineHost.class.getDeclaredField("launcher");
-        launcher.setAccessible(true);
-        launcher.set(null, null);
-        ActivityHolder.current = new WeakReference<>(EngineHost.start());
-        Field store = AuthTokenManager.class.getDeclaredField("prefs$delegate");
-        store.setAccessible(true);
-        store.set(AuthTokenManager.getInstance(), LazyKt.lazy(() ->
-                EngineHost.current().getApplicationContext().getSharedPreferences(dc._Ɣɓɏ(-1254205374), 0)));
+        // a fresh launcher and token store for this test's application
+        new PluginWrapperTest().freshApplication();
         EngineHost.run("core.PluginWrapper.initSdk activity \"d\" 1 true \"app\" \"s\" \"1.0\" 1 0\nwait 1500\n"
                 + "auth.PluginWrapper.initSdk activity\nauth.PluginWrapper.login activity Guest\nwait 2000\n");
         AuthManager manager = AuthManager.getInstance();
@@ -60,6 +49,6 @@ public class AuthManagerTest {
 
         assertEquals(0, call(code -> manager.verityUserId(c -> { code.set(c); return Unit.INSTANCE; })));
         assertEquals(0, call(code -> manager.otpLogin(c -> { code.set(c); return Unit.INSTANCE; })));
-        manager.logout();
+        new PluginWrapperTest().leave();
     }
 }

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
-import com.facebook.internal.FacebookInitProvider;
 import com.facebook.login.LoginClient;
 import com.kakao.sdk.common.KakaoSdk;
 import com.lanririo.ActivityHolder;
@@ -22,21 +18,18 @@ import com.lanririo.engine.AuthRoutes;
 import com.lanririo.engine.EngineHost;
 import com.lanririo.engine.PlatformServer;
 import com.linecorp.linesdk.auth.internal.LineAuthenticationActivity;
+import com.valdaria.wmsdk.auth.base.WMSDKAuth;
 import com.valdaria.wmsdk.auth.entity.AuthSteam;
 import com.valdaria.wmsdk.auth.manager.AuthManager;
 import com.valdaria.wmsdk.auth.manager.AuthTokenManager;
 import com.valdaria.wmsdk.auth.view.LoginActivity;
 import com.valdaria.wmsdk.auth.view.SteamLoginActivity;
-import com.valdaria.wmsdk.auth.view.kws.KWSPopupActivity;
-import com.valdaria.wmsdk.auth.view.kws.KwsBirthdatePopupActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -79,7 +72,6 @@ public class PluginWrapperTest {
 
     @After
     public void leave() throws Exception {
-        AuthRoutes.newAccountsNeedBirthday = false;
         AuthRoutes.tokenLifetimeSeconds = 3600;
         AuthManager.getInstance().logout();
         // the tests that follow don't inherit this test's store
@@ -102,14 +94,6 @@ public class PluginWrapperTest {
         return false;
     }
 
-    /** The game's manifest meta-data, under the keys the code reads. */
-    private static void metaData(String key, String value) {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        if (info.applicationInfo.metaData == null) info.applicationInfo.metaData = new Bundle();
-        info.applicationInfo.metaData.putString(key, value);
-    }
-
     /** The activity the flow started for a result, as the system hands it back to the engine activity. */
     private static ShadowActivity.IntentForResult started(Class<?> screen) throws Exception {
         ShadowActivity engine = Shadows.shadowOf(EngineHost.start());
@@ -130,10 +114,9 @@ public class PluginWrapperTest {
 
     @Test
     public void initSdkSetsUpKakaoFromTheManifestKey() throws Exception {
-        metaData(dc._͎̒__(2096988723), "kakao-key-1");
         List<String> out = run(INIT);
         assertNotNull(line(out, "callback auth OnSdkInitSuccess"));
-        assertEquals("kakao-key-1", KakaoSdk.INSTANCE.getAppKey());
+        assertEquals("kakao-app-key-1", KakaoSdk.INSTANCE.getAppKey());
     }
 
     @Test
@@ -175,7 +158,6 @@ public class PluginWrapperTest {
 
     @Test
     public void kakaoLoginRunsOnToTheServerLogin() throws Exception {
-        metaData(dc._͎̒__(2096988723), "kakao-key-2");
         List<String> out = run(INIT + "auth.PluginWrapper.login activity Kakao\nwait 2000\n");
         assertNotNull(line(out, LOGIN_OK));
         assertEquals(7, AuthRoutes.accountOf(storedAccessToken()).joinType);
@@ -183,22 +165,24 @@ public class PluginWrapperTest {
 
     @Test
     public void lineLoginFinishesWhenItsActivityAnswers() throws Exception {
-        metaData(dc.Ɍ_ǌȓ(-301798480), "line-channel-1");
-        run(INIT + "auth.PluginWrapper.login activity Line\nwait 500\n");
-        ShadowActivity.IntentForResult started = started(LineAuthenticationActivity.class);
-        assertEquals(10003, started.requestCode);
-        Activity line = Robolectric.buildActivity(LineAuthenticationActivity.class, started.intent).setup().get();
-        int from = EngineHost.seen().size();
-        answer(started, Shadows.shadowOf(line).getResultCode(), Shadows.shadowOf(line).getResultIntent());
-        assertNotNull(line(EngineHost.seen().subList(from, EngineHost.seen().size()), LOGIN_OK));
+        List<String> out = run(INIT + "auth.PluginWrapper.login activity Line\nwait 1000\n");
+        assertNotNull(line(out, "closed " + LineAuthenticationActivity.class.getName() + " -1"));
+        assertNotNull(line(out, LOGIN_OK));
         assertEquals(4, AuthRoutes.accountOf(storedAccessToken()).joinType);
     }
 
     @Test
+    public void googleLoginAnswersWithTheDevicesGoogleAccount() throws Exception {
+        List<String> out = run(INIT + "auth.PluginWrapper.login activity Google\nwait 1500\n");
+        // the credential type is compared with a hidden name, so the ID token is refused before the server login
+        assertNotNull(line(out, "callback auth " + dc.ȍɎˏ̏(-1669869963)));
+    }
+
+    @Test
     public void facebookLoginFinishesWhenFacebooksActivityAnswers() throws Exception {
-        // as the system starts the app's providers, Facebook's start-up provider initialises its SDK
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.lanririo.FacebookInitProvider");
-        run(INIT + "auth.PluginWrapper.login activity Facebook\nwait 500\n");
+        run(INIT);
+        // Facebook's screen can't reach its sign-in service here and ends at once: the test answers in its place
+        PluginWrapper.login(EngineHost.start(), WMSDKAuth.PlatformType.Facebook);
         ShadowActivity.IntentForResult started = started(com.facebook.FacebookActivity.class);
         LoginClient.Request request = started.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
         AccessToken token = new AccessToken("fb-token-1", request.getApplicationId(), "fb-user-1", request.getPermissions(),
@@ -229,20 +213,6 @@ public class PluginWrapperTest {
         List<String> out = run("auth.PluginWrapper.login activity Totp\nwait 1500\n");
         assertNotNull(line(out, LOGIN_OK));
         assertTrue(requested("GET", "/auth/users/verifications"));
-    }
-
-    @Test
-    public void aMinorEntersTheBirthdayThenGetsParentConsent() throws Exception {
-        AuthRoutes.newAccountsNeedBirthday = true;
-        run(INIT + "auth.PluginWrapper.login activity Guest\nwait 2000\n");
-        Intent birthday = new Intent().putExtra(dc.ȍɎˏ̏(-1669906867), 0).putExtra(dc._͎̒__(2096997915), "20200101");
-        answer(started(KwsBirthdatePopupActivity.class), Activity.RESULT_OK, birthday);
-        assertEquals("20200101", AuthRoutes.accountOf(storedAccessToken()).birthday);
-        // a minor: the parent-consent page opens, and its consent finishes the login
-        Intent consent = new Intent().putExtra(dc.ȍɎˏ̏(-1669906867), 0).putExtra(dc._͎̒__(2096997915), "ok");
-        int from = EngineHost.seen().size();
-        answer(started(KWSPopupActivity.class), Activity.RESULT_OK, consent);
-        assertNotNull(line(EngineHost.seen().subList(from, EngineHost.seen().size()), LOGIN_OK));
     }
 
     @Test

@@ -25,8 +25,8 @@ public class CaptchaTest {
         AuthUser user = AuthManager.getInstance().getUser();
         AuthRoutes.Account account = AuthRoutes.accountOf(user.getAccessToken());
         account.verificationRequired = true;
-        // The verification page's address, as a login answer hands it over (the server stand-in gives none)
-        user.setVerificationWebViewUrl(EngineHost.server().url + "/auth/verification?user=" + account.userId);
+        // the next login's answer carries the verification page's address
+        EngineHost.run("auth.PluginWrapper.login activity Guest\nwait 500\n");
 
         List<String> out = EngineHost.run("auth.PluginWrapper.login activity Totp\nwait 300\n"
                 + tap("check_captcha_button") + tap("start_game_button"));

@@ -2,9 +2,12 @@ package com.valdaria.wmsdk.auth.view;
 
 import static com.valdaria.wmsdk.auth.view.LoginPickerTest.has;
 import static com.valdaria.wmsdk.auth.view.LoginPickerTest.tap;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.lanririo.engine.AuthRoutes;
 import com.lanririo.engine.EngineHost;
+import com.valdaria.wmsdk.auth.manager.AuthManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +31,19 @@ public class TransferDataTest {
                 + tap("login_transfer_data_confirm_btn") + "wait 300\n" + tap("OK") + tap("login_transfer_data_cancel_btn"));
         assertTrue(out.toString(), has(out, "dialog  This transfer code is not valid."));
         assertTrue(out.toString(), has(out, "callback auth OnLoginCancel 1001"));
+    }
+
+    /** The code the account page gave for a guest account signs in to that account on this device. */
+    @Test
+    public void aValidCodeSignsInToItsAccount() throws Exception {
+        EngineHost.run(LoginPickerTest.INIT + "auth.PluginWrapper.logout\nauth.PluginWrapper.login activity Guest\nwait 500\n");
+        AuthRoutes.Account guest = AuthRoutes.accountOf(AuthManager.getInstance().getUser().getAccessToken());
+        String code = AuthRoutes.transferCode();
+        List<String> out = EngineHost.run("auth.PluginWrapper.logout\nauth.PluginWrapper.login activity\nwait 300\n"
+                + tap("Log in with a transfer code") + tap("dialog_positive_button") + "wait 300\n"
+                + "com.lanririo.engine.ScreenDriver.type \"login_transfer_data_edit\" \"" + code + "\"\n"
+                + tap("login_transfer_data_confirm_btn") + "wait 1000\n");
+        assertTrue(out.toString(), has(out, "callback auth OnLoginSuccess "));
+        assertSame(guest, AuthRoutes.accountOf(AuthManager.getInstance().getUser().getAccessToken()));
     }
 }

@@ -85,4 +85,24 @@ public class DeviceRegistrationTest {
         assertTrue(out.toString(), has(out, "callback auth OnShowDeviceDeletedSuccess "));
         assertEquals(Arrays.asList("Tablet"), DeviceRoutes.deviceNames());
     }
+
+    @Test
+    public void aDeviceIsRenamedFromTheList() throws Exception {
+        DeviceRoutes.registerDevice(CoreManager.Companion.getInstance().getDeviceInfo().getUuid(), "This phone");
+        DeviceRoutes.registerDevice("other-device", "Tablet");
+        EngineHost.run("auth.PluginWrapper.showDeviceSecurityPopup activity\nwait 300\n" + DRIVER + "tapIcon \"Tablet\"\n"
+                + type("device_rename_edit", "Kitchen tablet") + tap("device_rename_btn") + "wait 300\n");
+        assertEquals(Arrays.asList("This phone", "Kitchen tablet"), DeviceRoutes.deviceNames());
+    }
+
+    @Test
+    public void theLastDeviceCannotBeDeleted() throws Exception {
+        DeviceRoutes.registerDevice(CoreManager.Companion.getInstance().getDeviceInfo().getUuid(), "This phone");
+        List<String> out = EngineHost.run("auth.PluginWrapper.showDeviceSecurityPopup activity\nwait 300\n"
+                + tap("item_registered_device_delete_iv"));
+        assertTrue(ScreenDriver.front().findViewById(R.id.device_delete_blocked_title_main).isShown());
+        out = EngineHost.run(tap("device_delete_blocked_cancel_btn"));
+        assertTrue(out.toString(), has(out, "callback auth OnShowDeviceSecurityPopupSuccess "));
+        assertEquals(Arrays.asList("This phone"), DeviceRoutes.deviceNames());
+    }
 }
