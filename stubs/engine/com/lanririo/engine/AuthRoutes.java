@@ -124,11 +124,10 @@ public final class AuthRoutes {
         server.route("POST", auth + "/oauth/access-token/resource/delete", AuthRoutes::logout);
         server.route("POST", auth + "/oauth/access-token/reissue", AuthRoutes::reissue);
         server.route("POST", auth + "/auth/prepare", AuthRoutes::otpPrepare);
-        server.route("POST", auth + "/api/v1/auth/prepare", request -> steamPrepare(server.url, request));
+        server.route("POST", auth + "/api/v1/auth/prepare", AuthRoutes::steamPrepare);
         server.routePrefix("GET", auth + "/users/verifications", AuthRoutes::verifications);
         server.route("POST", auth + "/auth/link/guest", AuthRoutes::linkGuest);
-        server.route("GET", auth + "/device/v1/mid/status", request -> deviceStatus(server.url, request));
-        server.route("GET", auth + "/users/v1/parent-consent", request -> parentConsent(server.url, request));
+        server.route("GET", auth + "/users/v1/parent-consent", AuthRoutes::parentConsent);
         server.route("POST", auth + "/users/v1/parent-consent/birthday", AuthRoutes::birthday);
         server.route("POST", account + "/user/policy", AuthRoutes::policy);
         server.route("POST", account + "/user/deactivate", AuthRoutes::deactivate);
@@ -347,14 +346,14 @@ public final class AuthRoutes {
                 .put(t(-568459313), otp).put(t(2097010587), "about:blank#otp")));
     }
 
-    private static PlatformServer.Response steamPrepare(String url, PlatformServer.Request request) throws JSONException {
+    private static PlatformServer.Response steamPrepare(PlatformServer.Request request) throws JSONException {
         JSONObject body = body(request);
         if (body.optInt("auth_type") != 10) return error(-1, "NOT_SUPPORTED", "auth type");
         String otp = UUID.randomUUID().toString().replace("-", "");
         steamOtps.put(otp, newAccount(10));
         lastSteamOtp = otp;
         return PlatformServer.Response.ok(new JSONObject().put("status", 1).put("result", new JSONObject()
-                .put("otp", otp).put("webview_url", url + "/auth/steam/login?otp=" + otp)));
+                .put("otp", otp).put("webview_url", serverUrl + "/auth/steam/login?otp=" + otp)));
     }
 
     /**
@@ -438,17 +437,7 @@ public final class AuthRoutes {
                         .put(t(-568467417), "link failed: " + type)));
     }
 
-    private static PlatformServer.Response deviceStatus(String url, PlatformServer.Request request) throws JSONException {
-        Session s = session(request);
-        if (s == null) return PlatformServer.Response.ok(new JSONObject().put("status", 0)
-                .put("error", new JSONObject().put("errorCode", -4001).put("errorType", "INVALID_TOKEN")
-                        .put("errorDescription", "access token is not valid")));
-        // No device of this account is registered with the security service.
-        return PlatformServer.Response.ok(new JSONObject().put("status", 1).put("result", new JSONObject()
-                .put("status", "NEED_REG_SERVICE").put("mypage_url", url + "/account/mypage")));
-    }
-
-    private static PlatformServer.Response parentConsent(String url, PlatformServer.Request request) throws JSONException {
+    private static PlatformServer.Response parentConsent(PlatformServer.Request request) throws JSONException {
         Session s = session(request);
         if (s == null) return PlatformServer.Response.ok(new JSONObject().put("status", 0)
                 .put("error", new JSONObject().put("errorCode", -4001).put("errorType", "INVALID_TOKEN")
@@ -459,7 +448,7 @@ public final class AuthRoutes {
         else if (a.consent.equals("denied")) status = "INGAME_UNAVAILABLE";
         else status = "KWS_REQUIRED";
         return PlatformServer.Response.ok(new JSONObject().put("status", 1).put("result", new JSONObject()
-                .put("kws_consent_status", status).put("url", url + "/account/parent-consent?user=" + a.userId)));
+                .put("kws_consent_status", status).put("url", serverUrl + "/account/parent-consent?user=" + a.userId)));
     }
 
     private static int age(String birthday) {

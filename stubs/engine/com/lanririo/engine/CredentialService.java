@@ -4,7 +4,6 @@
 // (an unsigned JWT) for the server client id the request names. Clearing the credential state succeeds.
 package com.lanririo.engine;
 
-import android.credentials.ClearCredentialStateRequest;
 import android.credentials.Credential;
 import android.credentials.CredentialOption;
 import android.credentials.GetCredentialRequest;

@@ -14,6 +14,7 @@ package com.lanririo.engine;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,11 +57,12 @@ public final class ScreenDriver {
     public static void tapIcon(String what) throws Exception {
         Activity screen = front();
         View view = find(what);
-        if (!(view instanceof TextView) || ((TextView) view).getCompoundDrawablesRelative()[2] == null) {
+        Drawable icon = view instanceof TextView ? ((TextView) view).getCompoundDrawablesRelative()[2] : null;
+        if (icon == null) {
             throw new IllegalStateException("no text with an end icon in front: " + what);
         }
         TextView text = (TextView) view;
-        float x = text.getWidth() - text.getPaddingEnd() - text.getCompoundDrawablesRelative()[2].getIntrinsicWidth() / 2f;
+        float x = text.getWidth() - text.getPaddingEnd() - icon.getIntrinsicWidth() / 2f;
         float y = text.getHeight() / 2f;
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
