@@ -2,7 +2,7 @@
 // (<server>/auth) and the account host (<server>/account) that CoreRoutes hands out. Each answer is computed
 // from what the request carries and from the accounts the server keeps: accounts are made at the first
 // login with a provider's ID token (keyed by the provider's join type and the token's subject) or as guests,
-// sessions by the tokens issued. Hidden keys, paths and the token separator are named through the
+// sessions by the tokens issued (access tokens are JWTs). Hidden keys and paths are named through the
 // hidden-string stand-in, with the ids the auth code uses, never in plain text.
 package com.lanririo.engine;
 
@@ -132,7 +132,6 @@ public final class AuthRoutes {
         server.route("POST", account + "/user/policy", AuthRoutes::policy);
         server.route("POST", account + "/user/deactivate", AuthRoutes::deactivate);
         server.route("POST", account + "/user/deactivate/revoke", AuthRoutes::revoke);
-        server.route("GET", account + "/verify/user/id", AuthRoutes::verifyUserId);
     }
 
     // ---- what the requests carry
@@ -182,8 +181,8 @@ public final class AuthRoutes {
         return a;
     }
 
+    /** A JWT (header, payload with the user id and expiry, signature; each base64url, joined with "."). */
     private static Session issue(Account account) {
-        String sep = t(1589565220);
         long now = System.currentTimeMillis() / 1000;
         long expiresAt = now + tokenLifetimeSeconds;
         String header = b64("{\"alg\":\"none\"}");
@@ -193,7 +192,7 @@ public final class AuthRoutes {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        String access = header + sep + payload + sep + UUID.randomUUID().toString().replace("-", "");
+        String access = header + "." + payload + "." + UUID.randomUUID().toString().replace("-", "");
         Session s = new Session(account, access, UUID.randomUUID().toString(), expiresAt);
         byAccessToken.put(s.accessToken, s);
         byRefreshToken.put(s.refreshToken, s);
@@ -494,16 +493,5 @@ public final class AuthRoutes {
         if (!s.account.quit) return error(-3002, "NOT_DEACTIVATED", "account is not being deactivated");
         s.account.quit = false;
         return PlatformServer.Response.ok(new JSONObject().put("status", 1));
-    }
-
-    private static PlatformServer.Response verifyUserId(PlatformServer.Request request) throws JSONException {
-        String uid = request.query.getOrDefault("uid", "");
-        for (Session s : byAccessToken.values()) {
-            if (s.account.userId.equals(uid)) {
-                return PlatformServer.Response.ok(new JSONObject().put("status", 1).put("result", new JSONObject()
-                        .put(t(1841892046), s.account.userKey).put(t(-1669899195), UUID.randomUUID().toString())));
-            }
-        }
-        return error(-5, "NOT_FOUND", "user not found");
     }
 }

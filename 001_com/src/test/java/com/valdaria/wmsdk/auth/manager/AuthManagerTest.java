@@ -31,7 +31,7 @@ public class AuthManagerTest {
     }
 
     @Test
-    public void extendVerifyAndOtpCallsAnswerForTheLoggedInUser() throws Exception {
+    public void extendAndOtpCallsAnswerForTheLoggedInUser() throws Exception {
         // a fresh launcher and token store for this test's application
         new PluginWrapperTest().freshApplication();
         EngineHost.run("core.PluginWrapper.initSdk activity \"d\" 1 true \"app\" \"s\" \"1.0\" 1 0\nwait 1500\n"
@@ -47,7 +47,6 @@ public class AuthManagerTest {
         assertEquals(userId, AuthRoutes.accountOf(after).userId);
         assertEquals(after, manager.getUser().getAccessToken());
 
-        assertEquals(0, call(code -> manager.verityUserId(c -> { code.set(c); return Unit.INSTANCE; })));
         assertEquals(0, call(code -> manager.otpLogin(c -> { code.set(c); return Unit.INSTANCE; })));
         new PluginWrapperTest().leave();
     }

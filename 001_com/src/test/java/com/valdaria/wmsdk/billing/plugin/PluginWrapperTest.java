@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Base64;
 
 import com.android.vending.billing.InAppBillingService;
 import com.lanrania.sdk.iap.PurchaseClientImpl;
 import com.lanririo.ActivityHolder;
 import com.lanririo.Decoder;
 import com.lanririo.dc;
+import com.lanririo.engine.AuthRoutes;
 import com.lanririo.engine.BillingRoutes;
 import com.lanririo.engine.EngineHost;
 import com.lanririo.engine.PlatformServer;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +42,9 @@ public class PluginWrapperTest {
     /** The pages the WemixPay view loads, played as the user goes through them. */
     private static final String PAGES = "com.lanririo.engine.PayDriver.page\nwait 300\ncom.lanririo.engine.PayDriver.page\nwait 300\n"
             + "com.lanririo.engine.PayDriver.page\nwait 300\ncom.lanririo.engine.PayDriver.page\nwait 500\n";
-    private static final String PURCHASE = "\"u1\" \"gem100\" \"KR\" \"ko\" \"payload\" \"g1\" \"c1\" \"Hero\" \"s1\"";
+    /** A purchase's arguments after the user id. */
+    private static final String ITEM = " \"gem100\" \"KR\" \"ko\" \"payload\" \"g1\" \"c1\" \"Hero\" \"s1\"";
+    private static final String PURCHASE = "\"u1\"" + ITEM;
 
     private static String t(int id) {
         return Decoder.token(id);
@@ -75,16 +76,10 @@ public class PluginWrapperTest {
         return EngineHost.current().getApplicationContext().getSharedPreferences(dc._Ɣɓɏ(-1254205374), Context.MODE_PRIVATE);
     }
 
-    /** An access token whose payload names the user under the claim the user check reads. */
-    private static String accessTokenOf(String userId) throws Exception {
-        String payload = new JSONObject().put(t(-301821656), userId).toString();
-        int flags = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
-        return Base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8), flags) + "."
-                + Base64.encodeToString(payload.getBytes(StandardCharsets.UTF_8), flags) + ".sig";
-    }
-
-    private static void storeTokens(String access, String refresh) {
-        prefs().edit().putString(dc._Ɣɓɏ(-1254214662), access).putString(dc._Ɣɓɏ(-1254215086), refresh).commit();
+    /** A guest signed in through auth: the user id of the access token that the server issued. */
+    private static String signIn() throws Exception {
+        run("auth.PluginWrapper.initSdk activity\nauth.PluginWrapper.login activity Guest\nwait 1500\n");
+        return AuthRoutes.accountOf(prefs().getString(dc._Ɣɓɏ(-1254214662), "")).userId;
     }
 
     /**
@@ -179,10 +174,16 @@ public class PluginWrapperTest {
     }
 
     @Test
-    public void consumeItemRefusesAUserOtherThanTheAccessTokensOwn() throws Exception {
-        storeTokens(accessTokenOf("someone-else"), "r1");
-        List<String> out = run(init(1) + "billing.PluginWrapper.consumeItem \"u1\" \"pk-1\"\nwait 300\n");
+    public void theUserCheckLetsTheSignedInPlayerReachTheStoreAndRefusesAnotherUser() throws Exception {
+        run(init(1));
+        String userId = signIn();
+        List<String> out = run("billing.PluginWrapper.purchaseItem \"" + userId + "\"" + ITEM + "\nwait 800\n"
+                + "billing.PluginWrapper.purchaseItem \"9999\"" + ITEM + "\nwait 300\n"
+                + "billing.PluginWrapper.consumeItem \"9999\" \"pk-1\"\nwait 300\n");
+        assertTrue(out.toString(), out.contains("callback billing OnBillingCancel 2004"));
+        assertTrue(out.toString(), out.contains("callback billing OnBillingFail 2101"));
         assertTrue(out.toString(), out.contains("callback billing " + t(-741725503) + " 2101"));
+        assertEquals(1, requests("POST", "/payment/pay/key").size());
     }
 
     @Test
@@ -190,11 +191,11 @@ public class PluginWrapperTest {
         List<String> none = run(init(2) + "billing.PluginWrapper.getRestoreItems \"u1\"\nwait 300\n");
         assertTrue(none.toString(), none.contains("callback billing " + t(1515065387) + " " + t(1842058798)));
 
+        String userId = signIn();
         PurchaseClientImpl.payer = (productId, payload) -> true;
-        run("billing.PluginWrapper.purchaseItem " + PURCHASE + "\nwait 800\n");
+        run("billing.PluginWrapper.purchaseItem \"" + userId + "\"" + ITEM + "\nwait 800\n");
         String paymentKey = storeBody(requests("POST", "/payment/pay/receipt").get(0)).getString(t(1515134115));
-        storeTokens("a1", "r1");
-        List<String> out = run("billing.PluginWrapper.getRestoreItems \"\"\nwait 800\n");
+        List<String> out = run("billing.PluginWrapper.getRestoreItems \"" + userId + "\"\nwait 800\n");
         assertTrue(out.toString(), out.contains("callback billing " + t(1515065387) + " { \"payment_key\" : [ \"" + paymentKey + "\" ] }"));
     }
 
@@ -227,7 +228,8 @@ public class PluginWrapperTest {
 
     @Test
     public void tokenManagerRefreshesAnExpiringTokenBeforeTheServerCall() throws Exception {
-        run(init(1) + "auth.PluginWrapper.initSdk activity\nauth.PluginWrapper.login activity Guest\nwait 1500\n");
+        run(init(1));
+        signIn();
         String oldAccess = prefs().getString(dc._Ɣɓɏ(-1254214662), "");
         assertFalse(oldAccess.isEmpty());
         prefs().edit().putString(dc._Ɣɓɏ(-1254215350), String.valueOf(System.currentTimeMillis() / 1000)).commit();
