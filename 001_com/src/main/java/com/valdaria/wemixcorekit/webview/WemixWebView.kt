@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.net.Uri
 import android.view.Gravity
@@ -15,6 +16,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.ImageButton
+import java.net.URISyntaxException
 
 import com.valdaria.wemixcorekit.R
 import com.lanririo.dc
@@ -31,13 +33,16 @@ class WemixWebView(activity: Activity, private val isTransparent: Boolean, priva
 
     companion object {
         private var stateListener: ((WemixWebViewState) -> Unit)? = null
+        private var currentWebView: WemixWebView? = null
 
         fun addStateListener(listener: (WemixWebViewState) -> Unit) {
             stateListener = listener
         }
 
         fun openWebView(activity: Activity, url: String, isTransparent: Boolean = true, isHidden: Boolean = false, isDarkMode: Boolean = false, jsScript: String = ""): WemixWebView {
+            currentWebView?.closeWebView(activity)
             val webView = WemixWebView(activity, isTransparent, isHidden, isDarkMode)
+            currentWebView = webView
             webView.loadUrl(activity, url)
             webView.jsScript = jsScript
 
@@ -49,7 +54,7 @@ class WemixWebView(activity: Activity, private val isTransparent: Boolean, priva
     init {
         closeWebView(activity)
         
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         webViewLayout = FrameLayout(activity).apply {
             if(isTransparent) {
@@ -92,14 +97,15 @@ class WemixWebView(activity: Activity, private val isTransparent: Boolean, priva
 
                         return true
                     } else {
-                        val schemeIntent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME)
-                        // Intents coming from web content may only reach browsable activities
-                        schemeIntent.addCategory(Intent.CATEGORY_BROWSABLE)
-                        schemeIntent.component = null
-                        schemeIntent.selector = null
                         try {
+                            val schemeIntent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME)
+                            // Intents coming from web content may only reach browsable activities
+                            schemeIntent.addCategory(Intent.CATEGORY_BROWSABLE)
+                            schemeIntent.component = null
+                            schemeIntent.selector = null
                             view?.context?.startActivity(schemeIntent)
-                        } catch (e: ActivityNotFoundException) {}
+                        } catch (e: ActivityNotFoundException) {
+                        } catch (e: URISyntaxException) {}
                     }
                 }
 
@@ -127,7 +133,7 @@ class WemixWebView(activity: Activity, private val isTransparent: Boolean, priva
                 useWideViewPort = true
                 domStorageEnabled = true
                 loadWithOverviewMode = true
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 setSupportZoom(false)
                 cacheMode = WebSettings.LOAD_NO_CACHE
                 displayZoomControls = false
@@ -212,6 +218,7 @@ class WemixWebView(activity: Activity, private val isTransparent: Boolean, priva
             (webView?.parent as? ViewGroup)?.removeView(webView)
             webView = null
             webViewEventCallback = null
+            if (currentWebView === this) currentWebView = null
 
             webViewLayout.removeAllViews()
             (webViewLayout.parent as? ViewGroup)?.removeView(webViewLayout)
