@@ -63,9 +63,11 @@ internal class TokenManager(val apiUrl: String) {
             return
         }
         val url = URL(apiUrl + dc.`ǒɎɍɔ`(-2033352900))
+        var connection: HttpURLConnection? = null
         try {
             // HTTPS in production; plain HTTP when the wmsdk.server setting points at a local server.
             val urlConnection = (url.openConnection()) as HttpURLConnection
+            connection = urlConnection
             urlConnection.requestMethod = "POST"
             urlConnection.doOutput = true
             urlConnection.setRequestProperty(
@@ -131,6 +133,8 @@ internal class TokenManager(val apiUrl: String) {
             resultCallback(
                 WemixPayTokenApiResult.NetworkError, WemixPayData()
             )
+        } finally {
+            connection?.disconnect()
         }
     }
 
@@ -148,8 +152,10 @@ internal class TokenManager(val apiUrl: String) {
             return
         }
         val url = URL(apiUrl + dc.`ǌʑɔǎ`(-112682094))
+        var connection: HttpURLConnection? = null
         try {
             val urlConnection = (url.openConnection()) as HttpURLConnection
+            connection = urlConnection
             urlConnection.requestMethod = "POST"
             urlConnection.doOutput = true
             urlConnection.setRequestProperty(
@@ -190,6 +196,8 @@ internal class TokenManager(val apiUrl: String) {
         } catch (e: Exception) {
             "${dc.`ɒɏ̎ʌ`(1515264483)}${e.stackTraceToString()}"
             resultCallback(WemixPayTokenApiResult.NetworkError)
+        } finally {
+            connection?.disconnect()
         }
     }
 }
