@@ -900,9 +900,9 @@ internal class AuthApi: RemoteApi.AuthApi {
                     } // end of when
                 } catch (ie: Exception) {
                     val authError = ie.toExceptionAuthError()
-                    LogManager.instance.pushLog(dc.`ȍɎˏ̏`(-1670103659) + "${ie.printStackTrace()}" + dc.ʒˍɒȎ(-568465569) + authError)
+                    LogManager.instance.pushLog(dc.`ȍɎˏ̏`(-1670103659) + ie.stackTraceToString() + dc.ʒˍɒȎ(-568465569) + authError)
 
-                    val errorDto = ErrorDto(authError.code, ie.toString(), "${dc._Ɣɓɏ(-1254278910)}${authError.name} ${ie.printStackTrace()}")
+                    val errorDto = ErrorDto(authError.code, ie.toString(), "${dc._Ɣɓɏ(-1254278910)}${authError.name} ${ie.stackTraceToString()}")
                     completion.invoke(LinkDto.Failure(FAILURE_CODE, error = errorDto))
                 } // end of try - catch
 
