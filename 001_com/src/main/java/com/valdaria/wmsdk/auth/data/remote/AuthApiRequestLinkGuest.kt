@@ -129,18 +129,14 @@ internal class AuthApiRequestLinkGuest(
             // Any exception here, such as malformed JSON, is mapped to an auth error and reported
             // with status code 0.
             val error = toExceptionAuthError(e)
-            LogManager.getInstance().pushLog(dc.`ɒˎ͎͒`(1265040526) + e
-                .printStackTrace()
-                .let { it } + dc.ɔɍǏʏ(914100408) + error)
+            LogManager.getInstance().pushLog(dc.`ɒˎ͎͒`(1265040526) + e.stackTraceToString() + dc.ɔɍǏʏ(914100408) + error)
             completion(
                 LinkDto.Failure(
                     statusCode = 0,
                     error = ErrorDto(
                         code = error.code,
                         name = e.toString(),
-                        message = dc.`ʒ_͏ƌ`(-805183731) + error.name + " " + e
-                            .printStackTrace()
-                            .let { it }
+                        message = dc.`ʒ_͏ƌ`(-805183731) + error.name + " " + e.stackTraceToString()
                     )
                 )
             )
