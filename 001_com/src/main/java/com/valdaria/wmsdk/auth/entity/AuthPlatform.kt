@@ -762,9 +762,13 @@ class AuthPlatform (private val context: Context): AuthRepository {
      */
     override fun verityUserId(completion: (Int, String) -> Unit) {
         val url = AuthManager.instance.getHostUrl(RemoteApi.WeplatService.Account) + RemoteApi.ApiEndpoints.ApiUriVerifyUserId.uri
-        // The stored access token must split into at least two pieces. Otherwise token[1] throws
-        // IndexOutOfBoundsException on the caller's thread, and completion is never invoked.
+        // The stored access token must split into at least two pieces. Otherwise completion is
+        // invoked with a failure and no request is sent.
         val token: List<String> = AuthTokenManager.instance.getStoredAccessToken().split(dc.`Ɏɒƌɍ`(1589565220))
+        if (token.size < 2) {
+            completion(WMSDKAuth.ErrorCodeAuth.InvalidResponseData.code, "[verityUserId] stored access token is missing or malformed")
+            return
+        }
         // Decoding throws IllegalArgumentException on characters outside the URL-safe alphabet.
         // JSONObject below throws if the decoded text is not JSON or has no uid field.
         val response = decode(token[1])
