@@ -29,7 +29,7 @@ class LoginRequestResultCallback(
 ) : NetworkManager.NetworkRequestCompletionHandler {
 
     override fun onSuccess(response: String?) {
-        val successLog = "[$debugTag${dc.ʒˍɒȎ(-568493337)}$response"
+        val successLog = "[$debugTag${dc.ʒˍɒȎ(-568493337)}"
         LogManager.instance.pushLog(successLog)
 
         // A null body completes with InvalidResponseData before any parsing.
@@ -67,7 +67,7 @@ class LoginRequestResultCallback(
             val kwsBirthdayRegUrl = kwsPolicy.optString(dc._Ɣɓɏ(-1254246270))
             val loginCountry = resultJson.optString(dc.ʒˍɒȎ(-568499529))
 
-            val loginSuccessLog = "$debugTag${dc.`ȍɎˏ̏`(-1670071819)}$resultJson"
+            val loginSuccessLog = "$debugTag${dc.`ȍɎˏ̏`(-1670071819)}"
             LogManager.instance.pushLog(loginSuccessLog)
 
             val successJson = JsonObject().apply {
