@@ -112,7 +112,7 @@ public final class AuthRoutes {
         return Decoder.token(id);
     }
 
-    static void register(PlatformServer server) {
+    public static void register(PlatformServer server) {
         String auth = "/auth";
         String account = "/account";
         serverUrl = server.url;

@@ -233,7 +233,12 @@ class AuthTokenManager private constructor() {
                         is NetworkManager.NetworkRequestResult.Success -> {
                             val body = result.body
                             if (body != null) {
-                                val json = JSONObject(body)
+                                val json = try {
+                                    JSONObject(body)
+                                } catch (e: Exception) {
+                                    continuation.resume(Pair(WMSDKAuth.ErrorCodeAuth.InvalidResponseData.code, body))
+                                    return@request
+                                }
                                 val statusCode = json.optInt("status")
                                 val tokenKey = dc.Ɏɒƌɍ(1589344428)
 

@@ -285,6 +285,23 @@ public class PluginWrapperTest {
         assertEquals("callback auth " + dc.Ɏɒƌɍ(1588792628) + " " + storedAccessToken(), answer);
     }
 
+    @Test
+    public void aTokenAnswerThatIsNotJsonEndsThatRefreshAndLeavesTheNextOneFree() throws Exception {
+        AuthRoutes.tokenLifetimeSeconds = 120;
+        run(INIT + "auth.PluginWrapper.login activity Guest\nwait 2000\n");
+        String token = "callback auth " + dc.Ɏɒƌɍ(1588792628);
+        EngineHost.server().route("POST", "/auth/api/v1/auth/token", request -> new PlatformServer.Response(200, "<html>busy</html>"));
+        List<String> out;
+        try {
+            out = run("auth.PluginWrapper.getAccessToken\nwait 1500\n");
+        } finally {
+            AuthRoutes.register(EngineHost.server());
+        }
+        assertEquals(token + " ", line(out, token));
+        out = run("auth.PluginWrapper.getAccessToken\nwait 1500\n");
+        assertEquals(token + " " + storedAccessToken(), line(out, token));
+    }
+
     private static int count(String path) {
         int n = 0;
         for (PlatformServer.Request r : EngineHost.server().received) if (r.path.equals(path)) n++;
