@@ -24,10 +24,10 @@ internal class KwsRequiredResultCallback(
             } else if (it.kwsConsentStatus == GetKwsRequiredTypeDto.INGAME_UNAVAILABLE) {
                 manager.logout()
                 val createdLocale = createLocale(CoreManager.instance.language)
-                // The warning uses the core language; with no activity, the text falls back to
-                // empty.
+                // The warning uses the core language; with no activity, no warning is
+                // shown.
                 val context = manager.activity?.setAppLocale(createdLocale)
-                Toast.makeText(manager.activity, context?.getString(R.string.kws_warning_info) ?: "", Toast.LENGTH_SHORT).show()
+                manager.activity?.let { Toast.makeText(it, context?.getString(R.string.kws_warning_info) ?: "", Toast.LENGTH_SHORT).show() }
                 completion(WMSDKAuth.ErrorCodeAuth.LoginError.code, GetKwsRequiredTypeDto.INGAME_UNAVAILABLE.toString())
             } else if (it.kwsConsentStatus == GetKwsRequiredTypeDto.KWS_REQUIRED) {
                 manager.showParentConsentPopup(it.kwsUrl, KwsRequiredDataCallback(completion, manager))
