@@ -185,9 +185,9 @@ public class PluginWrapper {
             // Only 0 is success; every other outcome (not prepared, not a guest, link errors) is a
             // failure, with the same code and message payload.
             if (result == 0) {
-                callbackMessageUnreal("OnLinkSuccess", String.format(dc.Ɍ_ǌȓ(-301850152), result, message));
+                callbackMessageUnreal("OnLinkSuccess", String.format(Locale.ENGLISH, dc.Ɍ_ǌȓ(-301850152), result, message));
             } else {
-                callbackMessageUnreal("OnLinkFail", String.format(dc.Ɍ_ǌȓ(-301850152), result, message));
+                callbackMessageUnreal("OnLinkFail", String.format(Locale.ENGLISH, dc.Ɍ_ǌȓ(-301850152), result, message));
             }
             return null;
         });
@@ -214,14 +214,14 @@ public class PluginWrapper {
                 if (authUser.isValid()) {
                     callbackMessageUnreal("OnLoginSuccess", authUser.toString());
                 } else {
-                    callbackMessageUnreal(dc.ȍɎˏ̏(-1669869963), String.format(dc.Ɍ_ǌȓ(-301850152), WMSDKAuth.ErrorCodeAuth.InvalidAccessToken.getCode(), message));
+                    callbackMessageUnreal(dc.ȍɎˏ̏(-1669869963), String.format(Locale.ENGLISH, dc.Ɍ_ǌȓ(-301850152), WMSDKAuth.ErrorCodeAuth.InvalidAccessToken.getCode(), message));
                 }
             } else if (result == WMSDKAuth.ErrorCodeAuth.CancelLogin.getCode()) {
                 // Cancellation gets its own callback, so the caller can tell a user abort apart
                 // from an error.
                 callbackMessageUnreal("OnLoginCancel", String.valueOf(result));
             } else {
-                String resultId = String.format(dc.Ɍ_ǌȓ(-301850152), result, message);
+                String resultId = String.format(Locale.ENGLISH, dc.Ɍ_ǌȓ(-301850152), result, message);
                 callbackMessageUnreal(dc.ȍɎˏ̏(-1669869963), resultId);
             }
             return Unit.INSTANCE;
@@ -242,13 +242,13 @@ public class PluginWrapper {
                 if (authUser.isValid()) {
                     callbackMessageUnreal("OnLoginSuccess", authUser.toString());
                 } else {
-                    callbackMessageUnreal(dc.ȍɎˏ̏(-1669869963), String.format(dc.Ɍ_ǌȓ(-301850152), WMSDKAuth.ErrorCodeAuth.InvalidAccessToken.getCode(), message));
+                    callbackMessageUnreal(dc.ȍɎˏ̏(-1669869963), String.format(Locale.ENGLISH, dc.Ɍ_ǌȓ(-301850152), WMSDKAuth.ErrorCodeAuth.InvalidAccessToken.getCode(), message));
                 }
             } else if (result == WMSDKAuth.ErrorCodeAuth.CancelLogin.getCode()) {
                 // Cancellation is reported apart from failure, as in the other login overload.
                 callbackMessageUnreal("OnLoginCancel", String.valueOf(result));
             } else {
-                String resultId = String.format(dc.Ɍ_ǌȓ(-301850152), result, message);
+                String resultId = String.format(Locale.ENGLISH, dc.Ɍ_ǌȓ(-301850152), result, message);
                 callbackMessageUnreal(dc.ȍɎˏ̏(-1669869963), resultId);
             }
             return Unit.INSTANCE;
