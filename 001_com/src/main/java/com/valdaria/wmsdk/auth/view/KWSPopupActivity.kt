@@ -1,6 +1,7 @@
 package com.valdaria.wmsdk.auth.view
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.pm.ActivityInfo
 import android.content.Intent
 import android.graphics.Bitmap
@@ -128,7 +129,7 @@ class KWSPopupActivity : AppCompatActivity() {
             // Only code 1 means consent was granted. Every other code finishes with the page's
             // error object.
             if (responseCode != 1) {
-                val errorMap = JsonParser.parseString("$error") as JsonObject
+                val errorMap = error?.let { JsonParser.parseString("$it") as JsonObject }
                 handledError(responseCode, data, errorMap)
                 return
             }
@@ -250,7 +251,11 @@ class KWSPopupActivity : AppCompatActivity() {
                     return false
                 }
                 val intent = Intent(dc.`Ɍˍ̔ƌ`(-285845141)).setData(request.url)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    LogManager.instance.pushLog("${e.message}")
+                }
                 return true
             }
         }
@@ -266,6 +271,7 @@ class KWSPopupActivity : AppCompatActivity() {
             if (errorCode != ERROR_HOST_LOOKUP && errorCode != ERROR_UNKNOWN) {
                 return
             }
+            if (request?.isForMainFrame == false) { return }
             // Shows the error page only once per load, and never after a page has finished. That
             // way a failing subresource cannot replace a loaded page. The flags are reset in
             // onPageStarted and onPageFinished.
