@@ -2,6 +2,7 @@ package com.valdaria.wmsdk.auth.view
 
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Bundle
@@ -37,7 +38,7 @@ internal class SteamLoginActivity : AppCompatActivity() {
         dc.ƎȍƎǍ(this)
         super.onCreate(savedInstanceState)
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         binding = ActivitySteamLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -172,7 +173,7 @@ internal class SteamLoginActivity : AppCompatActivity() {
                 dc.`ȍɎˏ̏`(-1669877347) + error?.errorCode + dc.`ȍɎˏ̏`(-1669878051) + error?.description
             )
 
-            if ((error?.errorCode == ERROR_HOST_LOOKUP || error?.errorCode == ERROR_UNKNOWN) && !isErrorPageLoading && !isPageLoadingFinished) {
+            if (request?.isForMainFrame == true && (error?.errorCode == ERROR_HOST_LOOKUP || error?.errorCode == ERROR_UNKNOWN) && !isErrorPageLoading && !isPageLoadingFinished) {
                 isErrorPageLoading = true
                 view?.loadUrl("file:///android_res/raw/network_error_page.html")
             }
