@@ -269,7 +269,7 @@ internal class TOTPLoginActivity : AppCompatActivity() {
 
             // WEB 로딩 에러 발생으로 오프라인 페이지 띄움
             val isBadConnection = (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_UNKNOWN)
-            if (isBadConnection && !isErrorPageLoading && !isPageLoadingFinished) {
+            if (isBadConnection && request?.isForMainFrame == true && !isErrorPageLoading && !isPageLoadingFinished) {
                 isErrorPageLoading = true
                 view?.loadUrl("file:///android_res/raw/error_page.html")
             }
