@@ -41,8 +41,10 @@ class DeviceListView(
                 val devices = presenter.getDeviceData()
                 binding.deviceRegisterListTitleMain.text =
                     context.getString(ResourceIds.string.device_registration_list_title_main)
-                binding.deviceRegisterListTotalDevices.text =
-                    context.getString(ResourceIds.string.device_registration_list_total_devices, usedCount, totalCount)
+                if (usedCount >= 0 && totalCount >= 0) {
+                    binding.deviceRegisterListTotalDevices.text =
+                        context.getString(ResourceIds.string.device_registration_list_total_devices, usedCount, totalCount)
+                }
 
                 // Each completed request builds a new adapter that replaces the previous one.
                 deviceListRVAdapter = DeviceListRVAdapter(devices, presenter)
