@@ -23,6 +23,7 @@ class ServiceIntroPresenter internal constructor(
      */
     fun onConfirmClicked(onLoadingFinished: () -> Unit) {
         repository.getDeviceRegistrationMembershipStatus { deviceMembershipStatusResult ->
+            onLoadingFinished()
             when (deviceMembershipStatusResult) {
                 is DeviceRegistrationMembershipStatusResult.Success -> {
                     // certUrl is stored on the shared flow state before ShowAccountVerification is
