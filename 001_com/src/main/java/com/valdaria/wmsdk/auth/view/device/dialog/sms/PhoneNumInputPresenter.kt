@@ -27,6 +27,7 @@ internal class PhoneNumInputPresenter(
         // The certId from a successful send is the one SmsVerificationCodeInputPresenter later
         // verifies the typed code against.
         repository.sendVerificationSms(phoneNum) { result ->
+            onDone()
             when (result) {
                 is SendVerificationSmsResult.Success -> {
                     // 다음 인증번호 입력 화면 이동
