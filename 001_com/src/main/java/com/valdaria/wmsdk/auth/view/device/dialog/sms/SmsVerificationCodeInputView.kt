@@ -162,4 +162,10 @@ internal class SmsVerificationCodeInputView(context: Context) : FrameLayout(cont
 
         countDownTimer?.start()
     }
+
+    override fun onDetachedFromWindow() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDetachedFromWindow()
+    }
 }
