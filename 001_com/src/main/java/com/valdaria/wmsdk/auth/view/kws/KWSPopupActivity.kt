@@ -1,5 +1,6 @@
 package com.valdaria.wmsdk.auth.view.kws
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
@@ -120,7 +121,11 @@ class KWSPopupActivity : AppCompatActivity()
                 false
             } else {
                 val newIntent = Intent(dc.`ˏ͔͑Ɏ`(107963591)).setData(request.url)
-                startActivity(newIntent)
+                try {
+                    startActivity(newIntent)
+                } catch (e: ActivityNotFoundException) {
+                    LogManager.getInstance().pushLog("${e.message}")
+                }
                 true
             }
         }
@@ -167,7 +172,7 @@ class KWSPopupActivity : AppCompatActivity()
             {
                 WebViewClient.ERROR_HOST_LOOKUP, WebViewClient.ERROR_UNKNOWN ->
                 {
-                    if(!isErrorPageLoading && !isPageLoadingFinished)
+                    if(request?.isForMainFrame != false && !isErrorPageLoading && !isPageLoadingFinished)
                     {
                         isErrorPageLoading = true
                         view?.loadUrl("file:///android_res/raw/error_page.html")
@@ -211,9 +216,8 @@ class KWSPopupActivity : AppCompatActivity()
                 }
                 else ->
                 {
-                    // If "error" is absent, this parses the text "null" and the cast throws. The
-                    // catch then reports InvalidResponseData with the raw payload.
-                    val error = JsonParser.parseString(errorMessage.toString()) as JsonObject
+                    // If "error" is absent, the page's code is reported without an error object.
+                    val error = errorMessage?.let { JsonParser.parseString(it.toString()) as JsonObject }
                     handledError(code, message, json = error)
                 }
             }

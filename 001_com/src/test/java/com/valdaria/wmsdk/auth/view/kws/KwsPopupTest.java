@@ -1,15 +1,21 @@
 package com.valdaria.wmsdk.auth.view.kws;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.lanririo.dc;
 import com.lanririo.engine.AuthRoutes;
 import com.lanririo.engine.EngineHost;
+import com.lanririo.engine.ScreenDriver;
 import com.valdaria.wmsdk.auth.manager.AuthManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -49,6 +55,16 @@ public class KwsPopupTest {
         out = EngineHost.run(page("onResultForParentConsent", "{\"code\":1,\"message\":\"agreed\"}") + "wait 500\n");
         assertTrue(out.toString(), has(out, "callback auth OnLoginSuccess"));
         assertTrue(AuthManager.getInstance().getUser().isAgreedTerms());
+    }
+
+    @Test
+    public void aConsentPageCodeWithoutAnErrorObjectIsTheResult() throws Exception {
+        AuthRoutes.newAccountsNeedBirthday = true;
+        EngineHost.run(INIT + "auth.PluginWrapper.login activity Guest\nwait 500\n"
+                + page("onResultForBirth", "{\"code\":1,\"birth\":\"20200105\"}") + "wait 500\n");
+        Activity consent = ScreenDriver.front();
+        EngineHost.run(page("onResultForParentConsent", "{\"code\":3,\"message\":\"declined\"}") + "wait 500\n");
+        assertEquals(3, Shadows.shadowOf(consent).getResultIntent().getIntExtra(dc.ȍɎˏ̏(-1669906867), 0));
     }
 
     @Test
