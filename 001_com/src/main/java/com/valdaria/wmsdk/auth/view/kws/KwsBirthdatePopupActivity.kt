@@ -232,8 +232,9 @@ internal class KwsBirthdatePopupActivity : AppCompatActivity() {
             LogManager.getInstance().pushLog("${dc._Ɣɓɏ(-1254183430)}${errorCode}${dc.`ȍɎˏ̏`(-1669878051)}${description}")
 
             // Same rule as the deprecated overload. This one also fires for subresources, which
-            // the finished flag filters out.
-            if ((errorCode == -2 /* ERROR_HOST_LOOKUP */ || errorCode == -1 /* ERROR_UNKNOWN */) &&
+            // the main-frame check filters out.
+            if (request?.isForMainFrame == true &&
+                (errorCode == -2 /* ERROR_HOST_LOOKUP */ || errorCode == -1 /* ERROR_UNKNOWN */) &&
                 !isErrorPageLoading &&
                 !isPageLoadingFinished
             ) {
