@@ -304,7 +304,7 @@ class SdkConfigRepository(
 
             val gamesUrl = jsonObject.optString(GAMES_URL, "")
             if (gamesUrl.isEmpty()) {
-                return Result(ErrorCodeCore.CoreNetworkError.code, "server response(gamesUrl) is empty")
+                return Result(ErrorCodeCore.CoreInvalidResponseError.code, "server response(gamesUrl) is empty")
             }
 
             sharedPreferences.edit().putString(AUTH_URL, authUrl).apply()
