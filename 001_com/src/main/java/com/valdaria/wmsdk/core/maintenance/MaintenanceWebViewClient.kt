@@ -47,7 +47,7 @@ class MaintenanceWebViewClient(val themeString: String) : WebViewClient() {
         val errorCode = error?.errorCode
         val description = error?.description
         LogManager.instance.pushLog(dc.Ɏɒƌɍ(1588442100) + errorCode + dc.`ȍɎˏ̏`(-1669878051) + description)
-        if ((errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_UNKNOWN)) {
+        if (request?.isForMainFrame == true && (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_UNKNOWN)) {
             if (!isErrorPageLoading && !isPageLoadingFinished) {
                 isErrorPageLoading = true
                 view?.loadUrl("file:///android_res/raw/maintenance_error_page.html?lang=" + language + "&theme=" + themeString)
