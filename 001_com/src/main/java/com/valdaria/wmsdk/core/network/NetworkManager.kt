@@ -73,8 +73,9 @@ class NetworkManager() {
                 connection.useCaches = false
                 connection.defaultUseCaches = false
                 connection.requestMethod = requestInfo.httpMethod.name
-                // Only POST opens an output stream, so a body set for PUT or PATCH is never sent.
-                connection.doOutput = requestInfo.httpMethod == HttpMethod.POST
+                // POST always opens an output stream; PUT and PATCH open one when a body is set.
+                connection.doOutput = requestInfo.httpMethod == HttpMethod.POST ||
+                    (requestInfo.httpMethod != HttpMethod.GET && requestInfo.body.isNotEmpty())
                 // Connect and read timeouts apply separately, so one attempt can take longer than
                 // 10 s. With retries, the total grows with maxRequestCount.
                 connection.connectTimeout = TIME_OUT
@@ -95,7 +96,7 @@ class NetworkManager() {
                     requestInfo.body = JSONTokener(requestInfo.body).nextValue().toString()
                 }
                 // POST인 경우
-                if (requestInfo.httpMethod == HttpMethod.POST) {
+                if (connection.doOutput) {
                     connection.outputStream.use { outputStream ->
                         outputStream.write(
                             requestInfo.body.toByteArray(Charsets.UTF_8)
@@ -162,6 +163,7 @@ class NetworkManager() {
             } ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
+            if (isSuccessHttpResponseCode(connection)) throw e
             ""
         }
     }
