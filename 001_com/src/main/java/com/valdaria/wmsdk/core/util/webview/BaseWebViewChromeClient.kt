@@ -53,6 +53,7 @@ internal class BaseWebViewChromeClient(val baseWebView: BaseWebView) : WebChrome
         message: String?,
         result: JsResult?
     ): Boolean {
+        result?.cancel()
         LogManager.instance.pushLog(dc.`ʒˍɒȎ`(-570367121) + url + ", message : " + message)
         return true
     }
