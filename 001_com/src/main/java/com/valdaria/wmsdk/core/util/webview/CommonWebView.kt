@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebResourceError
 import android.webkit.WebView
+import java.lang.ref.WeakReference
 
 import com.valdaria.wmsdk.core.base.CoreManager
 import com.valdaria.wmsdk.core.base.WMSDKCore
@@ -18,14 +19,14 @@ open class CommonWebView(private val view: WebView, private val activity: Activi
     lateinit var context: Context
 
     init {
-        instance = this
+        instance = WeakReference(this)
         initView()
     }
 
     companion object {
-        private var instance: CommonWebView? = null
+        private var instance: WeakReference<CommonWebView>? = null
         /** WebView 반환 */
-        fun getWebView(): WebView? = instance?.webView
+        fun getWebView(): WebView? = instance?.get()?.webView
     }
     private fun initView() {
         webView = view
@@ -86,7 +87,7 @@ open class CommonWebView(private val view: WebView, private val activity: Activi
                     }
                     LogManager.instance.pushLog("CommonWebView [processUrlAction] existPackage : $existPackage")
 
-                    if (existPackage != null) {
+                    if (existPackage != null || packageName == null) {
                         activity.startActivity(intent)
                     } else {
                         val marketIntent = Intent(dc.`ʒˍɒȎ`(-569306745))
@@ -101,14 +102,13 @@ open class CommonWebView(private val view: WebView, private val activity: Activi
             } else if (url.startsWith("market:")) {
                 val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                 val marketIntent = Intent(dc.`ʒˍɒȎ`(-569306745))
-                marketIntent.data = Uri.parse(dc.`_͎̒__`(2095274499) + intent.`package`)
+                marketIntent.data = intent.data
                 activity.startActivity(marketIntent)
                 return true
             } else {
                 return false
             }
 
-            if (action == telAction) return true
             val intent = Intent(action, Uri.parse(url))
             activity.startActivity(intent)
             return true

@@ -1,5 +1,6 @@
 package com.valdaria.wmsdk.core.util.webview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,15 @@ public class WebViewJobTest {
         bridge.message("{\"reward\":1}");
         assertTrue(EngineHost.seen().contains("callback core " + Decoder.token(-300103240) + " {\"reward\":1}"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aStoreLinkOnThePageOpensTheStoreAtThatLink() throws Exception {
+        EngineHost.run(INIT + "core.PluginWrapper.showWebView activity \"https://example.com/store\" true true false\nwait 300\n");
+        Activity screen = EngineHost.current();
+        WebView page = screen.findViewById(R.id.webview_main);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "market://details?id=com.example.game");
+        assertEquals("market://details?id=com.example.game", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test
