@@ -56,7 +56,7 @@ class PushPlatform {
 
 	/**
 	 * Reads the token from the same preferences file as the host, but through PushManager's
-	 * activity rather than its context. The result is passed through toString so callers always
+	 * activity rather than its context. A missing value becomes an empty string so callers always
 	 * get a String, which the methods then test with isEmpty.
 	 */
 	private fun getAccessToken() = PushManager.instance.getActivity().let {
@@ -64,7 +64,7 @@ class PushPlatform {
 		LogManager.instance.pushLog(dc.`ˑȑ̑Ǝ`(1842655830) + it)
 		it?.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE)?.getString(dc.`_Ɣɓɏ`(-1254214662), "")
 
-	}.toString()
+	}.orEmpty()
 
 	/**
 	 * Builds the header map shared by every request. Content-Type is fixed to JSON even for the
@@ -293,9 +293,9 @@ class PushPlatform {
 		val pathUrl = ApiEndpoints.API_URI_GET_PUSH_STATUS.uri
 		val clientId = CoreManager.instance.sdkInfo.clientId
 		val accessToken = getAccessToken()
-		// Unlike sendPushToken, a missing device info here ends the method without calling the
-		// completion.
-		val deviceInfo = CoreManager.instance.deviceInfo?.toParameters() ?: return
+		// As in sendPushToken, a missing device info here ends the method and reports
+		// ErrorCodePush.NotPrepared.code with null.
+		val deviceInfo = CoreManager.instance.deviceInfo?.toParameters() ?: return completion.invoke(ErrorCodePush.NotPrepared.code, null)
 
 		// The URL-encoded push token is appended to the authorization value
 		val encodedPushToken = URLEncoder.encode(pushToken, dc.`Ɏɒƌɍ`(1588657572))
@@ -421,8 +421,8 @@ class PushPlatform {
 		val clientId = CoreManager.instance.sdkInfo.clientId
 		val accessToken = getAccessToken()
 		// Missing device info returns at once, before any header or body is built, and the
-		// completion is not called.
-		val device = CoreManager.instance.deviceInfo ?: return
+		// completion gets ErrorCodePush.NotPrepared.code.
+		val device = CoreManager.instance.deviceInfo ?: return completion.invoke(ErrorCodePush.NotPrepared.code)
 		val deviceInfo = device.toParameters()
 
 		// The URL-encoded push token is appended to the authorization value
@@ -590,7 +590,7 @@ class PushPlatform {
 		val pathUrl = ApiEndpoints.API_URI_POST_PUSH_READ.uri
 		val clientId = CoreManager.instance.sdkInfo.clientId
 		val accessToken = getAccessToken()
-		val deviceInfo = CoreManager.instance.deviceInfo?.toParameters() ?: return
+		val deviceInfo = CoreManager.instance.deviceInfo?.toParameters() ?: return completion.invoke(ErrorCodePush.NotPrepared.code)
 		// An empty access token stops the call with NotPrepared, because the Authorization here
 		// has no token-less form.
 		if (accessToken.isEmpty()) {
