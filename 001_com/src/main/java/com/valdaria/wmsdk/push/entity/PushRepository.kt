@@ -15,8 +15,7 @@ class PushRepository : PushBase {
 
     /**
      * Reports Success on every path that calls back, including a denied or still-pending request.
-     * On API 33+ with no activity the callback is never invoked, so registerPushToken never
-     * completes.
+     * On API 33+ with no activity no permission is requested and Success is reported.
      */
     private fun checkRuntimePermission(permissionResult: (Int) -> Unit) {
         val activity = PushManager.instance.getActivity()
@@ -52,6 +51,8 @@ class PushRepository : PushBase {
                         permissionResult(WMSDKCore.ResultCode.Success.ordinal)
                     }
                 }
+            } else {
+                permissionResult(WMSDKCore.ResultCode.Success.ordinal)
             }
         } else { // Android API 33 미만의 경우, 권한 없이도 가능
             LogManager.getInstance()
