@@ -169,16 +169,16 @@ class PushManager {
                 val deepLinkFromIntent = activity.intent?.getStringExtra("deeplink")
                 LogManager.instance.pushLog(dc.`ʒ_͏ƌ`(-803364739) + pushIdFromIntent + " deeplink: " + deepLinkFromIntent)
 
-                // The activity's intent takes precedence. pendingIntent is replayed only when the
-                // activity has no intent.
+                // The activity's intent is handled first, then any pendingIntent kept before
+                // initialization.
+                val earlierIntent = pendingIntent
                 activity.intent?.let {
                     LogManager.instance.pushLog("PushManager: initSdk: handlePushIntent: activity.intent")
                     handlePushIntent(it)
-                } ?: run {
-                    pendingIntent?.let {
-                        LogManager.instance.pushLog(dc.`ǌʑɔǎ`(-111891158))
-                        handlePushIntent(it)
-                    }
+                }
+                earlierIntent?.let {
+                    LogManager.instance.pushLog(dc.`ǌʑɔǎ`(-111891158))
+                    handlePushIntent(it)
                 }
             } else {
                 LogManager.instance.pushLog(dc.`ʒ_͏ƌ`(-803361459))
@@ -367,7 +367,7 @@ class PushManager {
         } else {
             LogManager.instance.pushLog(dc.`ɒɏ̎ʌ`(1515016563))
             // Kept as-is, replacing any earlier pending intent. It is replayed by
-            // setDeepLinkListener, or by initSdk only when the activity has no intent.
+            // setDeepLinkListener, or by initSdk after the activity's intent.
             pendingIntent = intent
         }
     }

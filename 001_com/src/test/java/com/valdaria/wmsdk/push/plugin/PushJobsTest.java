@@ -172,6 +172,18 @@ public class PushJobsTest {
     }
 
     @Test
+    public void aPushTappedBeforeInitHandsOnItsDeepLinkOnceInitIsDone() throws Exception {
+        EngineHost.run(INIT);
+        PushManager fresh = new PushManager();
+        List<String> links = new ArrayList<>();
+        fresh.setDeepLinkListener(links::add);
+        fresh.onNewIntent(new Intent().putExtra(DEEP_LINK, "game://event/9"));
+        fresh.initSdk(EngineHost.start(), result -> kotlin.Unit.INSTANCE);
+        EngineHost.idle(1500);
+        assertEquals(List.of("game://event/9"), links);
+    }
+
+    @Test
     public void withoutASignedInPlayerOnlyTheDeepLinkIsHandedOn() throws Exception {
         EngineHost.run(INIT);
         int before = received("POST", "/push/v2/push/read").size();
