@@ -162,11 +162,11 @@ internal class TokenManager(val apiUrl: String) {
                 "Content-Type",
                 "application/json"
             )
-            val regenTokenRequest = ApiValidateTokenRequest(
+            val validateTokenRequest = ApiValidateTokenRequest(
                 accessToken = accessToken
             )
             val gson = Gson()
-            val jsonInputString = gson.toJson(regenTokenRequest)
+            val jsonInputString = gson.toJson(validateTokenRequest)
             val bytes = jsonInputString.toByteArray()
             urlConnection.setRequestProperty(
                 "Content-Length",

@@ -21,8 +21,7 @@ internal class AgreeTermsCallback(
 ) : CompletionResult<String> {
 
     override fun onSuccess(response: String?) {
-        val strReponse = dc.Ɍ_ǌȓ(-301907240) + response
-        LogManager.instance.pushLog(strReponse)
+        LogManager.instance.pushLog(dc.Ɍ_ǌȓ(-301907240) + response)
 
         val json = JSONObject(response ?: "")
         val status = json.optInt("status")

@@ -214,7 +214,7 @@ class AuthTokenManager private constructor() {
 
                 val headers = getHeaders()
 
-                val reqeustInfo = RequestInfo(
+                val requestInfo = RequestInfo(
                     httpMethod = NetworkManager.HttpMethod.POST,
                     baseUrl = "$hostUrl$uri",
                     body = body,
@@ -225,7 +225,7 @@ class AuthTokenManager private constructor() {
 
                 // A new NetworkManager is made per refresh. The isCompleted check drops a result
                 // that arrives after the continuation was already resumed or cancelled.
-                NetworkManager().request(reqeustInfo) { result ->
+                NetworkManager().request(requestInfo) { result ->
                     if (continuation.isCompleted) return@request // ignore late result
 
                     LogManager.instance.pushLog("${dc._Ɣɓɏ(-1254212862)}$result")

@@ -228,9 +228,9 @@ class BillingPlatform : BillingPlatformBase() {
                     // On success the key is read from result with optString, so a missing field
                     // yields an empty string rather than null.
                     val payLoad = JSONObject(successResponse).getJSONObject("result")
-                    val reciept = payLoad.optString(dc.`ɒɏ̎ʌ`(1515134115))
-                    LogManager.getInstance().pushLog(dc.`ǒɎɍɔ`(-2032959892) + reciept)
-                    completion(WMSDKCore.ResultCode.Success.code, reciept);
+                    val paymentKey = payLoad.optString(dc.`ɒɏ̎ʌ`(1515134115))
+                    LogManager.getInstance().pushLog(dc.`ǒɎɍɔ`(-2032959892) + paymentKey)
+                    completion(WMSDKCore.ResultCode.Success.code, paymentKey);
                 } else {
                     val errorObject = JSONObject(successResponse).getJSONObject("error")
                     val errorCode = errorObject.optInt(dc.`ǌʑɔǎ`(-112665462))
@@ -300,7 +300,7 @@ class BillingPlatform : BillingPlatformBase() {
 
     /**
      * Builds the whole request from BillingManager's billingInfo and takes only uid from the
-     * arguments. paymentKey, reciept, orderId and productInfo must already be stored there, or
+     * arguments. paymentKey, receipt, orderId and productInfo must already be stored there, or
      * empty or stale values are sent.
      */
     override fun verifyReceipt(uid: String, completion: (Int, String?) -> Unit) {
@@ -310,7 +310,7 @@ class BillingPlatform : BillingPlatformBase() {
         val billingInfo = BillingManager.getInstance().billingInfo
         val billingType = billingInfo.billingType
         val paymentKey = billingInfo.paymentKey
-        val reciept = billingInfo.reciept
+        val receipt = billingInfo.receipt
         val transactionId = billingInfo.orderId
         val productId = billingInfo.productInfo.productId
 
@@ -322,7 +322,7 @@ class BillingPlatform : BillingPlatformBase() {
         jsonObject.put(dc.`ǌʑɔǎ`(-111763110), uid)
         jsonObject.put(dc.`ɔɍǏʏ`(913321752), productId)
         jsonObject.put(dc.`ɒˎ͎͒`(1265295310), transactionId)
-        jsonObject.put(dc.`ʒ_͏ƌ`(-804393147), reciept)
+        jsonObject.put(dc.`ʒ_͏ƌ`(-804393147), receipt)
         jsonObject.put(dc.`ǌʑɔǎ`(-111759550), 0)
         jsonObject.put(dc.`_̍_̓_`(-741664287), 0)
 
@@ -339,11 +339,11 @@ class BillingPlatform : BillingPlatformBase() {
                 if(statusCode == 1)
                 {
                     val payLoad = JSONObject(successResponse).getJSONObject("result")
-                    val reciept = payLoad.optString(dc.`ɒɏ̎ʌ`(1515134115))
+                    val verifiedKey = payLoad.optString(dc.`ɒɏ̎ʌ`(1515134115))
                     val productId = payLoad.optString(dc.`ɔɍǏʏ`(913321752))
                     // On success the callback gets ResultCode.Success.ordinal and the key read
                     // from result with optString, which is empty if the field is absent.
-                    completion(WMSDKCore.ResultCode.Success.ordinal, reciept);
+                    completion(WMSDKCore.ResultCode.Success.ordinal, verifiedKey);
                 } else {
                     val errorObject = JSONObject(successResponse).getJSONObject("error")
                     val errorCode = errorObject.optInt(dc.`ǌʑɔǎ`(-112665462))
@@ -374,7 +374,7 @@ class BillingPlatform : BillingPlatformBase() {
         // billingType goes under the same key that verifyReceipt uses for billingType and that
         // getTransactionId uses for storeType.code.
         val storeType = billingInfo.billingType
-        val reciept = billingInfo.reciept
+        val receipt = billingInfo.receipt
         val txId = billingInfo.orderId
         val productId = billingInfo.productInfo.productId
 
@@ -383,7 +383,7 @@ class BillingPlatform : BillingPlatformBase() {
         jsonObject.put(dc.`ǌʑɔǎ`(-111763110), uid)
         jsonObject.put(dc.`ɔɍǏʏ`(913321752), productId)
         jsonObject.put(dc.`ɒˎ͎͒`(1265295310), txId)
-        jsonObject.put(dc.`ʒ_͏ƌ`(-804393147), reciept)
+        jsonObject.put(dc.`ʒ_͏ƌ`(-804393147), receipt)
         jsonObject.put(dc.`ǌʑɔǎ`(-111759550), 0)
         jsonObject.put(dc.`_̍_̓_`(-741664287), 0)
         val jsonStr = jsonObject.toString()
@@ -401,9 +401,9 @@ class BillingPlatform : BillingPlatformBase() {
                 if(statusCode == 1)
                 {
                     val payLoad = JSONObject(successResponse).getJSONObject("result")
-                    val reciept = payLoad.optString(dc.`ɒɏ̎ʌ`(1515134115))
+                    val verifiedKey = payLoad.optString(dc.`ɒɏ̎ʌ`(1515134115))
                     val productId = payLoad.optString(dc.`ɔɍǏʏ`(913321752))
-                    completion(WMSDKCore.ResultCode.Success.ordinal, reciept)
+                    completion(WMSDKCore.ResultCode.Success.ordinal, verifiedKey)
                 } else {
                     val errorObject = JSONObject(successResponse).getJSONObject("error")
                     val errorCode = errorObject.optInt(dc.`ǌʑɔǎ`(-112665462))

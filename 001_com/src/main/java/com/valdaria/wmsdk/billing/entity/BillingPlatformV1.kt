@@ -391,7 +391,7 @@ class BillingPlatformV1 : BillingPlatformBase() {
         val uri = ApiEndpoints.apiUriVerifyReceipt
         val billingInfo = BillingManager.getInstance().getBillingInfo()
         val paymentKey = billingInfo.paymentKey
-        val receipt = billingInfo.reciept
+        val receipt = billingInfo.receipt
         val orderId = billingInfo.orderId
         val productInfo = billingInfo.productInfo
         val productId: String = productInfo.productId
@@ -438,7 +438,7 @@ class BillingPlatformV1 : BillingPlatformBase() {
     ) {
         // Sends uid, product, order and receipt, but no payment key, unlike performVerifyReceipt.
         val uri = ApiEndpoints.apiUriVerifyReceiptUnconsumption
-        val receipt = billingInfo.reciept
+        val receipt = billingInfo.receipt
         val receiptOrderId = billingInfo.orderId
         val productInfo = billingInfo.productInfo
         val productId: String = productInfo.productId

@@ -566,7 +566,7 @@ internal class BillingStoreGoogle(private val activity: Activity): BillingStoreB
 			startBillingClientConnection {
 				val queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType(dc.`ʍȍ͏͔`(-176667079)).build()
 				billingClient.queryPurchasesAsync(queryPurchasesParams) { result, purchaseList ->
-					val purchaseInfoList = BillingManager.getInstance().getBillingInfo().purhcaseList
+					val purchaseInfoList = BillingManager.getInstance().getBillingInfo().purchaseList
 					if (result.responseCode == BillingClient.BillingResponseCode.OK) {
 						LogManager.getInstance().pushLog(dc.`ȍɎˏ̏`(-1669928267) + purchaseList)
 
@@ -603,7 +603,7 @@ internal class BillingStoreGoogle(private val activity: Activity): BillingStoreB
 			}
 		} else {
 			billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(dc.`ʍȍ͏͔`(-176667079)).build()) { result, purchaseList ->
-				var purchaseInfoList = BillingManager.getInstance().getBillingInfo().purhcaseList
+				var purchaseInfoList = BillingManager.getInstance().getBillingInfo().purchaseList
 				if (result.responseCode == BillingClient.BillingResponseCode.OK) {
 					purchaseInfoList.clear()
 

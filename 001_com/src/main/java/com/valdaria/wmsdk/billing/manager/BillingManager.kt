@@ -549,7 +549,7 @@ class BillingManager {
                     val billingInfo = BillingInfo()
                     billingInfo.clear()
                     billingInfo.billingType = CoreManager.getInstance().storeType.code
-                    billingInfo.reciept = purchaseInfo.purchaseToken
+                    billingInfo.receipt = purchaseInfo.purchaseToken
                     billingInfo.orderId = purchaseInfo.orderId
                     billingInfo.productInfo.productId = purchaseInfo.productId
 
@@ -723,7 +723,7 @@ class BillingManager {
                     val billingInfo = BillingInfo()
                     billingInfo.clear()
                     billingInfo.billingType = CoreManager.getInstance().storeType.code
-                    billingInfo.reciept = purchaseInfo.purchaseToken
+                    billingInfo.receipt = purchaseInfo.purchaseToken
                     billingInfo.orderId = purchaseInfo.orderId
                     billingInfo.productInfo.productId = purchaseInfo.productId
 
@@ -815,11 +815,11 @@ class BillingManager {
         // WemixPay restore always goes through BillingPlatformV1, whatever apiVersion says.
         val billingPlatform = BillingPlatformV1()
 
-        billingPlatform.getRestoreWemixPayItems(userId) { code, paymnetKeys ->
+        billingPlatform.getRestoreWemixPayItems(userId) { code, paymentKeys ->
             val jsonArrayString = try {
                 // If the JSONArray constructor throws on the returned keys, an empty array is used
                 // instead, so this callback always gets a non-null array.
-                JSONArray(paymnetKeys)
+                JSONArray(paymentKeys)
             } catch (e: Exception) {
                 JSONArray()
             }
@@ -1160,7 +1160,7 @@ class BillingManager {
             // The receipt and order id are written to the shared record before verifyReceipt,
             // which is passed only the user id.
             val billingInfo = manager.billingInfo
-            billingInfo.reciept = data.purchaseToken
+            billingInfo.receipt = data.purchaseToken
             billingInfo.orderId = data.orderId
             // verify
             billingPlatform.verifyReceipt(userId) { verifyCode, verifiedKey ->
@@ -1426,7 +1426,7 @@ class BillingManager {
 
             // Receipt and order id are written to the shared record before verifyReceipt runs.
             val billingInfo = manager.billingInfo
-            billingInfo.reciept = data.purchaseToken
+            billingInfo.receipt = data.purchaseToken
             billingInfo.orderId = data.orderId
 
             // verify

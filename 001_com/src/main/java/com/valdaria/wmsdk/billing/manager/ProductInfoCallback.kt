@@ -27,7 +27,7 @@ class ProductInfoCallback(
     private val productId: String,
     private val country: String,
     private val language: String,
-    private val developerPaylaod: String,
+    private val developerPayload: String,
     private val gameInfo: GameInfo,
     private val params: JsonObject,
     private val billingStore: BillingStoreBase
@@ -69,7 +69,7 @@ class ProductInfoCallback(
                 this.productId,
                 this.country,
                 this.language,
-                this.developerPaylaod,
+                this.developerPayload,
                 this.gameInfo,
                 RefundInfo()
             ) { resultCode, transactionId ->
@@ -141,7 +141,7 @@ class ProductInfoCallback(
                                 // Token and order id are written into billingInfo before
                                 // verification starts, because verifyReceipt is passed only
                                 // userId.
-                                billingManager.billingInfo.reciept = purchaseInfo.purchaseToken
+                                billingManager.billingInfo.receipt = purchaseInfo.purchaseToken
                                 billingManager.billingInfo.orderId = purchaseInfo.orderId
                                 // Here resultCode is shadowed again and refers to the verification
                                 // result.

@@ -50,7 +50,7 @@ class RefundPurchaseInfoCallback(
 
             // Receipt and order id are written before verification, because verifyReceipt is
             // passed only userId.
-            billingManager.billingInfo.reciept = purchaseInfo.purchaseToken
+            billingManager.billingInfo.receipt = purchaseInfo.purchaseToken
             billingManager.billingInfo.orderId = purchaseInfo.orderId
             // Inside this lambda, resultCode and paymentKey shadow the outer parameter and the
             // constructor property, so both refer to the verification result.

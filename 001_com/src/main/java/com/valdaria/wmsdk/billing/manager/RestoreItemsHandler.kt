@@ -57,7 +57,7 @@ internal class RestoreItemsHandler(
             processingReceiptInfoBilling.clear()
             processingReceiptInfoBilling.billingType =
                 CoreManager.getInstance().storeType.code
-            processingReceiptInfoBilling.reciept = purchase.purchaseToken
+            processingReceiptInfoBilling.receipt = purchase.purchaseToken
             processingReceiptInfoBilling.orderId = purchase.orderId
             processingReceiptInfoBilling.productInfo.productId = purchase.productId
 

@@ -395,7 +395,7 @@ internal class CoreManager {
 
             if (it.isMaintenanceStatus()) {
                 val intent = Intent(context, MaintenanceView::class.java)
-                intent.putExtra(dc.`Ɏɒƌɍ`(1588654652), it.maintenceUrl)
+                intent.putExtra(dc.`Ɏɒƌɍ`(1588654652), it.maintenanceUrl)
                 intent.putExtra(dc.`ˑȑ̑Ǝ`(1842639182), it.noticeUrl)
                 intent.putExtra(dc.`Ɏɒƌɍ`(1588429260), it.patchUrl)
                 intent.putExtra(dc.`Ɏɒƌɍ`(1588643180), it.theme.code)

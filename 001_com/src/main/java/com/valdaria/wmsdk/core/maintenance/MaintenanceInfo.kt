@@ -3,7 +3,7 @@ package com.valdaria.wmsdk.core.maintenance
 import com.google.gson.Gson
 
 class MaintenanceInfo {
-    var maintenceUrl: String = "";
+    var maintenanceUrl: String = "";
     var noticeUrl: String = "";
     var patchUrl: String = "";
     var theme: MaintenanceTheme = MaintenanceTheme.Dark;
@@ -23,7 +23,7 @@ class MaintenanceInfo {
      * patchUrl and theme are not checked.
      */
     fun isValid(): Boolean {
-        return maintenceUrl.isNotEmpty()
+        return maintenanceUrl.isNotEmpty()
                 && noticeUrl.isNotEmpty()
                 && startTime > 0
                 && endTime > 0

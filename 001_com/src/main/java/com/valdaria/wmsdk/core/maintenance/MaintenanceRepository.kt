@@ -71,7 +71,7 @@ class MaintenanceRepository {
                                 val maintenanceData = maintenanceList?.optJSONObject(0)
                                 val developerPayload = maintenanceData?.optJSONObject("developer_payload")
 
-                                val maintenceUrl = developerPayload?.optString("maintenance_url", "")
+                                val maintenanceUrl = developerPayload?.optString("maintenance_url", "")
                                 val noticeUrl = developerPayload?.optString("maintenance_notice_url", "")
                                 val patchUrl = developerPayload?.optString("maintenance_patchnote_url", "")
                                 // Dark is chosen below only when the lowercased theme contains
@@ -81,7 +81,7 @@ class MaintenanceRepository {
                                 val startTime = maintenanceData?.optLong("maintenance_start_date", 0)
                                 val endTime = maintenanceData?.optLong("maintenance_end_date", 0)
 
-                                maintenanceInfo.maintenceUrl = maintenceUrl ?: ""
+                                maintenanceInfo.maintenanceUrl = maintenanceUrl ?: ""
                                 maintenanceInfo.noticeUrl = noticeUrl ?: ""
                                 maintenanceInfo.patchUrl = patchUrl ?: ""
                                 maintenanceInfo.startTime = startTime ?: 0
@@ -95,7 +95,7 @@ class MaintenanceRepository {
                                 LogManager.instance.pushLog("[fetchStatus] maintenanceList : $maintenanceData")
                                 LogManager.instance.pushLog("[fetchStatus] developerPayload : $developerPayload")
 
-                                LogManager.instance.pushLog("[fetchStatus] maintenceUrl : $maintenceUrl")
+                                LogManager.instance.pushLog("[fetchStatus] maintenanceUrl : $maintenanceUrl")
                                 LogManager.instance.pushLog("[fetchStatus] noticeUrl : $noticeUrl")
                                 LogManager.instance.pushLog("[fetchStatus] patchUrl : $patchUrl")
                                 LogManager.instance.pushLog("[fetchStatus] theme : $theme")
