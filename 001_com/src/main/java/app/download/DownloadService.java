@@ -87,8 +87,7 @@ public abstract class DownloadService extends Service {
     @Override // android.app.Service
     public int onStartCommand(Intent intent, int flags, int startId) {
         onStart(intent, startId);
-        // 3 is START_REDELIVER_INTENT, 2 is START_NOT_STICKY.
-        return this.redelivery ? 3 : 2;
+        return this.redelivery ? START_REDELIVER_INTENT : START_NOT_STICKY;
     }
 
     protected abstract boolean shouldStop();

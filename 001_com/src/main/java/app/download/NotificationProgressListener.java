@@ -50,12 +50,11 @@ public class NotificationProgressListener implements DownloaderClient {
         this.progressBuilder = new NotificationCompat.Builder(ctx);
         this.finishedBuilder = new NotificationCompat.Builder(ctx);
 
-        // 0xFFFFFFFF is -1, the low notification priority.
-        this.progressBuilder.setPriority(0xFFFFFFFF);
-        this.progressBuilder.setCategory("progress");
+        this.progressBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
+        this.progressBuilder.setCategory(NotificationCompat.CATEGORY_PROGRESS);
 
-        this.finishedBuilder.setPriority(0xFFFFFFFF);
-        this.finishedBuilder.setCategory("progress");
+        this.finishedBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
+        this.finishedBuilder.setCategory(NotificationCompat.CATEGORY_PROGRESS);
         // State changes that arrive before any progress update edit this builder.
         this.currentBuilder = this.finishedBuilder;
     }

@@ -153,8 +153,7 @@ public abstract class IapHelper {
      * @return pending intent for the activity
      */
     static PendingIntent createPendingIntent(Activity activity, Intent intent) {
-        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        return PendingIntent.getActivity(activity, 0, intent, 201326592);
+        return PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 

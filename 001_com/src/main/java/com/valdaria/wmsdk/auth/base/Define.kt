@@ -113,10 +113,9 @@ fun hideSystemUI(activity: Activity) {
     )
     WindowInsetsControllerCompat(activity.window, activity.window.decorView).apply {
         hide(WindowInsetsCompat.Type.systemBars())
-        // 2 is BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE: a swipe shows the bars temporarily.
-        systemBarsBehavior = 2
+        systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
     }
-    if(Build.VERSION.SDK_INT >= 28) {
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         // 디스플레이 컷아웃 영역까지 화면 확장
         activity.window.attributes = activity.window.attributes.apply {
             layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES

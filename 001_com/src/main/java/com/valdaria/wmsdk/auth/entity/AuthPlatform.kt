@@ -36,8 +36,8 @@ import org.json.JSONObject
 class AuthPlatform (private val context: Context): AuthRepository {
 
     companion object {
-        private const val ERROR_CODE_ACCOUNT_QUIT = -3001
-        private const val ERROR_CODE_NOT_FOUND = -5
+        internal const val ERROR_CODE_ACCOUNT_QUIT = -3001
+        internal const val ERROR_CODE_NOT_FOUND = -5
         private const val AUTH_TYPE_STEAM = 10
     }
 

@@ -142,7 +142,7 @@ class LoginRequestResultCallback(
 
         // For guest logins, error codes -5 and -3001 wipe all local data before the error is
         // reported.
-        if (isGuestPlatform && (dto.errorCode == -5 || dto.errorCode == -3001)) {
+        if (isGuestPlatform && (dto.errorCode == AuthPlatform.ERROR_CODE_NOT_FOUND || dto.errorCode == AuthPlatform.ERROR_CODE_ACCOUNT_QUIT)) {
             val clearDataLog = dc.ʒˍɒȎ(-568496225) +
                     dto.errorCode +
                     dc._Ɣɓɏ(-1254248110)

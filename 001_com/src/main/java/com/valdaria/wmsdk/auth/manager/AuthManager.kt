@@ -215,7 +215,7 @@ class AuthManager {
         if (!isSdkInitialized) {
             return SdkResult(WMSDKAuth.ErrorCodeAuth.NotPrepared.code, dc.Ɏɒƌɍ(1588839028))
         }
-        return SdkResult(0, dc.`ˑȑ̑Ǝ`(1841967398))
+        return SdkResult(Define.SDK_RESULT_SUCCESS, dc.`ˑȑ̑Ǝ`(1841967398))
     }
 
     /**
@@ -323,7 +323,7 @@ class AuthManager {
 
     fun link(activity: Activity, targetLinkPlatformType: PlatformType, completion: (code: Int, data: String) -> Unit) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             completion(sdkCheckStatusResult.code, sdkCheckStatusResult.data)
             return
         }
@@ -362,7 +362,7 @@ class AuthManager {
      */
     fun login(activity: Activity, completion: (code: Int, data: String) -> Unit) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             val code = sdkCheckStatusResult.code
             val data = sdkCheckStatusResult.data
             LogManager.instance.pushLog(dc._Ɣɓɏ(-1254218910) + code + dc.Ɏɒƌɍ(1588610436) + data)
@@ -418,7 +418,7 @@ class AuthManager {
 
     fun login(activity: Activity, loginType: PlatformType, completion: (code: Int, data: String) -> Unit) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             completion(sdkCheckStatusResult.code, sdkCheckStatusResult.data)
             return
         }
@@ -504,7 +504,7 @@ class AuthManager {
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             return
         }
 
@@ -680,7 +680,7 @@ class AuthManager {
      */
     private fun idpLogin(activity: Activity, type: PlatformType, completion: (code: Int, data: String) -> Unit) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             completion(sdkCheckStatusResult.code, sdkCheckStatusResult.data)
             return
         }
@@ -729,7 +729,7 @@ class AuthManager {
      * This is a silent no-op when the SDK is not prepared or nobody is logged in.
      */
     fun logout() {
-        if (checkPrepareCoreSdkAndAuthSdk().code != 0 || !isLoggined()) {
+        if (checkPrepareCoreSdkAndAuthSdk().code != Define.SDK_RESULT_SUCCESS || !isLoggined()) {
             return
         }
         // The IdP object is built from authUser.provider, so this must run before
@@ -746,7 +746,7 @@ class AuthManager {
 
     fun unregister(completion: (code: Int) -> Unit) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             completion(sdkCheckStatusResult.code)
             return
         }
@@ -770,7 +770,7 @@ class AuthManager {
 
     fun cancelUnregister(completion: (code: Int) -> Unit) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             completion(sdkCheckStatusResult.code)
             return
         }
@@ -835,7 +835,7 @@ class AuthManager {
      * @return 약관에 동의하면 true 아니면 false.
      */
     fun isAgreedTerms(): Boolean {
-        if (checkPrepareCoreSdkAndAuthSdk().code != 0) {
+        if (checkPrepareCoreSdkAndAuthSdk().code != Define.SDK_RESULT_SUCCESS) {
             return false
         }
         if (!isLoggined()) {
@@ -846,7 +846,7 @@ class AuthManager {
 
     fun agreeTerms(completion: (code: Int) -> Unit) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             completion(sdkCheckStatusResult.code)
             return
         }
@@ -866,7 +866,7 @@ class AuthManager {
     @Throws(JSONException::class)
     fun verityUserId(completion: (code: Int) -> Unit) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             completion(sdkCheckStatusResult.code)
             return
         }
@@ -893,7 +893,7 @@ class AuthManager {
 
     fun extendAccessToken(completion: ((code: Int) -> Unit)) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             completion(sdkCheckStatusResult.code)
             return
         }
@@ -910,7 +910,7 @@ class AuthManager {
      * 12345 comes back as "12345", and a missing key's "null" becomes empty.
      */
     fun getMetaDataValue(context: Context, key: String): String {
-        if (checkPrepareCoreSdkAndAuthSdk().code != 0) {
+        if (checkPrepareCoreSdkAndAuthSdk().code != Define.SDK_RESULT_SUCCESS) {
             return ""
         }
         var value = ""
@@ -940,7 +940,7 @@ class AuthManager {
      * Always false before initSdk, even if a cached user exists.
      */
     fun isLoggined(): Boolean {
-        if (checkPrepareCoreSdkAndAuthSdk().code != 0) {
+        if (checkPrepareCoreSdkAndAuthSdk().code != Define.SDK_RESULT_SUCCESS) {
             return false
         }
         return authUser.isValid()
@@ -952,7 +952,7 @@ class AuthManager {
      */
     fun getMyProfile(completion: (user: AuthUser?) -> Unit) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             completion(null)
             return
         }
@@ -1061,7 +1061,7 @@ class AuthManager {
     @Throws(JSONException::class)
     fun setAgreementsStatus(agreementStatus: AgreementStatus, completion: (code: Int) -> Unit) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             completion(sdkCheckStatusResult.code)
             return
         }
@@ -1101,7 +1101,7 @@ class AuthManager {
      */
     fun showDeviceRegistrationPopup(activity: Activity, completion: (code: Int, data: String) -> Unit) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             completion(sdkCheckStatusResult.code, MESSAGE_INIT_AUTH_SDK_FIRST)
             return
         }
@@ -1120,7 +1120,7 @@ class AuthManager {
 
     fun getDeviceSecurityStatus(completion: (code: Int, data: String) -> Unit) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             completion(sdkCheckStatusResult.code, MESSAGE_INIT_AUTH_SDK_FIRST)
             return
         }
@@ -1170,7 +1170,7 @@ class AuthManager {
     @Throws(JSONException::class)
     fun otpLogin(completion: (code: Int) -> Unit) {
         val sdkCheckStatusResult = checkPrepareCoreSdkAndAuthSdk()
-        if (sdkCheckStatusResult.code != 0) {
+        if (sdkCheckStatusResult.code != Define.SDK_RESULT_SUCCESS) {
             completion(sdkCheckStatusResult.code)
             return
         }

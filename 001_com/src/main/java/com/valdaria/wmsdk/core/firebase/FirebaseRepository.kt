@@ -5,7 +5,6 @@ import android.os.Bundle
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.valdaria.wmsdk.core.base.WMSDKCore
 import com.valdaria.wmsdk.core.log.LogManager
@@ -83,9 +82,9 @@ internal class FirebaseRepository(private val context: Context) {
                 val bundle = Bundle()
                 val iterator = json.entrySet().iterator()
                 while (iterator.hasNext()) {
-                    val set = iterator.next() as Map.Entry<String, JsonElement> 
-                    val key = set.key
-                    val value = set.value as JsonElement
+                    val entry = iterator.next()
+                    val key = entry.key
+                    val value = entry.value
                     if (value.isJsonPrimitive() && value.asJsonPrimitive.isString) {
                         bundle.putString(key, value.asString)
                     } else if (value.isJsonPrimitive() && value.asJsonPrimitive.isNumber) {

@@ -7,7 +7,6 @@ import com.valdaria.wmsdk.auth.data.model.PostKwsBirthdateResult
 import com.valdaria.wmsdk.auth.data.remote.AuthApi
 import com.valdaria.wmsdk.auth.data.remote.AuthApiResult
 import com.valdaria.wmsdk.auth.data.remote.RemoteApi
-import com.valdaria.wmsdk.auth.data.remote.dto.GetKwsRequiredResponseDto
 import com.valdaria.wmsdk.auth.manager.AuthManager
 import com.valdaria.wmsdk.auth.manager.AuthTokenManager
 import com.lanririo.dc
@@ -31,10 +30,7 @@ internal class KwsRepository {
                     }
 
                     is AuthApiResult.SuccessResponse -> {
-                        // This assumes a successful getKwsRequired response always holds a
-                        // GetKwsRequiredResponseDto; any other type throws ClassCastException
-                        // here.
-                        val resultDto = result.resultDto as GetKwsRequiredResponseDto
+                        val resultDto = result.resultDto
                         // A kwsConsentStatus that safeValueOf does not recognise becomes
                         // InvalidResponseData with the raw status appended, never a Success.
                         GetKwsRequiredTypeDto.safeValueOf(resultDto.kwsConsentStatus)?.let { result ->

@@ -216,7 +216,7 @@ internal class KwsBirthdatePopupActivity : AppCompatActivity() {
             // The error page is loaded at most once per navigation and only before a page has
             // finished. This keeps a failing error page from reloading itself and keeps later
             // errors from replacing a page that already loaded.
-            if ((errorCode == -2 /* ERROR_HOST_LOOKUP */ || errorCode == -1 /* ERROR_UNKNOWN */) &&
+            if ((errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_UNKNOWN) &&
                 !isErrorPageLoading &&
                 !isPageLoadingFinished
             ) {
@@ -234,7 +234,7 @@ internal class KwsBirthdatePopupActivity : AppCompatActivity() {
             // Same rule as the deprecated overload. This one also fires for subresources, which
             // the main-frame check filters out.
             if (request?.isForMainFrame == true &&
-                (errorCode == -2 /* ERROR_HOST_LOOKUP */ || errorCode == -1 /* ERROR_UNKNOWN */) &&
+                (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_UNKNOWN) &&
                 !isErrorPageLoading &&
                 !isPageLoadingFinished
             ) {
