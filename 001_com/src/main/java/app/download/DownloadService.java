@@ -72,15 +72,15 @@ public abstract class DownloadService extends Service {
     protected abstract void onHandleIntent(Intent intent);
 
     @Override // android.app.Service
-    public void onStart(Intent intent, int i) {
+    public void onStart(Intent intent, int startId) {
         // A start arriving while one intent is still queued is dropped with its start id; an
         // intent already being handled does not count.
         if (!this.serviceHandler.hasMessages(-10)) {
-            Message obtainMessage = this.serviceHandler.obtainMessage();
-            obtainMessage.arg1 = i;
-            obtainMessage.obj = intent;
-            obtainMessage.what = -10;
-            this.serviceHandler.sendMessage(obtainMessage);
+            Message message = this.serviceHandler.obtainMessage();
+            message.arg1 = startId;
+            message.obj = intent;
+            message.what = -10;
+            this.serviceHandler.sendMessage(message);
         }
     }
 

@@ -64,9 +64,9 @@ public class NotificationProgressListener implements DownloaderClient {
         this.progressInfo = progress;
 
         // forward notification
-        DownloaderClient forward1 = this.client;
-        if (forward1 != null) {
-            forward1.onDownloadProgress(progress);
+        DownloaderClient client = this.client;
+        if (client != null) {
+            client.onDownloadProgress(progress);
         }
 
         // A total of zero or less counts as unknown, so no progress bar is built from it.
@@ -98,9 +98,9 @@ public class NotificationProgressListener implements DownloaderClient {
         boolean indeterminate;
 
         // forward notification
-        DownloaderClient forward2 = this.client;
-        if (forward2 != null) {
-            forward2.onDownloadStateChanged(newState);
+        DownloaderClient client = this.client;
+        if (client != null) {
+            client.onDownloadStateChanged(newState);
         }
 
         // Repeated states are ignored, but a new state is recorded even when nothing is posted, so
@@ -176,9 +176,9 @@ public class NotificationProgressListener implements DownloaderClient {
      * Repeats the last state to the client only; the notification is left unchanged.
      */
     public void resendState() {
-        DownloaderClient forward3 = this.client;
-        if (forward3 != null) {
-            forward3.onDownloadStateChanged(this.currentState);
+        DownloaderClient client = this.client;
+        if (client != null) {
+            client.onDownloadStateChanged(this.currentState);
         }
     }
 

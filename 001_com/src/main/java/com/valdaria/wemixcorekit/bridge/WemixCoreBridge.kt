@@ -99,13 +99,13 @@ object WemixCoreBridge {
 
                 builder.setPositiveButton(dc.`Ɍ_ǌȓ`(-301412536)) { dialog, _ ->
                     val memo = input.text.toString()
-                    val native = MemoPayload(memo)
+                    val memoPayload = MemoPayload(memo)
 
                     // The memo is sent only from the positive button; dismissing the dialog any
                     // other way sends nothing.
                     messenger.publish(
                         Topic(dc.`_Ɣɓɏ`(-1254321966), SdkType.Game),
-                        Payload(native)
+                        Payload(memoPayload)
                     )
                     dialog.dismiss()
                 }

@@ -154,10 +154,10 @@ internal class AuthGoogle : AuthBase {
                     u.provider = provider.name
                 }
                 val preferences = context.getSharedPreferences(dc.`_Ɣɓɏ`(-1254205374), Context.MODE_PRIVATE)
-                val pEdit = preferences.edit()
+                val editor = preferences.edit()
                 // Caches the provider as "Google" under KeyProvider, in the SDK's
                 // preferences file.
-                pEdit.putString(AuthRepository.CachedKey.KeyProvider.key, "Google").apply()
+                editor.putString(AuthRepository.CachedKey.KeyProvider.key, "Google").apply()
                 handler.invoke(SdkResult(code, "Success Google Login"))
             } else {
                 // Only -2001 clears the Google credential state; other failure codes keep it.

@@ -120,11 +120,11 @@ class AuthSteam : AuthBase {
         steamLoginCallback = null
     }
 
-    private fun saveUserInfo(jsonString: String?, p: (Int, String) -> Unit) {
+    private fun saveUserInfo(jsonString: String?, completion: (Int, String) -> Unit) {
         if (jsonString == null) {
             val msg = dc.`ʒˍɒȎ`(-568418177)
             LogManager.getInstance().pushLog(msg)
-            p(WMSDKAuth.ErrorCodeAuth.InvalidResponseData.code, msg)
+            completion(WMSDKAuth.ErrorCodeAuth.InvalidResponseData.code, msg)
         } else {
             val responseData = JSONObject(jsonString)
             val errorKey = dc.`_Ɣɓɏ`(-1254815342)
@@ -137,7 +137,7 @@ class AuthSteam : AuthBase {
                 LogManager.getInstance().pushLog(
                     dc.`ʒˍɒȎ`(-568417641) + errorCode + dc.`Ɍ_ǌȓ`(-301287568) + errorMessage
                 )
-                p(errorCode, errorMessage)
+                completion(errorCode, errorMessage)
                 return
             }
 
@@ -211,7 +211,7 @@ class AuthSteam : AuthBase {
             val loggedData = JSONObject(responseData.toString()).apply { remove("token_info") }
             LogManager.getInstance().pushLog(dc.`Ɍ_ǌȓ`(-301819408) + loggedData)
 
-            p(Define.SDK_RESULT_SUCCESS, dc.`Ɍ_ǌȓ`(-301819240))
+            completion(Define.SDK_RESULT_SUCCESS, dc.`Ɍ_ǌȓ`(-301819240))
         }
     }
 

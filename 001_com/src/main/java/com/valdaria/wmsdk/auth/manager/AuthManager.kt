@@ -482,15 +482,15 @@ class AuthManager {
                 completion(code, data)
             }
         }
-        val birthday = authUser.kwsBirthdayRegUrl
-        if (birthday.isEmpty()) {
+        val birthdayRegUrl = authUser.kwsBirthdayRegUrl
+        if (birthdayRegUrl.isEmpty()) {
             val errorCode = WMSDKAuth.ErrorCodeAuth.NotPrepared.code
             val errorData = dc.`ʍȍ͏͔`(-176574895)
             completion(errorCode, errorData)
             return
         }
         val intent = Intent(this.activity, KwsBirthdatePopupActivity::class.java).also { intent ->
-            intent.putExtra(dc.`ʍȍ͏͔`(-176574599), birthday)
+            intent.putExtra(dc.`ʍȍ͏͔`(-176574599), birthdayRegUrl)
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         }
         // This uses the stored activity, not a parameter. When none is held, no popup starts and

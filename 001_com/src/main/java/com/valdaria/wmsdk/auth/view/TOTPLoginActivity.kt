@@ -146,12 +146,12 @@ internal class TOTPLoginActivity : AppCompatActivity() {
     }
 
     @JavascriptInterface
-    fun getUUID(deviceIdId: String) {
+    fun getUUID(callbackName: String) {
         var deviceId = ""
         CoreManager.instance.deviceInfo?.uuid?.let{
             deviceId = it
         }
-        val js = dc.`_͎̒__`(2096888459) + deviceIdId
+        val js = dc.`_͎̒__`(2096888459) + callbackName
         this.runOnUiThread {
             binding.totpWebView.evaluateJavascript(js + "('" + deviceId + "')", null)
         }

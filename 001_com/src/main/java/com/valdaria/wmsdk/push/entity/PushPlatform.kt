@@ -193,9 +193,9 @@ class PushPlatform {
 				sendDebugLog(dc.`_͎̒__`(2095276075), dataValue)
 
 				// Response text that is not valid JSON reports the code from toExceptionPushError
-				// and skips the status check. A null response gives a null rObject, which is then
+				// and skips the status check. A null response gives a null responseJson, which is then
 				// treated as status -1.
-				val rObject = try {
+				val responseJson = try {
 
 					data?.let(::JSONObject)
 
@@ -209,7 +209,7 @@ class PushPlatform {
 
 				// A missing body or missing status field both become -1, which lands in the error
 				// branch below.
-				val status = rObject?.optInt(dc.`ʒˍɒȎ`(-569125753), -1) ?: -1
+				val status = responseJson?.optInt(dc.`ʒˍɒȎ`(-569125753), -1) ?: -1
 				LogManager.instance.pushLog(dc.`ʒˍɒȎ`(-570413129) + status)
 
 				// Only a status of exactly 1 counts as success. The second branch, !in listOf(1),
@@ -228,7 +228,7 @@ class PushPlatform {
 						// Reads the code from the response's "error" object.
 						// ErrorCodePush.Unknowned.code is used when that object or its code field
 						// is absent, so a response like {"status":0} reports Unknowned.
-						val errorCode = rObject?.optJSONObject("error")?.optInt(
+						val errorCode = responseJson?.optJSONObject("error")?.optInt(
 							dc.`Ɏɒƌɍ`(1588658100), ErrorCodePush.Unknowned.code
 						) ?: ErrorCodePush.Unknowned.code
 
@@ -337,7 +337,7 @@ class PushPlatform {
 
 				sendDebugLog(dc.`_͎̒__`(2095280851), dataValue)
 
-				val rObject = try {
+				val responseJson = try {
 					data?.let(::JSONObject)
 				} catch (e: Exception) {
 
@@ -350,11 +350,11 @@ class PushPlatform {
 
 				// The same status rule as the other calls applies: 1 is success, and anything
 				// else, including the -1 used for a missing body or field, is an error.
-				when (rObject?.optInt(dc.`ʒˍɒȎ`(-569125753), -1) ?: -1) {
+				when (responseJson?.optInt(dc.`ʒˍɒȎ`(-569125753), -1) ?: -1) {
 					1 -> {
 
 						LogManager.instance.pushLog(dc.`Ɍ_ǌȓ`(-300152112))
-						val result = rObject?.optJSONObject("result")
+						val result = responseJson?.optJSONObject("result")
 						// The first flag is read from the "result" object under the same key as
 						// the top-level status. Missing fields fall back to false for the flags
 						// and 0L for the dates, so a result of {} gives all-false, all-zero
@@ -369,7 +369,7 @@ class PushPlatform {
 					}
 					!in listOf(1) -> {
 
-						val errorCode = rObject?.optJSONObject("error")?.optInt(
+						val errorCode = responseJson?.optJSONObject("error")?.optInt(
 							dc.`Ɏɒƌɍ`(1588658100), ErrorCodePush.Unknowned.code
 						) ?: ErrorCodePush.Unknowned.code
 						LogManager.instance.pushLog(dc.`ȍɎˏ̏`(-1670781755) + errorCode)
@@ -507,7 +507,7 @@ class PushPlatform {
 
 				sendDebugLog(dc.`_͎̒__`(2095257507), dataValue)
 
-				val rObject = try {
+				val responseJson = try {
 
 					data?.let(::JSONObject)
 
@@ -520,7 +520,7 @@ class PushPlatform {
 
 				}
 
-				val status = rObject?.optInt(dc.`ʒˍɒȎ`(-569125753), -1) ?: -1
+				val status = responseJson?.optInt(dc.`ʒˍɒȎ`(-569125753), -1) ?: -1
 				LogManager.instance.pushLog(dc.`Ɍ_ǌȓ`(-300128840) + status)
 
 				when (status) {
@@ -532,7 +532,7 @@ class PushPlatform {
 					}
 					!in listOf(1) -> {
 
-						val errorCode = rObject?.optJSONObject("error")?.optInt(
+						val errorCode = responseJson?.optJSONObject("error")?.optInt(
 							dc.`Ɏɒƌɍ`(1588658100), ErrorCodePush.Unknowned.code
 						) ?: ErrorCodePush.Unknowned.code
 						LogManager.instance.pushLog(dc.`_͎̒__`(2095259203) + errorCode)
@@ -629,7 +629,7 @@ class PushPlatform {
 
 				override fun onSuccess(data: String?) {
 
-					val rObject = try {
+					val responseJson = try {
 
 						data?.let(::JSONObject)
 
@@ -644,7 +644,7 @@ class PushPlatform {
 
 					// The status is read with the same key as the other calls, and the same 1-only
 					// success rule applies.
-					when (rObject?.optInt(dc.`ʒˍɒȎ`(-569125753), -1) ?: -1) {
+					when (responseJson?.optInt(dc.`ʒˍɒȎ`(-569125753), -1) ?: -1) {
 
 						1 -> {
 
@@ -656,7 +656,7 @@ class PushPlatform {
 
 							// The error object is read under "error" as in the other methods; it
 							// falls back to Unknowned in the same way.
-							val errorCode = rObject?.optJSONObject("error")?.optInt(
+							val errorCode = responseJson?.optJSONObject("error")?.optInt(
 								dc.`Ɏɒƌɍ`(1588658100), ErrorCodePush.Unknowned.code
 							) ?: ErrorCodePush.Unknowned.code
 							LogManager.instance.pushLog(dc.`_Ɣɓɏ`(-1256128574) + data + " errorCode: " + errorCode)

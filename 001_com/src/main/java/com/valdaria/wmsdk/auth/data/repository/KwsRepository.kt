@@ -33,8 +33,8 @@ internal class KwsRepository {
                         val resultDto = result.resultDto
                         // A kwsConsentStatus that safeValueOf does not recognise becomes
                         // InvalidResponseData with the raw status appended, never a Success.
-                        GetKwsRequiredTypeDto.safeValueOf(resultDto.kwsConsentStatus)?.let { result ->
-                            callback(GetKwsRequiredResult.Success(result, resultDto.kwsUrl))
+                        GetKwsRequiredTypeDto.safeValueOf(resultDto.kwsConsentStatus)?.let { consentType ->
+                            callback(GetKwsRequiredResult.Success(consentType, resultDto.kwsUrl))
                         } ?: callback(
                             GetKwsRequiredResult.Failure(
                                 errorCode = ErrorCodeAuth.InvalidResponseData.code,

@@ -81,13 +81,13 @@ open class CommonWebView(private val view: WebView, private val activity: Activi
                     intent.component = null
                     intent.selector = null
                     val packageName = intent.`package`
-                    var existPackage: Intent? = null
+                    var launchIntent: Intent? = null
                     if (packageName != null) {
-                        existPackage = activity.packageManager.getLaunchIntentForPackage(packageName)
+                        launchIntent = activity.packageManager.getLaunchIntentForPackage(packageName)
                     }
-                    LogManager.instance.pushLog("CommonWebView [processUrlAction] existPackage : $existPackage")
+                    LogManager.instance.pushLog("CommonWebView [processUrlAction] launchIntent : $launchIntent")
 
-                    if (existPackage != null || packageName == null) {
+                    if (launchIntent != null || packageName == null) {
                         activity.startActivity(intent)
                     } else {
                         val marketIntent = Intent(dc.`ʒˍɒȎ`(-569306745))

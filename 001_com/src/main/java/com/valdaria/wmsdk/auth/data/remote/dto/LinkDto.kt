@@ -1,6 +1,6 @@
 package com.valdaria.wmsdk.auth.data.remote.dto
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both outcomes share only TokenInfoDto; each keeps its own nested types, so Success.UserInfoDto
@@ -13,30 +13,30 @@ sealed class LinkDto {
      * built without one.
      */
     data class Success(
-        @c_2("status")
+        @SerializedName("status")
         val status: Int = 1,
-        @c_2("result")
+        @SerializedName("result")
         val result: SuccessResultDto
     ) : LinkDto() {
         data class SuccessResultDto(
-            @c_2("token_info")
+            @SerializedName("token_info")
             val tokenInfo: TokenInfoDto = TokenInfoDto(),
-            @c_2("login_country")
+            @SerializedName("login_country")
             val loginCountry: String = "",
-            @c_2("user_infos")
+            @SerializedName("user_infos")
             val userInfos: UserInfosDto = UserInfosDto(),
-            @c_2("constant_data")
+            @SerializedName("constant_data")
             val constantData: String? = null
         )
 
         data class UserInfosDto(
-            @c_2("user_info")
+            @SerializedName("user_info")
             val userInfo: UserInfoDto = UserInfoDto(),
-            @c_2("two_factor_status")
+            @SerializedName("two_factor_status")
             val twoFactorStatus: Int = 0,
-            @c_2("verification_info")
+            @SerializedName("verification_info")
             val verificationInfo: VerificationInfoDto = VerificationInfoDto(),
-            @c_2("refund_blocks")
+            @SerializedName("refund_blocks")
             val refundBlocks: List<String> = emptyList()
         )
 
@@ -45,62 +45,62 @@ sealed class LinkDto {
          * cannot be told apart from an absent date.
          */
         data class UserInfoDto(
-            @c_2("userkey")
+            @SerializedName("userkey")
             val userKey: String = "",
-            @c_2("user_id")
+            @SerializedName("user_id")
             val userId: String = "",
-            @c_2("join_type")
+            @SerializedName("join_type")
             val joinType: String = "",
-            @c_2("join_date")
+            @SerializedName("join_date")
             val joinDate: String = "",
-            @c_2("email_cert")
+            @SerializedName("email_cert")
             val emailCert: String = "",
-            @c_2("policy_agree")
+            @SerializedName("policy_agree")
             val policyAgree: Int = 0,
-            @c_2("quit")
+            @SerializedName("quit")
             val quit: Int = 0,
-            @c_2("quit_date")
+            @SerializedName("quit_date")
             val quitDate: Long = 0L,
-            @c_2("blocked")
+            @SerializedName("blocked")
             val blocked: Int = 0,
-            @c_2("blocked_date")
+            @SerializedName("blocked_date")
             val blockedDate: Long = 0L,
-            @c_2("blocked_type")
+            @SerializedName("blocked_type")
             val blockedType: String = ""
         )
         
         data class VerificationInfoDto(
-            @c_2("required")
+            @SerializedName("required")
             val required: Boolean = false,
-            @c_2("url")
+            @SerializedName("url")
             val url: String = ""
         )
     }
     
     data class Failure(
-        @c_2("status")
+        @SerializedName("status")
         val status: Int = 0,
-        @c_2("result")
+        @SerializedName("result")
         val result: FailureResultDto = FailureResultDto(),
-        @c_2("error")
+        @SerializedName("error")
         val error: ErrorDto = ErrorDto()
     ) : LinkDto() {
         /**
          * tokenInfo is nullable here, unlike Success, where an empty TokenInfoDto stands in.
          */
         data class FailureResultDto(
-            @c_2("user_info")
+            @SerializedName("user_info")
             val userInfo: UserInfoDto = UserInfoDto(),
-            @c_2("token_info")
+            @SerializedName("token_info")
             val tokenInfo: TokenInfoDto? = null
         )
 
         data class UserInfoDto(
-            @c_2("app_code")
+            @SerializedName("app_code")
             val appCode: String = "",
-            @c_2("userkey")
+            @SerializedName("userkey")
             val userKey: String = "",
-            @c_2("user_id")
+            @SerializedName("user_id")
             val userId: String = ""
         )
     }
@@ -110,13 +110,13 @@ sealed class LinkDto {
      * themselves.
      */
     data class TokenInfoDto(
-        @c_2("access_token")
+        @SerializedName("access_token")
         val accessToken: String = "",
-        @c_2("refresh_token")
+        @SerializedName("refresh_token")
         val refreshToken: String = "",
-        @c_2("token_reissued")
+        @SerializedName("token_reissued")
         val tokenReissued: String = "",
-        @c_2("expires_in")
+        @SerializedName("expires_in")
         val expiresIn: String = ""
     )
 }

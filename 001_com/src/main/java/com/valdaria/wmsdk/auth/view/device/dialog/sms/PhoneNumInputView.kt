@@ -77,10 +77,9 @@ internal class PhoneNumInputView(context: Context) : FrameLayout(context) {
                 override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
                     // 입력 길이 업데이트
                     val count = charSequence?.length ?: 0
-                    val count2 = charSequence?.length ?: 0
                     // Only the length counter is updated here; the typed text itself is never
                     // altered.
-                    binding.deviceInputFieldCountLength.text = count2.toString()
+                    binding.deviceInputFieldCountLength.text = count.toString()
 
                     // Send stays disabled below 10 characters: 9 typed keeps it off, while 10 or
                     // 11 turn it on.
