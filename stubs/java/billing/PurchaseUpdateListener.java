@@ -2,11 +2,11 @@
 // use (PurchaseReceiverRegistration, BillingStoreOnestore).
 package billing;
 
-import com.lanrania.sdk.iap.BillingResult2;
+import com.lanrania.sdk.iap.BillingResult;
 import com.lanrania.sdk.iap.PurchaseData;
 
 import java.util.List;
 
 public interface PurchaseUpdateListener {
-    void onPurchasesUpdated(BillingResult2 result, List<PurchaseData> purchases);
+    void onPurchasesUpdated(BillingResult result, List<PurchaseData> purchases);
 }

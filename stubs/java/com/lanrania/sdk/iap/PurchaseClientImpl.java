@@ -92,7 +92,7 @@ public final class PurchaseClientImpl extends PurchaseClient {
     }
 
     @Override
-    public BillingResult2 launchPurchaseFlow(Activity activity, PurchaseFlowParams params) {
+    public BillingResult launchPurchaseFlow(Activity activity, PurchaseFlowParams params) {
         Intent answer = new Intent(dc.ȍɎˏ̏(-1669367843)).setPackage(context.getPackageName());
         int code;
         synchronized (PurchaseClientImpl.class) {

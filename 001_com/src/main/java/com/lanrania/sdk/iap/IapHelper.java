@@ -34,7 +34,7 @@ public abstract class IapHelper {
             Logger.w("IapHelper", dc.ʒˍɒȎ(-568938945));
             return 6;
         }
-        // A missing extra gives -1 here. getResponseCodeFromBundle2 instead treats a missing code
+        // A missing extra gives -1 here. getResponseCodeFromBundle instead treats a missing code
         // as 0.
         return intent.getIntExtra(dc.Ɏɒƌɍ(1589358692), -1);
     }
@@ -52,7 +52,7 @@ public abstract class IapHelper {
             return 6;
         }
         // Delegates to bundle parsing: null extras give 6 and a missing code gives 0.
-        return getResponseCodeFromBundle2(intent.getExtras(), tag);
+        return getResponseCodeFromBundle(intent.getExtras(), tag);
     }
 
 
@@ -62,7 +62,7 @@ public abstract class IapHelper {
      * @param bundle bundle from callback
      * @return The response code associated with the request
      */
-    static int getResponseCodeFromBundle2(Bundle /*nullable*/ bundle, String tag) {
+    static int getResponseCodeFromBundle(Bundle /*nullable*/ bundle, String tag) {
         if (bundle == null) {
             Logger.w(tag, "Unexpected null bundle received!");
             return 6;
@@ -101,7 +101,7 @@ public abstract class IapHelper {
             errorMessage = String.format("%s got null owned items list",
                 actionTag);
         } else {
-            int response = getResponseCodeFromBundle2(ownedItems, tag);
+            int response = getResponseCodeFromBundle(ownedItems, tag);
             if (response != 0) {
                 String errorMsg = String.format("%s failed. Response code: %s", actionTag, Integer.valueOf(response));
                 Logger.w(tag, errorMsg);
@@ -316,10 +316,10 @@ public abstract class IapHelper {
      * @param responseCode : response code to convert
      * @return converted billing result
      */
-    public static BillingResult2 createBillingResult(int responseCode) {
+    public static BillingResult createBillingResult(int responseCode) {
         // The debug text comes from ResponseCodeMessages for the given code.
         String debugMessage = new ResponseCodeMessages().get(responseCode);
-        return BillingResult2.newBuilder()
+        return BillingResult.newBuilder()
             .setResponseCode(responseCode)
             .setDebugMessage(debugMessage)
             .build();

@@ -63,7 +63,7 @@ public class PurchaseBroadcastHandler {
                         if (!purchase.hasNext()) {
                             break;
                         }
-                        Purchase2 purchase2 = (Purchase2) purchase.next();
+                        Purchase purchase2 = (Purchase) purchase.next();
                         if (!TextUtils.isEmpty(publicKey) && !SignatureVerifier.verify(publicKey, purchase2.getOriginalJson(), purchase2.getSignature())) {
                             throw new BillingException(1002);
                         }

@@ -38,7 +38,7 @@ public abstract class PurchaseClient {
      * @param params : purchase flow params
      * @return billingResult
      */
-    abstract public BillingResult2 launchPurchaseFlow(Activity activity,
+    abstract public BillingResult launchPurchaseFlow(Activity activity,
     PurchaseFlowParams params);
 
 

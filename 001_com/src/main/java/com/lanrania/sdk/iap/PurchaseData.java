@@ -140,14 +140,14 @@ public class PurchaseData {
          * A raw List, so callers must cast its elements themselves.
          */
         private final List purchases;
-        private final BillingResult2 result;
+        private final BillingResult result;
 
-        public PurchaseResult(BillingResult2 result, List purchases) {
+        public PurchaseResult(BillingResult result, List purchases) {
             this.purchases = purchases;
             this.result = result;
         }
 
-        public BillingResult2 getResult() {
+        public BillingResult getResult() {
             return result;
         }
 

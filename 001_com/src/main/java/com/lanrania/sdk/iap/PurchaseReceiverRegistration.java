@@ -78,10 +78,10 @@ public class PurchaseReceiverRegistration {
                     }
                 }
                 // The intent's code defaults to -1 when the extra is absent.
-                BillingResult2 result = IapHelper.createBillingResult(IapHelper.getResponseCodeFromIntent(intent));
+                BillingResult result = IapHelper.createBillingResult(IapHelper.getResponseCodeFromIntent(intent));
                 listener.onPurchasesUpdated(result, purchasesList);
             } catch (IapException e) {
-                BillingResult2 result = IapHelper.createBillingResult(e.getResponseCode());
+                BillingResult result = IapHelper.createBillingResult(e.getResponseCode());
                 listener.onPurchasesUpdated(result, null);
             }
         }

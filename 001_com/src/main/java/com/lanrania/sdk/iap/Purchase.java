@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * Represents an in-app billing purchase.
  *
  */
-public class Purchase2 {
+public class Purchase {
     private final String json;
     private final String signature;
     private final String developerPayload;
 
     private final JSONObject jsonObject;
 
-    public Purchase2(String json, String signature, String developerPayload) throws JSONException {
+    public Purchase(String json, String signature, String developerPayload) throws JSONException {
         this.json = json;
         this.signature = signature;
         this.developerPayload = developerPayload;
@@ -52,11 +52,11 @@ public class Purchase2 {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof Purchase2)) {
+        if (!(obj instanceof Purchase)) {
             return false;
         }
 
-        Purchase2 purchase = (Purchase2) obj;
+        Purchase purchase = (Purchase) obj;
         return TextUtils.equals(json, purchase.getOriginalJson()) &&
                 TextUtils.equals(signature, purchase.getSignature());
     }

@@ -5,7 +5,7 @@ import com.lanririo.dc;
 /**
  * Response code and debug message of a billing request
  */
-public final class BillingResult2 {
+public final class BillingResult {
 
     /**
      * Set only through Builder.build. There are no setters, so a built result does not change.
@@ -13,7 +13,7 @@ public final class BillingResult2 {
     private int responseCode;
     private String debugMessage;
 
-    public static BillingResult2.Builder newBuilder() {
+    public static BillingResult.Builder newBuilder() {
         return new Builder();
     }
 
@@ -43,7 +43,7 @@ public final class BillingResult2 {
 
 
     /**
-     * Builder for {@link BillingResult2}
+     * Builder for {@link BillingResult}
      */
     public static class Builder {
         /**
@@ -61,11 +61,11 @@ public final class BillingResult2 {
 
         /**
          *
-         * @return {@link BillingResult2}
+         * @return {@link BillingResult}
          */
-        public BillingResult2 build() {
+        public BillingResult build() {
             // Copies the builder's fields, so later builder calls do not alter this result.
-            BillingResult2 billingResult2 = new BillingResult2();
+            BillingResult billingResult2 = new BillingResult();
             billingResult2.responseCode = this.responseCode;
             billingResult2.debugMessage = this.debugMessage;
             return billingResult2;
