@@ -79,31 +79,31 @@ final class BinaryImage extends Report.Application.Thread.Details.Trace.Image {
         private byte $initBits;
 
         @Override
-        public final Builder setBaseAddress(long j) {
-            baseAddress = j;
+        public final Builder setBaseAddress(long baseAddress) {
+            this.baseAddress = baseAddress;
             $initBits = (byte) (1 | $initBits);
             return this;
         }
 
         @Override
-        public final Builder setUuid(String str) {
-            if (str == null) {
+        public final Builder setUuid(String uuid) {
+            if (uuid == null) {
                 throw new NullPointerException(dc.ʒˍɒȎ(-568534457));
             }
-            uuid = str;
+            this.uuid = uuid;
             return this;
         }
 
         @Override
-        public final Builder setSize(long j) {
-            size = j;
+        public final Builder setSize(long size) {
+            this.size = size;
             $initBits = (byte) (2 | $initBits);
             return this;
         }
 
         @Override
-        public final Builder setPath(String str) {
-            path = str;
+        public final Builder setPath(String path) {
+            this.path = path;
             return this;
         }
 

@@ -94,36 +94,36 @@ final class ExceptionInfo extends Report.Application.Thread.Details.Trace.Failur
         }
 
         @Override
-        public final Builder setFrames(List list) {
+        public final Builder setFrames(List frames) {
             // Here frames is required, unlike in ThreadDetails and Stacktrace, so null is rejected
             // at once.
-            if (list == null) {
+            if (frames == null) {
                 throw new NullPointerException(dc.Ɏɒƌɍ(1588714436));
             }
-            frames = list;
+            this.frames = frames;
             return this;
         }
 
         @Override
-        public final Builder setImportance(int i) {
+        public final Builder setImportance(int importance) {
             // Bit 0 separates an importance of 0 set by the caller from one never set.
-            importance = i;
+            this.importance = importance;
             $initBits = (byte) (1 | $initBits);
             return this;
         }
 
         @Override
-        public final Builder setReason(String str) {
-            reason = str;
+        public final Builder setReason(String reason) {
+            this.reason = reason;
             return this;
         }
 
         @Override
-        public final Builder setName(String str) {
-            if (str == null) {
+        public final Builder setName(String name) {
+            if (name == null) {
                 throw new NullPointerException(dc._͎̒__(2097124347));
             }
-            name = str;
+            this.name = name;
             return this;
         }
 

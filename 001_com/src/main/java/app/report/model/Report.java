@@ -43,17 +43,17 @@ public abstract class Report {
                 public abstract static class Builder {
                     public abstract Builder setException(Trace trace);
 
-                    public abstract Builder setFrames(List list);
+                    public abstract Builder setFrames(List frames);
 
-                    public abstract Builder setThreads(List list);
+                    public abstract Builder setThreads(List threads);
 
                     public abstract Builder setCrashed(Boolean bool);
 
                     public abstract Builder setSignal(SignalState signalState);
 
-                    public abstract Builder setBinaries(List list);
+                    public abstract Builder setBinaries(List binaries);
 
-                    public abstract Builder setImportance(int i);
+                    public abstract Builder setImportance(int importance);
 
                     public abstract Details build();
                 }
@@ -80,7 +80,7 @@ public abstract class Report {
                     public abstract List getRegisters();
 
                     public abstract static class Builder {
-                        public abstract Builder setFrames(List list);
+                        public abstract Builder setFrames(List frames);
 
                         public abstract Builder setSignal(Failure failure);
 
@@ -88,7 +88,7 @@ public abstract class Report {
 
                         public abstract Builder setSymbol(Symbol symbol);
 
-                        public abstract Builder setRegisters(List list);
+                        public abstract Builder setRegisters(List registers);
 
                         public abstract Trace build();
                     }
@@ -109,13 +109,13 @@ public abstract class Report {
                         public abstract String getPath();
 
                         public abstract static class Builder {
-                            public abstract Builder setBaseAddress(long j);
+                            public abstract Builder setBaseAddress(long baseAddress);
 
-                            public abstract Builder setSize(long j);
+                            public abstract Builder setSize(long size);
 
-                            public abstract Builder setUuid(String str);
+                            public abstract Builder setUuid(String uuid);
 
-                            public abstract Builder setPath(String str);
+                            public abstract Builder setPath(String path);
 
                             public abstract Image build();
                         }
@@ -139,15 +139,15 @@ public abstract class Report {
                         public abstract int getImportance();
 
                         public abstract static class Builder {
-                            public abstract Builder setName(String str);
+                            public abstract Builder setName(String name);
 
-                            public abstract Builder setReason(String str);
+                            public abstract Builder setReason(String reason);
 
-                            public abstract Builder setFrames(List list);
+                            public abstract Builder setFrames(List frames);
 
                             public abstract Builder setCause(Failure failure);
 
-                            public abstract Builder setImportance(int i);
+                            public abstract Builder setImportance(int importance);
 
                             public abstract Failure build();
                         }
@@ -167,11 +167,11 @@ public abstract class Report {
                         public abstract List getCodes();
 
                         public abstract static class Builder {
-                            public abstract Builder setName(String str);
+                            public abstract Builder setName(String name);
 
-                            public abstract Builder setCode(int i);
+                            public abstract Builder setCode(int code);
 
-                            public abstract Builder setCodes(List list);
+                            public abstract Builder setCodes(List codes);
 
                             public abstract SignalEntry build();
                         }
@@ -191,11 +191,11 @@ public abstract class Report {
                         public abstract long getAddress();
 
                         public abstract static class Builder {
-                            public abstract Builder setName(String str);
+                            public abstract Builder setName(String name);
 
-                            public abstract Builder setFile(String str);
+                            public abstract Builder setFile(String file);
 
-                            public abstract Builder setAddress(long j);
+                            public abstract Builder setAddress(long address);
 
                             public abstract Symbol build();
                         }

@@ -69,27 +69,27 @@ final class Signal extends Report.Application.Thread.Details.Trace.SignalEntry {
         private byte $initBits;
 
         @Override
-        public final Builder setCodes(List list) {
-            if (list == null) {
+        public final Builder setCodes(List codes) {
+            if (codes == null) {
                 throw new NullPointerException(dc.Ɏɒƌɍ(1588714436));
             }
-            codes = list;
+            this.codes = codes;
             return this;
         }
 
         @Override
-        public final Builder setCode(int i) {
-            code = i;
+        public final Builder setCode(int code) {
+            this.code = code;
             $initBits = (byte) (1 | $initBits);
             return this;
         }
 
         @Override
-        public final Builder setName(String str) {
-            if (str == null) {
+        public final Builder setName(String name) {
+            if (name == null) {
                 throw new NullPointerException(dc.ʒˍɒȎ(-568534457));
             }
-            name = str;
+            this.name = name;
             return this;
         }
 

@@ -92,13 +92,13 @@ final class Stacktrace extends Report.Application.Thread.Details.Trace {
         }
 
         @Override
-        public final Builder setRegisters(List list) {
-            // A null list fails here at the setter rather than at build(). An empty list is
+        public final Builder setRegisters(List registers) {
+            // A null registers fails here at the setter rather than at build(). An empty registers is
             // accepted.
-            if (list == null) {
+            if (registers == null) {
                 throw new NullPointerException(dc._Ɣɓɏ(-1254357374));
             }
-            registers = list;
+            this.registers = registers;
             return this;
         }
 
@@ -118,8 +118,8 @@ final class Stacktrace extends Report.Application.Thread.Details.Trace {
         }
 
         @Override
-        public final Builder setFrames(List list) {
-            frames = list;
+        public final Builder setFrames(List frames) {
+            this.frames = frames;
             return this;
         }
 

@@ -68,27 +68,27 @@ final class SymbolInfo extends Report.Application.Thread.Details.Trace.Symbol {
         private byte $initBits;
 
         @Override
-        public final Builder setAddress(long j) {
-            address = j;
+        public final Builder setAddress(long address) {
+            this.address = address;
             $initBits = (byte) (1 | $initBits);
             return this;
         }
 
         @Override
-        public final Builder setFile(String str) {
-            if (str == null) {
+        public final Builder setFile(String file) {
+            if (file == null) {
                 throw new NullPointerException(dc._͎̒__(2097119995));
             }
-            file = str;
+            this.file = file;
             return this;
         }
 
         @Override
-        public final Builder setName(String str) {
-            if (str == null) {
+        public final Builder setName(String name) {
+            if (name == null) {
                 throw new NullPointerException(dc.ʒˍɒȎ(-568534457));
             }
-            name = str;
+            this.name = name;
             return this;
         }
 

@@ -121,8 +121,8 @@ final class ThreadDetails extends Report.Application.Thread.Details {
         private int importance;
 
         @Override
-        public final Builder setBinaries(List list) {
-            binaries = list;
+        public final Builder setBinaries(List binaries) {
+            this.binaries = binaries;
             return this;
         }
 
@@ -139,8 +139,8 @@ final class ThreadDetails extends Report.Application.Thread.Details {
         }
 
         @Override
-        public final Builder setFrames(List list) {
-            frames = list;
+        public final Builder setFrames(List frames) {
+            this.frames = frames;
             return this;
         }
 
@@ -154,16 +154,16 @@ final class ThreadDetails extends Report.Application.Thread.Details {
         }
 
         @Override
-        public final Builder setThreads(List list) {
-            threads = list;
+        public final Builder setThreads(List threads) {
+            this.threads = threads;
             return this;
         }
 
         @Override
-        public final Builder setImportance(int i) {
+        public final Builder setImportance(int importance) {
             // importance is a primitive, so 0 cannot stand for unset. The bit records that the
             // caller set it, even to 0.
-            importance = i;
+            this.importance = importance;
             $initBits = (byte) ($initBits | 1);
             return this;
         }
