@@ -29,32 +29,32 @@ fun encryptByAES256(seed: String, packageName: String, plainText: String): Strin
     val encrypted = cipher.doFinal(
         (prefixSalt + plainText + suffixSalt).toByteArray(StandardCharsets.UTF_8)
     )
-    val ret: ByteArray = Base64.encode(iv + encrypted, Base64.DEFAULT)
-    return String(ret, StandardCharsets.UTF_8)
+    val encoded: ByteArray = Base64.encode(iv + encrypted, Base64.DEFAULT)
+    return String(encoded, StandardCharsets.UTF_8)
 }
 
 fun decryptByAES256(seed: String, packageName: String, encryptedText: String): String {
     val secretKey = getKeyStoreSecretKey(packageName)
 
-    val wholeDec: ByteArray
+    val decoded: ByteArray
     try {
         // Malformed Base64 returns an empty string instead of throwing.
-        wholeDec = Base64.decode(encryptedText, Base64.DEFAULT)
+        decoded = Base64.decode(encryptedText, Base64.DEFAULT)
     } catch (e: IllegalArgumentException) {
         println(e.cause)
         return ""
     }
 
     // The first 16 bytes are the IV written by encryptByAES256, and the rest is ciphertext.
-    val iv = wholeDec.sliceArray(0..15)
-    val enc = wholeDec.sliceArray(16 until wholeDec.size)
+    val iv = decoded.sliceArray(0..15)
+    val cipherBytes = decoded.sliceArray(16 until decoded.size)
 
     val cipher = Cipher.getInstance(dc.`ȍɎˏ̏`(-1670005811))
     cipher.init(Cipher.DECRYPT_MODE, secretKey, IvParameterSpec(iv))
-    val decrypted = cipher.doFinal(enc)
+    val decrypted = cipher.doFinal(cipherBytes)
     // drop the 64-char salts on both sides
-    val img = decrypted.sliceArray(64 until decrypted.size - 64)
-    return String(img, StandardCharsets.UTF_8)
+    val plainBytes = decrypted.sliceArray(64 until decrypted.size - 64)
+    return String(plainBytes, StandardCharsets.UTF_8)
 }
 
 /**
@@ -67,7 +67,7 @@ private fun getKeyStoreSecretKey(alias: String): SecretKey {
     return if (keyStore.containsAlias(alias)) {
         (keyStore.getEntry(alias, null) as KeyStore.SecretKeyEntry).secretKey
     } else {
-        val secretKeySpec = KeyGenParameterSpec
+        val keyGenSpec = KeyGenParameterSpec
             .Builder(alias, KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
             .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
             .setEncryptionPaddings(dc.`_Ɣɓɏ`(-1254312550))
@@ -76,7 +76,7 @@ private fun getKeyStoreSecretKey(alias: String): SecretKey {
             .build()
 
         KeyGenerator.getInstance(dc.`_Ɣɓɏ`(-1254923814), dc.`_͎̒__`(2096168179)).run {
-            init(secretKeySpec)
+            init(keyGenSpec)
             generateKey()
         }
     }
@@ -92,7 +92,7 @@ fun multiSha256(value: String, count: Int): String {
         hash = sha.digest(hash)
     }
     // Decrypt relies on this string being exactly 64 characters long.
-    return hash.fold("") { str, it -> str + dc.`ˑȑ̑Ǝ`(1841857126).format(it) }
+    return hash.fold("") { hex, byte -> hex + dc.`ˑȑ̑Ǝ`(1841857126).format(byte) }
 }
 
 private const val KEYSTORE_PROVIDER = "AndroidKeyStore"

@@ -101,24 +101,24 @@ internal class AuthApiRequestLinkGuest(
                     LogManager.getInstance().pushLog("linkGuest(): ERROR: response status: " + status)
                     // On failure the user info sits directly under result, not under "user_infos"
                     // as in the success case.
-                    val userInfo1 = result.optJSONObject(dc.`ʒ_͏ƌ`(-805187267))?: JSONObject()
+                    val userInfo = result.optJSONObject(dc.`ʒ_͏ƌ`(-805187267))?: JSONObject()
                     // Token info of a failed link is nested inside the user info object
-                    val userInfo2 = userInfo1.optJSONObject(dc.ɔɍǏʏ(914104280))
+                    val tokenInfo = userInfo.optJSONObject(dc.ɔɍǏʏ(914104280))
                     // The error details are parsed separately from the whole response text rather
                     // than from result.
                     completion(LinkDto.Failure(
                         statusCode = status,
                         failureResultDto = LinkDto.Failure.FailureResultDto(
                             userInfoDto = LinkDto.Failure.UserInfoDto(
-                                appCode = userInfo1.optString("app_code")?:"",
-                                appId = userInfo1.optString(dc.ɔɍǏʏ(914103608))?:"",
-                                userId = userInfo1.optString(dc.`ɒɏ̎ʌ`(1515940715))?:""
+                                appCode = userInfo.optString("app_code")?:"",
+                                appId = userInfo.optString(dc.ɔɍǏʏ(914103608))?:"",
+                                userId = userInfo.optString(dc.`ɒɏ̎ʌ`(1515940715))?:""
                             ),
                             tokenInfoDto = LinkDto.TokenInfoDto(
-                                accessToken = userInfo2?.optString(dc.`ʒ_͏ƌ`(-804563931))?:"",
-                                accessSecret = userInfo2?.optString(dc.`ɒɏ̎ʌ`(1515382867))?:"",
-                                refreshToken = userInfo2?.optString(dc.ǒɎɍɔ(-2033371708))?:"",
-                                refreshSecret = userInfo2?.optString(dc.ǒɎɍɔ(-2033826460))?:""
+                                accessToken = tokenInfo?.optString(dc.`ʒ_͏ƌ`(-804563931))?:"",
+                                accessSecret = tokenInfo?.optString(dc.`ɒɏ̎ʌ`(1515382867))?:"",
+                                refreshToken = tokenInfo?.optString(dc.ǒɎɍɔ(-2033371708))?:"",
+                                refreshSecret = tokenInfo?.optString(dc.ǒɎɍɔ(-2033826460))?:""
                             )
                         ),
                         error = api.getErrorDto(response)
