@@ -60,9 +60,9 @@ public final class ClientProxy implements DownloaderClient {
     @Override
     public void onDownloadProgress(DownloadProgressInfo progress) {
         Bundle data = new Bundle();
-        data.putLong(KEY_TOTAL, progress.a);
-        data.putLong(KEY_PROGRESS, progress.b);
-        data.putLong(KEY_REMAINING, progress.c);
+        data.putLong(KEY_TOTAL, progress.overallTotal);
+        data.putLong(KEY_PROGRESS, progress.overallProgress);
+        data.putLong(KEY_REMAINING, progress.timeRemaining);
         send(MSG_ON_DOWNLOAD_PROGRESS, data);
     }
 }

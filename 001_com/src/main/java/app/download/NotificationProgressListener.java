@@ -70,7 +70,7 @@ public class NotificationProgressListener implements DownloaderClient {
         }
 
         // A total of zero or less counts as unknown, so no progress bar is built from it.
-        if (progress.a <= 0) {
+        if (progress.overallTotal <= 0) {
             // Unknown total size: show status text only
             this.finishedBuilder.setTicker(this.statusText);
             this.finishedBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
@@ -79,12 +79,12 @@ public class NotificationProgressListener implements DownloaderClient {
             this.currentBuilder = this.finishedBuilder;
         } else {
             // Known total size: show progress
-            this.progressBuilder.setProgress((int) progress.a, (int) progress.b, false);
-            this.progressBuilder.setContentText(DownloadHelpers.getProgressText(progress.b, progress.a));
+            this.progressBuilder.setProgress((int) progress.overallTotal, (int) progress.overallProgress, false);
+            this.progressBuilder.setContentText(DownloadHelpers.getProgressText(progress.overallProgress, progress.overallTotal));
             this.progressBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
             this.progressBuilder.setTicker(this.title + dc.ɒˎ͎͒(1265439262) + this.statusString);
             this.progressBuilder.setContentTitle(this.title);
-            this.progressBuilder.setContentInfo(this.context.getString(StringIds.progressInfoFormat, DownloadHelpers.formatInfo(progress.c)));
+            this.progressBuilder.setContentInfo(this.context.getString(StringIds.progressInfoFormat, DownloadHelpers.formatInfo(progress.timeRemaining)));
             this.currentBuilder = this.progressBuilder;
         }
 

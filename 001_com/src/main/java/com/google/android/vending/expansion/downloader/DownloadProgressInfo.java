@@ -1,17 +1,17 @@
 package com.google.android.vending.expansion.downloader;
 
 /**
- * One progress report of a download: a is the total size in bytes (zero or less when unknown),
- * b the bytes downloaded so far, c the time remaining in milliseconds.
+ * One progress report of a download: the total size in bytes (zero or less when unknown), the
+ * bytes downloaded so far and the time remaining in milliseconds.
  */
 public class DownloadProgressInfo {
-    public long a;
-    public long b;
-    public long c;
+    public long overallTotal;
+    public long overallProgress;
+    public long timeRemaining;
 
-    public DownloadProgressInfo(long a, long b, long c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public DownloadProgressInfo(long overallTotal, long overallProgress, long timeRemaining) {
+        this.overallTotal = overallTotal;
+        this.overallProgress = overallProgress;
+        this.timeRemaining = timeRemaining;
     }
 }
