@@ -19,6 +19,7 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import com.valdaria.wemixcorekit.R
 import com.lanririo.dc
+import java.net.URISyntaxException
 
 class PlayWebView(
     private val javascriptInterfaceName: String,
@@ -98,10 +99,14 @@ class PlayWebView(
                         }
 
                         // Any other scheme is handed to an external app
-                        val intent = Intent.parseUri(
-                            uri.toString(),
-                            Intent.URI_INTENT_SCHEME
-                        )
+                        val intent = try {
+                            Intent.parseUri(
+                                uri.toString(),
+                                Intent.URI_INTENT_SCHEME
+                            )
+                        } catch (e: URISyntaxException) {
+                            return true
+                        }
 
                         view?.apply {
                             try {
