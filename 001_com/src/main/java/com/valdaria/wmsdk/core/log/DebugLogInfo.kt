@@ -18,13 +18,13 @@ data class DebugLogInfo(
     var error: String = "",
 ) {
     /**
-     * Gson skips transient fields, so neither the serializer nor the cached string ends up in the
+     * Gson skips transient fields, so neither the serializer nor the last built string ends up in the
      * JSON.
      */
     @Transient
     private val gson = Gson()
 
-    // Cached JSON, built on the first call to toJson()
+    // The JSON last built by toJson()
     @Transient
     private var toJson: String = ""
 
@@ -66,14 +66,10 @@ data class DebugLogInfo(
 
     fun toJson(): String {
         try {
-            // An empty cache means no JSON has been built yet. Once built, the same string is
-            // returned on later calls.
-            if (toJson.isEmpty()) {
-                toJson = gson.toJson(this)
-            }
+            // Built on every call, so the JSON holds the fields as they are now.
+            toJson = gson.toJson(this)
             return toJson
         } catch (ex: JsonIOException) {
-            // A failed build leaves the cache empty, so the next call tries to serialize again.
             ex.printStackTrace()
             return ""
         }

@@ -16,6 +16,7 @@ import com.lanririo.engine.PlatformServer;
 import com.valdaria.wmsdk.core.R;
 import com.valdaria.wmsdk.core.base.CoreManager;
 import com.valdaria.wmsdk.core.base.WMSDKCore;
+import com.valdaria.wmsdk.core.log.DebugLogInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,19 @@ public class CoreJobsTest {
         String initLog = "\"level\":\"DEBUG\",\"type\":\"" + Decoder.token(1842642606) + "\"";
         assertTrue(requests.stream().anyMatch(r -> r.method.equals("POST") && r.path.equals("/" + Decoder.token(-177746351))
                 && r.body.contains(initLog)));
+    }
+
+    @Test
+    public void aDebugLogChangedAfterItWasSentIsSentWithItsNewFields() throws Exception {
+        EngineHost.run(INIT);
+        int from = EngineHost.server().received.size();
+        DebugLogInfo log = new DebugLogInfo(WMSDKCore.LogLevel.DEBUG, "first", "core", "", "", "", "", "");
+        CoreManager.getInstance().sendDebugLog(log);
+        log.setLogType("second");
+        CoreManager.getInstance().sendDebugLog(log);
+        EngineHost.run("wait 1000\n");
+
+        assertTrue(receivedSince(from).stream().anyMatch(r -> r.body.contains("\"type\":\"second\"")));
     }
 
     @Test
