@@ -107,6 +107,10 @@ class PlayWebView(
                         } catch (e: URISyntaxException) {
                             return true
                         }
+                        // Intents coming from web content may only reach browsable activities
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                        intent.component = null
+                        intent.selector = null
 
                         view?.apply {
                             try {
