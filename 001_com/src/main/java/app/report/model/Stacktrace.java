@@ -93,7 +93,7 @@ final class Stacktrace extends Report.Application.Thread.Details.Trace {
 
         @Override
         public final Builder setRegisters(List registers) {
-            // A null registers fails here at the setter rather than at build(). An empty registers is
+            // A null register list fails here at the setter rather than at build(). An empty list is
             // accepted.
             if (registers == null) {
                 throw new NullPointerException(dc._Ɣɓɏ(-1254357374));

@@ -18,8 +18,8 @@ data class DebugLogInfo(
     var error: String = "",
 ) {
     /**
-     * Gson skips transient fields, so neither the serializer nor the last built string ends up in the
-     * JSON.
+     * Gson skips transient fields, so neither the serializer nor the last built string ends up in
+     * the JSON.
      */
     @Transient
     private val gson = Gson()
